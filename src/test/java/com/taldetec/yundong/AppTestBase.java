@@ -1,0 +1,124 @@
+package com.taldetec.yundong;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.taldetec.yundong.util.PrefereUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import okhttp3.Dispatcher;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import server.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app under Robolectric against the server stand-in, which one JVM shares. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static StubServer server;
+
+    @Before
+    public void pointAppAtServer() {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+        PrefereUtil.putString(PrefereUtil.MyIp, server.baseUrl());
+    }
+
+    /** Lets the app's requests finish and their callbacks run on the main thread. */
+    protected static void settle() {
+        Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0
+                    && shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("requests did not finish");
+    }
+
+    protected static void passTime(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls) {
+        return launch(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The activity the app asked to start next, or null. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String value) {
+        ((TextView) activity.findViewById(id)).setText(value);
+    }
+
+    /** Posts a form to the server stand-in as the app would, for setting up a user. */
+    protected static String post(String path, String token, String... pairs) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.add(pairs[i], pairs[i + 1]);
+        }
+        Request.Builder request = new Request.Builder().url(server.baseUrl() + path).post(form.build());
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        return OkHttpUtils.getInstance().getOkHttpClient().newCall(request.build()).execute().body().string();
+    }
+
+    /** Registers a user on the server stand-in (invite code may be null) and returns the raw login answer. */
+    protected static String registerAndLogin(String mobile, String password, String inviteCode) throws Exception {
+        post("/api/getsmscode", null, "businessType", "REGISTER", "mobile", mobile);
+        post("/api/register", null, "mobile", mobile, "smsCode", server.lastSmsCode(mobile, "REGISTER"),
+                "password", password, "userCode", inviteCode == null ? "" : inviteCode);
+        post("/api/getphotocode", null, "businessType", "LOGIN", "userName", mobile);
+        return post("/api/login", null, "username", mobile, "password", password,
+                "login_code", server.photoCode(mobile), "tenantId", "000000", "grant_type", "password",
+                "scope", "all", "type", "account");
+    }
+
+    /** Stores a login the way LoginUtils.loginSuccess does, so the app starts signed in. */
+    protected static String signIn(String mobile) throws Exception {
+        String login = registerAndLogin(mobile, "123456", null);
+        PrefereUtil.putString("userLoginData", login);
+        PrefereUtil.putString("userMobile", mobile);
+        return new JSONObject(login).getString("access_token");
+    }
+}
