@@ -1,7 +1,10 @@
 package com.taldetec.yundong.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.widget.TextView;
 
 import com.taldetec.yundong.AppTestBase;
 import com.taldetec.yundong.R;
@@ -10,10 +13,12 @@ import com.taldetec.yundong.activity.login.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +31,63 @@ public class SplashActivityTest extends AppTestBase {
         int[] granted = new int[request.requestedPermissions.length];
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+    }
+
+    /** Refuses the last request; canAskAgain says whether the system would show its request again. */
+    private static void refuse(SplashActivity activity, boolean canAskAgain) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        for (String permission : request.requestedPermissions) {
+            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, canAskAgain);
+        }
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        settle();
+    }
+
+    private static Intent nextScreen() {
+        Intent next;
+        do {
+            next = nextStarted();
+        } while (next != null && next.getComponent() == null);
+        return next;
+    }
+
+    @Test
+    public void refusedPermissionsShowTheDialogWhoseOkAsksAgainAndCancelClosesTheApp() {
+        SplashActivity activity = launch(SplashActivity.class);
+        refuse(activity, true);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("你没有授予相关权限，进入设置？", ((TextView) dialog.findViewById(R.id.tv_tip)).getText().toString());
+        ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        settle();
+        assertTrue(shadowOf(activity).getLastRequestedPermission() != first);
+        refuse(activity, true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        settle();
+        assertEquals("你没有授予相关权限，应用已退出", lastToast());
+        assertTrue(activity.isFinishing());
+        assertNull(nextScreen());
+    }
+
+    @Test
+    public void refusedForGoodOffersTheSettingsScreenAndGoesOnWhenGrantedThere() {
+        SplashActivity activity = launch(SplashActivity.class);
+        refuse(activity, false);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.tv_tip)).getText().toString().startsWith("软件需要"));
+        dialog.findViewById(R.id.btn_ok).performClick();
+        settle();
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        assertEquals(activity.getPackageName(), settings.intent.getData().getSchemeSpecificPart());
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        shadowOf(activity).receiveResult(settings.intent, 0, null);
+        passTime(3500);
+        assertFalse(dialog.isShowing());
+        assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
 
     @Test
