@@ -3,8 +3,10 @@ package com.taldetec.yundong;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
+import com.taldetec.yundong.util.MyConstant;
 import com.taldetec.yundong.util.PrefereUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -14,9 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Map;
 
 import okhttp3.Dispatcher;
 import okhttp3.FormBody;
@@ -36,6 +42,10 @@ public abstract class AppTestBase {
             server = StubServer.start(0);
         }
         PrefereUtil.putString(PrefereUtil.MyIp, server.baseUrl());
+        // MyConstant keeps the first test's storage folder and FileProvider caches its roots, as on a device
+        // where the folder never changes; Robolectric gives each test a new one, so each test gets the first back.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(MyConstant.APP_DIR).getParent());
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Lets the app's requests finish and their callbacks run on the main thread. */

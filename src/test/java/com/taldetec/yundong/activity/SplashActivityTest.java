@@ -105,6 +105,19 @@ public class SplashActivityTest extends AppTestBase {
     }
 
     @Test
+    public void skipOpensLoginAtOnceAndTheCountdownDoesNotOpenItAgain() {
+        SplashActivity activity = launch(SplashActivity.class);
+        allow(activity);
+        passTime(1000);
+        activity.findViewById(R.id.tv_jump_over).performClick();
+        settle();
+        assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        passTime(3000);
+        assertNull(nextScreen());
+    }
+
+    @Test
     public void signedInUserGoesStraightToMain() throws Exception {
         signIn("13800000001");
         SplashActivity activity = launch(SplashActivity.class);

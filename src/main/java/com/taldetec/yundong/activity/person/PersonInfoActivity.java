@@ -365,14 +365,12 @@ public class PersonInfoActivity extends SwipeBackActivity implements View.OnClic
                         Crop.of(uri, Uri.fromFile(new File(Tools.createImagePath("last_img_crop.jpg")))).asSquare().start(this);
                     }
                     break;
-                // Crop failures are routed here under the crop's error code. The message is shown
-                // only when the error and its text exist.
-                case Crop.RESULT_ERROR:
-                    if (Crop.getError(data) != null && Crop.getError(data).getMessage() != null) {
+                // A failed crop comes back under REQUEST_CROP with Crop.RESULT_ERROR as its result
+                // code. The message is shown only when the error and its text exist.
+                case Crop.REQUEST_CROP:
+                    if (resultCode == Crop.RESULT_ERROR && Crop.getError(data) != null && Crop.getError(data).getMessage() != null) {
                         showToast(Crop.getError(data).getMessage());
                     }
-                    break;
-                case Crop.REQUEST_CROP:
                     if (resultCode == RESULT_OK) {
                         Uri mUri = Crop.getOutput(data);
                         if (mUri != null) {

@@ -28,13 +28,16 @@ public class MiliListActivityTest extends AppTestBase {
     }
 
     /** Drags the screen's pull-to-refresh list with a finger: down past its top, or up past its bottom. */
-    static void pull(Activity activity, boolean down) {
+    public static void pull(Activity activity, boolean down) {
         View scroll = ((ViewGroup) activity.findViewById(R.id.pull_refresh_scrollview)).getChildAt(0);
+        scroll.scrollTo(0, down ? 0 : 1000000);
         long t = SystemClock.uptimeMillis();
-        float to = down ? 700 : -300;
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0));
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, to, 0));
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, to, 0));
+        float y = 200, step = down ? 100 : -100;
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        for (int i = 1; i <= 3; i++) {
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 50, y + step * i, 0));
+        }
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 50, y + step * 3, 0));
         settle();
     }
 

@@ -1,12 +1,19 @@
 // Stand-in for TodayStepCounter's TodayStepService (com.today.step.lib), which is not served: a
 // Service that counts today's steps from the step-counter sensor and keeps them, with the
-// app-pushed sensor steps, in its SharedPreferences; both start again at 0 on a new day.
+// app-pushed sensor steps, in its SharedPreferences; both start again at 0 on a new day. Its ongoing
+// notification shows today's steps, and tapping it broadcasts to the app's BaseClickBroadcast receiver.
 package com.today.step.lib;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -23,9 +30,13 @@ public class TodayStepService extends Service implements SensorEventListener {
     private static final String KEY_STEP = "today_step";
     private static final String KEY_SENSOR_STEP = "sensor_step";
     private static final String KEY_LAST_COUNTER = "last_counter";
+    private static final String CHANNEL = "today_step";
+    private static final int NOTIFY_ID = 1000;
 
     private SharedPreferences sp;
     private SensorManager sensorManager;
+    private NotificationManager notificationManager;
+    private PendingIntent click;
 
     private final ISportStepInterface.Stub binder = new ISportStepInterface.Stub() {
         @Override
@@ -44,6 +55,7 @@ public class TodayStepService extends Service implements SensorEventListener {
         public void manualUpdateSensorStep(int step) {
             checkNewDay();
             sp.edit().putInt(KEY_SENSOR_STEP, step).apply();
+            showNotification();
         }
     };
 
@@ -56,6 +68,38 @@ public class TodayStepService extends Service implements SensorEventListener {
         if (sensor != null) {
             sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
         }
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL, "计步", NotificationManager.IMPORTANCE_LOW));
+        click = clickIntent();
+        showNotification();
+    }
+
+    /** The library names as the notification's click target the app's receiver that extends BaseClickBroadcast. */
+    private PendingIntent clickIntent() {
+        Intent click = new Intent();
+        try {
+            ActivityInfo[] receivers = getPackageManager().getPackageInfo(getPackageName(),
+                    PackageManager.GET_RECEIVERS).receivers;
+            for (int i = 0; receivers != null && i < receivers.length; i++) {
+                if (BaseClickBroadcast.class.isAssignableFrom(Class.forName(receivers[i].name))) {
+                    click.setClassName(this, receivers[i].name);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return PendingIntent.getBroadcast(this, 0, click, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    private void showNotification() {
+        Notification notification = new Notification.Builder(this, CHANNEL)
+                .setSmallIcon(getApplicationInfo().icon)
+                .setContentTitle(getApplicationInfo().loadLabel(getPackageManager()))
+                .setContentText("今日步数：" + (sp.getInt(KEY_STEP, 0) + sp.getInt(KEY_SENSOR_STEP, 0)))
+                .setOngoing(true)
+                .setContentIntent(click)
+                .build();
+        notificationManager.notify(NOTIFY_ID, notification);
     }
 
     @Override
@@ -97,6 +141,7 @@ public class TodayStepService extends Service implements SensorEventListener {
             add = counter - last;
         }
         sp.edit().putInt(KEY_LAST_COUNTER, counter).putInt(KEY_STEP, sp.getInt(KEY_STEP, 0) + add).apply();
+        showNotification();
     }
 
     @Override
