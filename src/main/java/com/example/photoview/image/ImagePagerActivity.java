@@ -38,8 +38,8 @@ public class ImagePagerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        final ArrayList<String> urls = getIntent().getStringArrayListExtra(EXTRA_IMAGE_URLS) != null
-                ? getIntent().getStringArrayListExtra(EXTRA_IMAGE_URLS) : new ArrayList<String>();
+        ArrayList<String> extraUrls = getIntent().getStringArrayListExtra(EXTRA_IMAGE_URLS);
+        final ArrayList<String> urls = extraUrls != null ? extraUrls : new ArrayList<String>();
         int position = getIntent().getIntExtra(EXTRA_IMAGE_INDEX, 0);
 
         ViewPager viewPager = new ViewPager(this);
