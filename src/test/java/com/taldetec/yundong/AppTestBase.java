@@ -3,7 +3,11 @@ package com.taldetec.yundong;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.taldetec.yundong.util.MyConstant;
@@ -11,6 +15,7 @@ import com.taldetec.yundong.util.PrefereUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +53,12 @@ public abstract class AppTestBase {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
+    /** Lets requests still under way answer within this test, so their callbacks can't run in the next one. */
+    @After
+    public void finishRequests() {
+        settle();
+    }
+
     /** Lets the app's requests finish and their callbacks run on the main thread. */
     protected static void settle() {
         Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
@@ -70,6 +81,18 @@ public abstract class AppTestBase {
 
     protected static void passTime(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        settle();
+    }
+
+    /** A finger drag on a pull-to-refresh view: down = pull from the top, else push up past the end. */
+    protected static void pull(ViewGroup pullView, boolean down) {
+        View scroll = pullView.getChildAt(0);
+        scroll.scrollTo(0, down ? 0 : 100000);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 7; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 7 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 50, down ? i * 100 : 700 - i * 100, 0));
+        }
         settle();
     }
 
@@ -118,17 +141,27 @@ public abstract class AppTestBase {
         post("/api/getsmscode", null, "businessType", "REGISTER", "mobile", mobile);
         post("/api/register", null, "mobile", mobile, "smsCode", server.lastSmsCode(mobile, "REGISTER"),
                 "password", password, "userCode", inviteCode == null ? "" : inviteCode);
+        return login(mobile, password);
+    }
+
+    /** Signs in on the server stand-in with the picture code it gives, as LoginActivity does; the raw answer. */
+    protected static String login(String mobile, String password) throws Exception {
         post("/api/getphotocode", null, "businessType", "LOGIN", "userName", mobile);
         return post("/api/login", null, "username", mobile, "password", password,
                 "login_code", server.photoCode(mobile), "tenantId", "000000", "grant_type", "password",
                 "scope", "all", "type", "account");
     }
 
-    /** Stores a login the way LoginUtils.loginSuccess does, so the app starts signed in. */
+    /** Stores a login answer the way LoginUtils.loginSuccess does, so the app goes on as that user. */
+    protected static void use(String login) throws Exception {
+        PrefereUtil.putString("userLoginData", login);
+        PrefereUtil.putString("userMobile", new JSONObject(login).getString("account"));
+    }
+
+    /** Registers a new user and starts the app signed in as them; returns the token. */
     protected static String signIn(String mobile) throws Exception {
         String login = registerAndLogin(mobile, "123456", null);
-        PrefereUtil.putString("userLoginData", login);
-        PrefereUtil.putString("userMobile", mobile);
+        use(login);
         return new JSONObject(login).getString("access_token");
     }
 }

@@ -1,10 +1,6 @@
 package com.taldetec.yundong.activity.homepage;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.taldetec.yundong.R;
@@ -32,17 +28,6 @@ public class HomeFragment01Test extends HomeTestBase {
     private static int progressPicture(HomeFragment01 home) {
         return shadowOf(home.iv_step_progress.getDrawable()).getCreatedFromResId();
     }
-
-    /** Drags the list up past its bottom with a finger. */
-    private static void pullUp(ViewGroup refresh) {
-        View scroll = refresh.getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0));
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, -300, 0));
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, -300, 0));
-        settle();
-    }
-
     @Test
     public void depositCreditsTodaysMiliAndTheNumbersReload() throws Exception {
         signIn("13700000011");
@@ -106,7 +91,7 @@ public class HomeFragment01Test extends HomeTestBase {
         assertTrue(PrefereUtil.getString("localEquipGif").endsWith("/img/coat_man_1.gif"));
         assertTrue(PrefereUtil.getString("localMainGif").endsWith("/img/coat_man_1.gif"));
 
-        pullUp(home.pull_refresh_scrollview_02);
+        pull(home.pull_refresh_scrollview_02, false);
         assertEquals("没有更多数据了", lastToast());
         assertEquals(3, home.gridview_data_layout_02.getAdapter().getCount());
 

@@ -29,13 +29,6 @@ public class RegisterActivityTest extends AppTestBase {
         return activity;
     }
 
-    private static String login(String mobile, String password) throws Exception {
-        post("/api/getphotocode", null, "businessType", "LOGIN", "userName", mobile);
-        return post("/api/login", null, "username", mobile, "password", password,
-                "login_code", server.photoCode(mobile), "tenantId", "000000", "grant_type", "password",
-                "scope", "all", "type", "account");
-    }
-
     @Test
     public void registerThenThatUserCanSignIn() throws Exception {
         RegisterActivity activity = smsSent("13900000311");

@@ -29,10 +29,7 @@ public class ResetPwdActivityTest extends AppTestBase {
     }
 
     private static boolean signsIn(String mobile, String password) throws Exception {
-        post("/api/getphotocode", null, "businessType", "LOGIN", "userName", mobile);
-        return new JSONObject(post("/api/login", null, "username", mobile, "password", password,
-                "login_code", server.photoCode(mobile), "tenantId", "000000", "grant_type", "password",
-                "scope", "all", "type", "account")).has("access_token");
+        return new JSONObject(login(mobile, password)).has("access_token");
     }
 
     @Test

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import static com.taldetec.yundong.activity.person.MiliListActivityTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +47,7 @@ public class CommonWebViewActivityTest extends AppTestBase {
         assertEquals("关于我们", text(activity, R.id.tv_title));
         ShadowWebView web = shadowOf(webView(activity.findViewById(R.id.mWebView)));
         assertEquals(url, web.getLastLoadedUrl());
-        pull(activity, true);
+        pull((ViewGroup) activity.findViewById(R.id.pull_refresh_scrollview), true);
         assertEquals(1, web.getReloadInvocations());
     }
 

@@ -1,8 +1,6 @@
 package com.taldetec.yundong.activity.person;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,21 +24,6 @@ public class MiliListActivityTest extends AppTestBase {
         PrefereUtil.putString("userAllData", user.toJSONString());
         return user;
     }
-
-    /** Drags the screen's pull-to-refresh list with a finger: down past its top, or up past its bottom. */
-    public static void pull(Activity activity, boolean down) {
-        View scroll = ((ViewGroup) activity.findViewById(R.id.pull_refresh_scrollview)).getChildAt(0);
-        scroll.scrollTo(0, down ? 0 : 1000000);
-        long t = SystemClock.uptimeMillis();
-        float y = 200, step = down ? 100 : -100;
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-        for (int i = 1; i <= 3; i++) {
-            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 50, y + step * i, 0));
-        }
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 50, y + step * 3, 0));
-        settle();
-    }
-
     static ListView list(Activity activity) {
         return (ListView) activity.findViewById(R.id.listview_data_layout);
     }
@@ -97,15 +80,15 @@ public class MiliListActivityTest extends AppTestBase {
         assertEquals(10, rows(activity));
         assertEquals("12.0000", row(activity, 0, R.id.tv_content));
 
-        pull(activity, false);
+        pull((ViewGroup) activity.findViewById(R.id.pull_refresh_scrollview), false);
         assertEquals(12, rows(activity));
         assertEquals("1.0000", row(activity, 11, R.id.tv_content));
 
-        pull(activity, false);
+        pull((ViewGroup) activity.findViewById(R.id.pull_refresh_scrollview), false);
         assertEquals("没有更多数据了", lastToast());
         assertEquals(12, rows(activity));
 
-        pull(activity, true);
+        pull((ViewGroup) activity.findViewById(R.id.pull_refresh_scrollview), true);
         assertEquals(10, rows(activity));
         assertEquals("12.0000", row(activity, 0, R.id.tv_content));
     }

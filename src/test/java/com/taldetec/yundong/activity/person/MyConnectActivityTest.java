@@ -2,9 +2,7 @@ package com.taldetec.yundong.activity.person;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -73,21 +71,6 @@ public class MyConnectActivityTest extends AppTestBase {
             http.stop(0);
         }
     }
-
-    /** Drags a pull-to-refresh list down past its top, or up past its bottom, as its scroll view takes the drag. */
-    static void pull(View root, boolean down) {
-        View scroll = ((ViewGroup) root.findViewById(R.id.pull_refresh_scrollview)).getChildAt(0);
-        scroll.scrollTo(0, down ? 0 : 1000000);
-        long t = SystemClock.uptimeMillis();
-        float y = 200, step = down ? 100 : -100;
-        scroll.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-        for (int i = 1; i <= 3; i++) {
-            scroll.onTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 50, y + step * i, 0));
-        }
-        scroll.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 50, y + step * 3, 0));
-        settle();
-    }
-
     /** Rows the list shows; 0 when the empty page shows. */
     static int rows(View root) {
         ListView list = (ListView) root.findViewById(R.id.listview_data_layout);
@@ -176,7 +159,7 @@ public class MyConnectActivityTest extends AppTestBase {
             assertEquals(2, rows(page(activity, 1)));
             assertEquals("订单号：1367878", text(row(page(activity, 1), 1), R.id.tv_order_no));
 
-            pull(page(activity, 1), false);
+            pull((ViewGroup) page(activity, 1).findViewById(R.id.pull_refresh_scrollview), false);
             assertEquals("www.2345.com type=2&current=2&size=10", placeholder.requests.get(2));
             assertEquals(4, rows(page(activity, 1)));
         }

@@ -5,10 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -18,7 +15,6 @@ import com.taldetec.yundong.R;
 import com.taldetec.yundong.activity.homepage.HomeFragment03;
 import com.taldetec.yundong.activity.homepage.MainActivity;
 import com.taldetec.yundong.util.MyConstant;
-import com.taldetec.yundong.util.PrefereUtil;
 
 import org.json.JSONObject;
 
@@ -49,11 +45,6 @@ public abstract class MyTradeRecordTestBase extends AppTestBase {
         post("/api/exchangerice", token, "step", "5000", "mili", "0.4");
         server.addMili(mobile, mili);
         return login;
-    }
-
-    protected static void use(String login) throws Exception {
-        PrefereUtil.putString("userLoginData", login);
-        PrefereUtil.putString("userMobile", mobile(login));
     }
 
     protected static String token(String login) throws Exception {
@@ -151,17 +142,5 @@ public abstract class MyTradeRecordTestBase extends AppTestBase {
         for (char c : keys.toCharArray()) {
             field.append(String.valueOf(c));
         }
-    }
-
-    /** A finger drag on a pull-to-refresh view: down = pull from the top, else push up past the end. */
-    protected static void pull(ViewGroup pullView, boolean down) {
-        View scroll = pullView.getChildAt(0);
-        scroll.scrollTo(0, down ? 0 : 100000);
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 7; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 7 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 50, down ? i * 100 : 700 - i * 100, 0));
-        }
-        settle();
     }
 }

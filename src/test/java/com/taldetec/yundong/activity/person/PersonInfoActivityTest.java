@@ -13,7 +13,6 @@ import com.soundcloud.android.crop.Crop;
 import com.taldetec.yundong.AppTestBase;
 import com.taldetec.yundong.R;
 import com.taldetec.yundong.util.MyConstant;
-import com.taldetec.yundong.util.PrefereUtil;
 import com.taldetec.yundong.util.Tools;
 
 import org.json.JSONObject;
@@ -108,7 +107,7 @@ public class PersonInfoActivityTest extends AppTestBase {
     public void sexIsChosenFromTheMenuAndTheReferrerShows() throws Exception {
         String referrer = new JSONObject(registerAndLogin("13500000203", "123456", null)).getString("access_token");
         String login = registerAndLogin("13500000204", "123456", user(referrer).getString("usercode"));
-        PrefereUtil.putString("userLoginData", login);
+        use(login);
         PersonInfoActivity activity = launch(PersonInfoActivity.class);
         assertEquals("13500000203", text(activity, R.id.tv_recommend_man_value));
         assertEquals("保密", text(activity, R.id.tv_sex_value));
