@@ -15,6 +15,7 @@ import com.taldetec.yundong.activity.login.LoginUtils;
 import com.taldetec.yundong.dialog.TipDialog;
 import com.taldetec.yundong.util.AppUtil;
 import com.taldetec.yundong.util.PermissionUtils;
+import com.taldetec.yundong.util.PrefereUtil;
 import com.taldetec.yundong.util.Tools;
 
 /**
@@ -177,7 +178,9 @@ public class SplashActivity extends RootBaseActivity {
 		// Stops a second navigation when both the skip tap and the timer's onFinish arrive, or
 		// when another screen is already on top.
 		if (!isFinishing() && AppUtil.currentActivity() instanceof SplashActivity){
-            if (Tools.isUnLogin()){
+            if (PrefereUtil.getInt(PrefereUtil.GUIDE, 0) != 1){
+                openActivity(GuideActivity.class);
+            }else if (Tools.isUnLogin()){
                 openActivity(LoginActivity.class);
             }else{
                 openActivity(MainActivity.class);

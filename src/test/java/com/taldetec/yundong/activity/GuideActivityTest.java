@@ -20,6 +20,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class GuideActivityTest extends AppTestBase {
 
@@ -36,8 +37,8 @@ public class GuideActivityTest extends AppTestBase {
         return xs;
     }
 
-    private static String openedAfterTheButton() {
-        GuideActivity activity = launch(GuideActivity.class);
+    private static String openedAfterTheButton(Intent intent) {
+        GuideActivity activity = launch(GuideActivity.class, intent);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.guide_banner);
         View button = activity.findViewById(R.id.guide_btn);
         assertEquals(3, pager.getAdapter().getCount());
@@ -60,14 +61,28 @@ public class GuideActivityTest extends AppTestBase {
         return next.getComponent().getClassName();
     }
 
+    /** Launches the app from Splash, allows its permissions if it asks and taps skip; returns the screen it opens. */
+    private static Intent launchFromSplash() {
+        SplashActivity splash = launch(SplashActivity.class);
+        if (shadowOf(splash).getLastRequestedPermission() != null) {
+            SplashActivityTest.allow(splash);
+        }
+        splash.findViewById(R.id.tv_jump_over).performClick();
+        settle();
+        return SplashActivityTest.nextScreen();
+    }
+
     @Test
-    public void threePagesWithDotsAndTheLastPageButtonOpensLogin() {
-        assertEquals(LoginActivity.class.getName(), openedAfterTheButton());
+    public void firstLaunchShowsTheGuideWhoseLastPageButtonOpensLoginAndTheNextLaunchSkipsIt() {
+        Intent guide = launchFromSplash();
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), openedAfterTheButton(guide));
+        assertEquals(LoginActivity.class.getName(), launchFromSplash().getComponent().getClassName());
     }
 
     @Test
     public void signedInUserGoesFromTheGuideToMain() throws Exception {
         signIn("13200000001");
-        assertEquals(MainActivity.class.getName(), openedAfterTheButton());
+        assertEquals(MainActivity.class.getName(), openedAfterTheButton(launchFromSplash()));
     }
 }

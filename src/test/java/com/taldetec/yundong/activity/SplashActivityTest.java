@@ -10,6 +10,7 @@ import com.taldetec.yundong.AppTestBase;
 import com.taldetec.yundong.R;
 import com.taldetec.yundong.activity.homepage.MainActivity;
 import com.taldetec.yundong.activity.login.LoginActivity;
+import com.taldetec.yundong.util.PrefereUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -25,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SplashActivityTest extends AppTestBase {
 
-    private static void allow(SplashActivity activity) {
+    static void allow(SplashActivity activity) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         int[] granted = new int[request.requestedPermissions.length];
@@ -45,7 +46,13 @@ public class SplashActivityTest extends AppTestBase {
         settle();
     }
 
-    private static Intent nextScreen() {
+    /** A launch after the guide has been seen once. */
+    private static SplashActivity launchAgain() {
+        PrefereUtil.putInt(PrefereUtil.GUIDE, 1);
+        return launch(SplashActivity.class);
+    }
+
+    static Intent nextScreen() {
         Intent next;
         do {
             next = nextStarted();
@@ -73,7 +80,7 @@ public class SplashActivityTest extends AppTestBase {
 
     @Test
     public void refusedForGoodOffersTheSettingsScreenAndGoesOnWhenGrantedThere() {
-        SplashActivity activity = launch(SplashActivity.class);
+        SplashActivity activity = launchAgain();
         refuse(activity, false);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.tv_tip)).getText().toString().startsWith("软件需要"));
@@ -92,21 +99,17 @@ public class SplashActivityTest extends AppTestBase {
 
     @Test
     public void signedOutUserGoesToLoginAfterTheCountdown() {
-        SplashActivity activity = launch(SplashActivity.class);
+        SplashActivity activity = launchAgain();
         allow(activity);
         passTime(1000);
         assertTrue(text(activity, R.id.tv_jump_over).length() > 0);
         passTime(3500);
-        Intent next;
-        do {
-            next = nextStarted();
-        } while (next != null && next.getComponent() == null);
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
 
     @Test
     public void skipOpensLoginAtOnceAndTheCountdownDoesNotOpenItAgain() {
-        SplashActivity activity = launch(SplashActivity.class);
+        SplashActivity activity = launchAgain();
         allow(activity);
         passTime(1000);
         activity.findViewById(R.id.tv_jump_over).performClick();
@@ -120,12 +123,8 @@ public class SplashActivityTest extends AppTestBase {
     @Test
     public void signedInUserGoesStraightToMain() throws Exception {
         signIn("13800000001");
-        SplashActivity activity = launch(SplashActivity.class);
+        SplashActivity activity = launchAgain();
         allow(activity);
-        Intent next;
-        do {
-            next = nextStarted();
-        } while (next != null && next.getComponent() == null);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
 }
