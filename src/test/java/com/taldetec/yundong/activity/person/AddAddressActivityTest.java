@@ -1,5 +1,8 @@
 package com.taldetec.yundong.activity.person;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -11,6 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import static com.taldetec.yundong.activity.person.MyAddressActivityTest.addAddress;
 import static com.taldetec.yundong.activity.person.MyAddressActivityTest.addresses;
@@ -21,17 +25,38 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddAddressActivityTest extends AppTestBase {
 
-    /** Opens the area wheel, turns the province/city/district wheels to the given rows (-1 leaves one), and confirms. */
+    /** Whether the wheel draws dark text across its middle, where its current row reads. */
+    private static boolean drawsItsCurrentRow(View wheel) {
+        Bitmap bitmap = Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        wheel.draw(new Canvas(bitmap));
+        for (int y = bitmap.getHeight() / 2 - 8; y <= bitmap.getHeight() / 2 + 8; y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (Color.red(bitmap.getPixel(x, y)) < 0x80) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Opens the area wheel, checks that each wheel shows a name in its middle, turns the province/city/district
+     * wheels to the given rows (-1 leaves one), and confirms.
+     */
     private static void chooseArea(AddAddressActivity activity, int province, int city, int district) {
         activity.findViewById(R.id.tv_choose_address).performClick();
+        settle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         View wheels = popup.getContentView();
         int[] ids = {R.id.wheel_choose_province, R.id.wheel_choose_city, R.id.wheel_choose_district};
         int[] rows = {province, city, district};
         for (int i = 0; i < 3; i++) {
+            assertTrue(drawsItsCurrentRow(wheels.findViewById(ids[i])));
             if (rows[i] >= 0) {
                 ((MyWheelView) wheels.findViewById(ids[i])).setCurrentItem(rows[i]);
             }

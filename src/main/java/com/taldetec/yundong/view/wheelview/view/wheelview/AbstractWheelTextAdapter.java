@@ -59,7 +59,7 @@ public abstract class AbstractWheelTextAdapter implements MyWheelViewAdapter {
         textView.setTextColor(DEFAULT_TEXT_COLOR);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE);
         textView.setGravity(Gravity.CENTER);
-        textView.setSingleLine(true);
+        textView.setLines(1);
         textView.setPadding(0, (int) (10 * density), 0, (int) (10 * density));
         textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
