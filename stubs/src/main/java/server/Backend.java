@@ -781,7 +781,6 @@ class Backend {
         long now = System.currentTimeMillis();
         JSONObject o = new JSONObject(true);
         o.putAll(e);
-        o.put("id", nextId());
         o.put("coatId", e.getString("id"));
         o.put("uid", u.id);
         o.put("num", num);

@@ -8,10 +8,12 @@ import com.taldetec.yundong.activity.other.CommonWebViewActivity;
 import com.taldetec.yundong.activity.person.MiliListActivity;
 import com.taldetec.yundong.activity.person.UserLevelActivity;
 import com.taldetec.yundong.activity.person.VitalityListActivity;
+import com.taldetec.yundong.dialog.EquipConvertDialog;
 import com.taldetec.yundong.util.PrefereUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,7 +72,7 @@ public class HomeFragment01Test extends HomeTestBase {
     }
 
     @Test
-    public void equipmentListsPageAndTheTappedItemIsChosen() throws Exception {
+    public void equipmentListsPageAndTheTappedItemIsChosenAcrossTheFilters() throws Exception {
         signIn("13700000014");
         MainActivity main = startMain();
         HomeFragment01 home = main.mHomeFragment01;
@@ -81,16 +83,6 @@ public class HomeFragment01Test extends HomeTestBase {
         assertEquals("智能跑步机", home.tv_equip_name.getText().toString());
         assertEquals("所需米粒500  奖励米粒675", home.tv_equip_mili_count.getText().toString());
 
-        item(home.gridview_data_layout_02, 0).performClick();
-        settle();
-        assertEquals("1", PrefereUtil.getString("localEquipId"));
-        assertEquals(1, PrefereUtil.getInt("localEquipLevel", -1));
-        assertEquals("新手跑鞋", home.tv_equip_name.getText().toString());
-        assertEquals("单日上限步数4000", home.tv_equip_today_max_step.getText().toString());
-        assertEquals("最多同时使用2个装备", home.tv_equip_tips.getText().toString());
-        assertTrue(PrefereUtil.getString("localEquipGif").endsWith("/img/coat_man_1.gif"));
-        assertTrue(PrefereUtil.getString("localMainGif").endsWith("/img/coat_man_1.gif"));
-
         pull(home.pull_refresh_scrollview_02, false);
         assertEquals("没有更多数据了", lastToast());
         assertEquals(3, home.gridview_data_layout_02.getAdapter().getCount());
@@ -98,6 +90,24 @@ public class HomeFragment01Test extends HomeTestBase {
         click(home.rd_type_02);
         assertEquals(1, home.gridview_data_layout_02.getAdapter().getCount());
         assertFalse(shown(home.tv_equip_option));
+        item(home.gridview_data_layout_02, 0).performClick();
+        settle();
+        assertEquals("1", PrefereUtil.getString("localEquipId"));
+        assertEquals(1, PrefereUtil.getInt("localEquipLevel", -1));
+        assertTrue(home.tv_equip_expire_time.getText().toString().startsWith("过期时间\n"));
+        assertTrue(PrefereUtil.getString("localEquipGif").endsWith("/img/coat_man_1.gif"));
+        assertTrue(PrefereUtil.getString("localMainGif").endsWith("/img/coat_man_1.gif"));
+
+        click(home.rd_type_01);
+        home.tv_equip_name.setText("");
+        item(home.gridview_data_layout_02, 0);
+        assertEquals("新手跑鞋", home.tv_equip_name.getText().toString());
+        assertEquals("单日上限步数4000", home.tv_equip_today_max_step.getText().toString());
+        assertEquals("最多同时使用2个装备", home.tv_equip_tips.getText().toString());
+        assertTrue(shown(home.equip_info_layout));
+        click(home.tv_equip_option);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof EquipConvertDialog);
+
         click(home.rd_type_03);
         assertTrue(shown(home.null_data_layout_02));
         assertFalse(shown(home.gridview_data_layout_02));
