@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 /** 
  * DAO for table "FRIEND_SQL_BEAN".
@@ -61,17 +62,7 @@ public class FriendSqlBeanDao extends AbstractDao<FriendSqlBean, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, FriendSqlBean entity) {
-        stmt.clearBindings();
- 
-        String userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindString(1, userId);
-        }
- 
-        String userName = entity.getUserName();
-        if (userName != null) {
-            stmt.bindString(2, userName);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -8,6 +8,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 
 /** 
  * DAO for table "GROUP_SQL_BEAN".
@@ -68,22 +69,7 @@ public class GroupSqlBeanDao extends AbstractDao<GroupSqlBean, String> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, GroupSqlBean entity) {
-        stmt.clearBindings();
- 
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(1, id);
-        }
- 
-        String groupId = entity.getGroupId();
-        if (groupId != null) {
-            stmt.bindString(2, groupId);
-        }
- 
-        String groupName = entity.getGroupName();
-        if (groupName != null) {
-            stmt.bindString(3, groupName);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
