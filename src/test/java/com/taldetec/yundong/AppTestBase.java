@@ -10,9 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.taldetec.yundong.util.MyConstant;
 import com.taldetec.yundong.util.PrefereUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,9 +29,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Dispatcher;
 import okhttp3.FormBody;
@@ -53,10 +62,61 @@ public abstract class AppTestBase {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
-    /** Lets requests still under way answer within this test, so their callbacks can't run in the next one. */
+    /**
+     * Lets requests and picture loads still under way answer within this test, and ends the countdowns that its
+     * screens started, so that none of them reaches the main thread during the next test.
+     */
     @After
-    public void finishRequests() {
+    public void finishRequests() throws InterruptedException, IllegalAccessException {
         settle();
+        for (Stage stage : Stage.values()) {
+            for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                endCountdowns(activity);
+            }
+        }
+        // Waits for the loads that Glide's threads are running; their results are then queued on the main thread.
+        Glide.tearDown();
+        settle();
+    }
+
+    /** Stops each java.util.Timer that the activity holds, its classes' own ones included. */
+    private static void endCountdowns(Activity activity) throws InterruptedException, IllegalAccessException {
+        for (Class<?> cls = activity.getClass(); cls != Activity.class; cls = cls.getSuperclass()) {
+            for (Field field : cls.getDeclaredFields()) {
+                if (field.getType() == Timer.class) {
+                    field.setAccessible(true);
+                    Timer timer = (Timer) field.get(activity);
+                    if (timer != null) {
+                        stop(timer);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Cancels the timer from its own thread, so that none of its ticks is still running once this returns. */
+    private static void stop(final Timer timer) throws InterruptedException {
+        final CountDownLatch stopped = new CountDownLatch(1);
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    timer.cancel();
+                    stopped.countDown();
+                }
+            }, 0);
+            // A countdown that reaches its end cancels its timer after its last tick, which drops the task above;
+            // a cancelled timer then refuses any task.
+            while (!stopped.await(10, TimeUnit.MILLISECONDS)) {
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                    }
+                }, 0);
+            }
+        } catch (IllegalStateException cancelled) {
+            // the timer had already been cancelled
+        }
     }
 
     /** Lets the app's requests finish and their callbacks run on the main thread. */
