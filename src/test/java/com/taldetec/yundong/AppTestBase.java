@@ -98,22 +98,17 @@ public abstract class AppTestBase {
     private static void stop(final Timer timer) throws InterruptedException {
         final CountDownLatch stopped = new CountDownLatch(1);
         try {
-            timer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    timer.cancel();
-                    stopped.countDown();
-                }
-            }, 0);
-            // A countdown that reaches its end cancels its timer after its last tick, which drops the task above;
-            // a cancelled timer then refuses any task.
-            while (!stopped.await(10, TimeUnit.MILLISECONDS)) {
+            // A countdown that reaches its end cancels its timer after its last tick, which drops a task queued
+            // here; the next try then finds the timer cancelled, as it refuses any task.
+            do {
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
+                        stopped.countDown();
                     }
                 }, 0);
-            }
+            } while (!stopped.await(10, TimeUnit.MILLISECONDS));
         } catch (IllegalStateException cancelled) {
             // the timer had already been cancelled
         }
