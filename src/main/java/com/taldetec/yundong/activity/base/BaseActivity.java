@@ -36,8 +36,8 @@ public abstract class BaseActivity extends RootBaseActivity {
     public ViewGroup viewGroup;
 
     /**
-     * Holds the receivers registered through registerReceiverWithActions; onDestroy uses it only
-     * to decide whether netReceiver is unregistered.
+     * Holds the receivers registered through registerReceiverWithActions; onDestroy unregisters
+     * each of them.
      */
     private ArrayList<BroadcastReceiver> receiverArrayList = new ArrayList<>();
 
@@ -97,10 +97,9 @@ public abstract class BaseActivity extends RootBaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BroadcastConstant.Dialog_Extra_Message);
         intentFilter.addAction(BroadcastConstant.Activity_Top_Tips);
+        intentFilter.addAction(BroadcastConstant.Dialog_Extra_DISMISS);
         mReceiver = new Receiver();
         // Only senders holding the JPUSH_MESSAGE permission can deliver these actions.
-        // Dialog_Extra_DISMISS is not in the filter, so the DISMISS branch in Receiver is not
-        // reached through this registration.
         registerReceiver(mReceiver, intentFilter, com.taldetec.yundong.Manifest.permission.JPUSH_MESSAGE, null);
     }
 
@@ -140,13 +139,19 @@ public abstract class BaseActivity extends RootBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregisters netReceiver only when the list is not empty, which holds once onCreate has
-        // run.
+        // Unregisters netReceiver and every other receiver registered through
+        // registerReceiverWithActions.
         if (receiverArrayList!=null && receiverArrayList.size()>0 ) {
-            unregisterReceiver(netReceiver);
+            for (BroadcastReceiver receiver : receiverArrayList) {
+                unregisterReceiver(receiver);
+            }
         }
         if (mReceiver != null) {
             unregisterReceiver(mReceiver);
+        }
+        hideDialog();
+        if (noNetTipDialog != null) {
+            noNetTipDialog.dismiss();
         }
     }
 
@@ -407,7 +412,7 @@ public abstract class BaseActivity extends RootBaseActivity {
 
     public void setTipsTimer() {
         time = 0;
-        timer = new Timer();
+        final Timer tipsTimer = timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
                 time++;
@@ -417,7 +422,8 @@ public abstract class BaseActivity extends RootBaseActivity {
                     // TimerTask runs on a background thread; the Handler carries the hide back to
                     // the main thread, where the view can be changed.
                     handler.sendEmptyMessage(1);
-                    stopTipsTimer();
+                    // Cancels its own timer only, not a newer one that a later tip has set.
+                    tipsTimer.cancel();
                 }
             }
         };

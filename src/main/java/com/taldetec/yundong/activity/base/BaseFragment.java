@@ -141,14 +141,13 @@ public class BaseFragment extends Fragment {
      * toasts.
      */
     public void showToast(final String str) {
-        if (getActivity() != null) {
-            getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // getActivity() is read again when the runnable runs, after the outer check,
-                    // so this only holds as long as the fragment is still attached at that moment.
                     if (!TextUtils.isEmpty(str)) {
-                        Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, str, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -160,23 +159,25 @@ public class BaseFragment extends Fragment {
      * No emptiness check here; the id must name a real string resource.
      */
     public void showToast(final int srcId) {
-        if (getActivity() != null) {
-            getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(getActivity(), srcId, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, srcId, Toast.LENGTH_SHORT).show();
                 }
             });
         }
     }
 
     public void showToastLong(final String str) {
-        if (getActivity() != null) {
-            getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (!TextUtils.isEmpty(str)) {
-                        Toast.makeText(getActivity(), str, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, str, Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -184,11 +185,12 @@ public class BaseFragment extends Fragment {
     }
 
     public void showToastLong(final int srcId) {
-        if (getActivity() != null) {
-            getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(getActivity(), srcId, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, srcId, Toast.LENGTH_LONG).show();
                 }
             });
         }

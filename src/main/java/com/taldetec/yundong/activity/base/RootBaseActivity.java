@@ -97,9 +97,8 @@ public abstract class RootBaseActivity extends FragmentActivity {
          * 科大讯飞
          */
         FlowerCollector.onResume(this);
-        // TAG is the base class name, so every subclass reports the same page name to
-        // FlowerCollector.
-        FlowerCollector.onPageStart(TAG);
+        // Each screen reports its own class name as the page name to FlowerCollector.
+        FlowerCollector.onPageStart(getClass().getSimpleName());
     }
 
     @Override
@@ -112,7 +111,7 @@ public abstract class RootBaseActivity extends FragmentActivity {
         /**
          * 讯飞语音
          */
-        FlowerCollector.onPageEnd(TAG);
+        FlowerCollector.onPageEnd(getClass().getSimpleName());
         // The shutdown order mirrors onResume in reverse: page end comes before the session pause.
         FlowerCollector.onPause(this);
     }

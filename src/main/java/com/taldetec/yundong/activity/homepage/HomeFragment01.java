@@ -128,6 +128,7 @@ public class HomeFragment01 extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        aty = (MainActivity) getActivity();
         main = View.inflate(aty, R.layout.fragment_01, null);
         initView();
         return main;

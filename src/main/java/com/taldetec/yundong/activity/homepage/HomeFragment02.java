@@ -55,7 +55,7 @@ public class HomeFragment02 extends BaseFragment {
 
 	/**
 	 * Lint flags fragments with non-default constructors because the system recreates them through
-	 * the no-arg one. Only this constructor sets aty.
+	 * the no-arg one; onCreateView sets aty from the host for those.
 	 */
 	@SuppressLint("ValidFragment")
 	public HomeFragment02(MainActivity aty) {
@@ -65,8 +65,9 @@ public class HomeFragment02 extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Inflates with aty as the context, so this depends on the instance having been built with
-		// the one-arg constructor.
+		// Inflates with aty as the context, taken from the host, which also holds for an instance
+		// that the system rebuilt through the no-arg constructor.
+		aty = (MainActivity) getActivity();
 		main = View.inflate(aty, R.layout.fragment_02, null);
 		initView();
 		return main;

@@ -122,6 +122,7 @@ public class HomeFragment03 extends BaseFragment {
 	public HomeFragment03() {}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		aty = (MainActivity) getActivity();
 		main = View.inflate(aty, R.layout.fragment_03, null);
 		initView();
 		return main;

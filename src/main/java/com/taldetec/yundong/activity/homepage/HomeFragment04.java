@@ -73,7 +73,7 @@ public class HomeFragment04 extends BaseFragment implements View.OnClickListener
 
     /**
      * Passing the activity through a constructor is flagged by lint because a fragment recreated
-     * by the system uses the no-argument constructor, which leaves aty null.
+     * by the system uses the no-argument constructor; onCreateView then sets aty from the host.
      */
     @SuppressLint("ValidFragment")
     public HomeFragment04(MainActivity aty) {
@@ -82,9 +82,9 @@ public class HomeFragment04 extends BaseFragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The layout is inflated with aty as context and no parent, so aty must be set through the
-        // one-argument constructor before the view is created; a fragment built with the
-        // no-argument constructor has aty null here.
+        // The layout is inflated with aty as context and no parent; aty is taken from the host, so
+        // a fragment that the system rebuilt through the no-argument constructor has it too.
+        aty = (MainActivity) getActivity();
         main = View.inflate(aty, R.layout.fragment_04, null);
         initView();
         return main;

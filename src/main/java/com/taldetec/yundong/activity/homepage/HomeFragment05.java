@@ -63,8 +63,9 @@ public class HomeFragment05 extends BaseFragment implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		// Inflates with aty as the context, which only the one-argument constructor sets. A
-		// fragment built with the empty constructor reaches this point with aty still null.
+		// Inflates with aty as the context, taken from the host, so a fragment that the system
+		// rebuilt through the empty constructor has it too.
+		aty = (MainActivity) getActivity();
 		main = View.inflate(aty, R.layout.fragment_05, null);
 		initView();
 		return main;

@@ -69,6 +69,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
     private int mSensorSum = 0;
     private int mOrientation = 1;
     private ISportStepInterface iSportStepInterface;
+    private ServiceConnection mConnection;
     public boolean firstLoad = true;
     public boolean isAlreadyShowStepNotMiliTips = false;
     public boolean currentTimeIsCanGetMili = true;
@@ -101,6 +102,9 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         if (sensorManager != null) {
             sensorManager.unregisterListener(this);
         }
+        unbindService(mConnection);
+        mDelayHandler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private SensorManager sensorManager;
@@ -159,11 +163,11 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
             intent.putExtra("current_uid", mLoginBean.user_id);
         }
         startService(intent);
-        bindService(intent, new ServiceConnection() {
+        bindService(intent, mConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 // The service was started before binding, so it keeps running after this activity
-                // unbinds.
+                // unbinds in onDestroy.
                 iSportStepInterface = ISportStepInterface.Stub.asInterface(service);
                 if (null != iSportStepInterface) {
                     try {
@@ -213,8 +217,8 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
     }
 
     /**
-     * Adds HomeFragment01 as the first page without hiding anything, so currentFragment is set
-     * before any switchFragment call.
+     * Adds HomeFragment01 as the first page in place of any page restored after recreation, so
+     * currentFragment is set before any switchFragment call.
      */
     private void addFirstFragment() {
         if (mHomeFragment01 == null)
@@ -222,7 +226,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         currentFragment = mHomeFragment01;
         mFragmentManager
                 .beginTransaction()
-                .add(R.id.content, mHomeFragment01)
+                .replace(R.id.content, mHomeFragment01)
                 .commitAllowingStateLoss();
         mFragmentManager.executePendingTransactions();
         // The status bar colour for the first page is applied 200 ms later, after layout, instead
@@ -365,6 +369,10 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
         // Outside the upload window all sensor readings are ignored. The tip dialog is shown only
         // once per activity instance, because isAlreadyShowStepNotMiliTips is never reset here.
+        // Back inside the window, the first reading takes the night-time notice down again.
+        if (StepUtil.isUploadStep() && !currentTimeIsCanGetMili) {
+            refreshTips(true, isHasEquip, currentIsMaxStep);
+        }
         if (!StepUtil.isUploadStep()) {
             if (!isAlreadyShowStepNotMiliTips) {
                 showTotalCount();
@@ -437,8 +445,8 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
 
     private Handler mHandler = new Handler();
     /**
-     * Self-rescheduling task on mHandler. It runs every 1000 ms until removeCallbacks is called
-     * for it.
+     * Self-rescheduling task on mHandler. It runs every 1000 ms until its callbacks are removed,
+     * at the latest in onDestroy.
      */
     private Runnable mTimerTask = new Runnable() {
         @Override
@@ -522,11 +530,10 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
                     // Polling continues every TIME_INTERVAL_REFRESH ms even when the service is
                     // unbound or uploads are paused. In those cases only the re-post below runs.
                     if (iSportStepInterface != null&&StepUtil.isUploadStep()) {
-                        int step01 = 0;
-                        int step02 = 0;
+                        int step01 = mStepSum;
+                        int step02 = mSensorSum;
                         try {
-                            // If a remote call throws, step01 and step02 stay 0, and the totals
-                            // below are overwritten with 0.
+                            // If a remote call throws, step01 and step02 keep the last totals.
                             step01 = iSportStepInterface.getCurrentTimeSportStep();
                             step02 = iSportStepInterface.getCurrentTimeSensorStep();
                         } catch (RemoteException e) {
@@ -544,7 +551,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
                         }
                     }
                     // Re-posting from inside the callback keeps the loop going. It is first
-                    // started from onServiceConnected, and nothing shown here removes it.
+                    // started from onServiceConnected, and onDestroy removes it.
                     mDelayHandler.sendEmptyMessageDelayed(updateStepFlag, TIME_INTERVAL_REFRESH);
                     break;
 

@@ -163,6 +163,7 @@ public class RegisterActivity extends SwipeBackActivity {
 	@Override
 	protected void onDestroy() {
 		SMSReceiver.unregistReceiver(this);
+		stopTimer();
 		super.onDestroy();
 	}
 
@@ -196,7 +197,7 @@ public class RegisterActivity extends SwipeBackActivity {
 		String localCodeStr = et_local_code.getText().toString().trim();
 		if (!TextUtils.isEmpty(mobileStr) && RegexManager.isPhoneNum(mobileStr)) {
 			if (localCodeStr != null && localCodeStr.length() >= 4 && RegexManager.isNum(localCodeStr)) {
-				if (random != Integer.valueOf(localCodeStr)) {
+				if (!String.valueOf(random).equals(localCodeStr)) {
 					showToast("图片验证码不正确！");
 				} else {
 					tv_get_code.setEnabled(false);

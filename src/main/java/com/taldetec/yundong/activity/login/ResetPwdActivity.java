@@ -137,6 +137,7 @@ public class ResetPwdActivity extends SwipeBackActivity {
     protected void onDestroy() {
         // Unregisters before super.onDestroy so the receiver never writes into a destroyed view.
         SMSReceiver.unregistReceiver(this);
+        stopTimer();
 
         super.onDestroy();
     }
@@ -159,9 +160,9 @@ public class ResetPwdActivity extends SwipeBackActivity {
             showToast("请输入图片验证码！");
             return;
         }
-        // localCodeStr is all digits here, so it parses; it is compared with the code currently
+        // localCodeStr is all digits here; it is compared, as text, with the code currently
         // shown.
-        if (random != Integer.valueOf(localCodeStr)) {
+        if (!String.valueOf(random).equals(localCodeStr)) {
             showToast("图片验证码不正确！");
             return;
         }

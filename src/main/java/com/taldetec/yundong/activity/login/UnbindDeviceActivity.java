@@ -147,6 +147,7 @@ public class UnbindDeviceActivity extends SwipeBackActivity {
     protected void onDestroy() {
         // Unregisters before super.onDestroy so the receiver never writes into a destroyed view.
         SMSReceiver.unregistReceiver(this);
+        stopTimer();
 
         super.onDestroy();
     }
@@ -168,9 +169,8 @@ public class UnbindDeviceActivity extends SwipeBackActivity {
             showToast("请输入图片验证码！");
             return;
         }
-        // localCodeStr is all digits here, so it parses; it is compared with the code currently
-        // shown.
-        if (random != Integer.valueOf(localCodeStr)) {
+        // localCodeStr is all digits here; it is compared, as text, with the code currently shown.
+        if (!String.valueOf(random).equals(localCodeStr)) {
             showToast("图片验证码不正确！");
             return;
         }

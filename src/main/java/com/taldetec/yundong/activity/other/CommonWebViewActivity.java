@@ -60,9 +60,9 @@ public class CommonWebViewActivity extends SwipeBackActivity {
         bundle.putString("webContent", webContent);
         fragment.setArguments(bundle);
         mFragmentManager = getSupportFragmentManager();
-        // The fragment is added on every initView call; nothing checks for one already restored
-        // after recreation.
-        mFragmentManager.beginTransaction().add(R.id.webview_fragment, fragment).commit();
+        // The fragment replaces any one restored after recreation, so only this one is shown and
+        // handles back.
+        mFragmentManager.beginTransaction().replace(R.id.webview_fragment, fragment).commit();
     }
 
 

@@ -104,9 +104,9 @@ public class CommonWebViewFragment extends BaseFragment {
             if (load_layout != null) {
                 load_layout.removeAllViews();
             }
-            // Common markup from Tools is prepended to every content string. A null encoding with
-            // a charset in the mime type lets the data be read as UTF-8 text.
-            mWebView.loadData(Tools.addCommonWebSetText() + webContent, "text/html; charset=UTF-8", null);
+            // Common markup from Tools is prepended to every content string, which is read as
+            // UTF-8 text, not as a URL-encoded data address.
+            mWebView.loadDataWithBaseURL(null, Tools.addCommonWebSetText() + webContent, "text/html", "UTF-8", null);
         }
     }
 

@@ -39,4 +39,24 @@ public class HomeFragment02Test extends AppTestBase {
                 new Intent().putExtra("phone", "13300000022"));
         assertEquals("接收到筛选条件", lastToast());
     }
+
+    @Test
+    public void aToastPostedFromAWorkerStillShowsOnceTheTabIsGone() throws Exception {
+        signIn("13300000023");
+        MainActivity main = launch(MainActivity.class);
+        ((RadioGroup) main.findViewById(R.id.home_menu)).getChildAt(1).performClick();
+        settle();
+        final HomeFragment02 tab = main.mHomeFragment02;
+        Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                tab.showToast("加载完成");
+            }
+        });
+        worker.start();
+        worker.join();
+        main.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        settle();
+        assertEquals("加载完成", lastToast());
+    }
 }

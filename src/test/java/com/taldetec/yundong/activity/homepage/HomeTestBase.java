@@ -14,6 +14,7 @@ import com.today.step.lib.TodayStepService;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -26,6 +27,7 @@ public abstract class HomeTestBase extends AppTestBase {
     private static final TimeZone ZONE = TimeZone.getDefault();
     protected TodayStepService stepService;
     protected SensorManager sensors;
+    protected ActivityController<MainActivity> mainController;
 
     /** Moves the local clock to hh:30 today (the step rules depend on the hour). */
     protected static void clockAt(int hour) {
@@ -49,9 +51,10 @@ public abstract class HomeTestBase extends AppTestBase {
         stepService = Robolectric.buildService(TodayStepService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TodayStepService.class),
                 stepService.onBind(null));
-        MainActivity main = launch(MainActivity.class);
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
         passTime(600);
-        return main;
+        return mainController.get();
     }
 
     protected void sense(int type, float... values) {

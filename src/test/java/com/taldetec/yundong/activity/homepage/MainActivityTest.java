@@ -3,6 +3,8 @@ package com.taldetec.yundong.activity.homepage;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -13,11 +15,18 @@ import com.taldetec.yundong.util.PrefereUtil;
 import com.today.step.lib.ISportStepInterface;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends HomeTestBase {
 
@@ -103,6 +112,38 @@ public class MainActivityTest extends HomeTestBase {
         sense(Sensor.TYPE_GYROSCOPE, 1f, 1f, 0f);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, sensorSteps());
+    }
+
+    @Test
+    public void recreatedMainHoldsOnlyItsFirstPage() throws Exception {
+        signIn("13700000005");
+        MainActivity main = startMain();
+        click(((RadioGroup) main.findViewById(R.id.home_menu)).getChildAt(2));
+        main = mainController.recreate().get();
+        settle();
+        List<Fragment> pages = new ArrayList<>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.content) {
+                pages.add(fragment);
+            }
+        }
+        assertEquals(Collections.<Fragment>singletonList(main.mHomeFragment01), pages);
+        assertTrue(main.mHomeFragment01.isVisible());
+    }
+
+    @Test
+    public void destroyedMainUnbindsTheStepServiceAndStopsItsLoops() throws Exception {
+        signIn("13700000006");
+        clockAt(12);
+        MainActivity main = startMain();
+        walk(10);
+        sense(Sensor.TYPE_ACCELEROMETER, 9.6f, 0.2f, 0f);
+        passTime(100);
+        mainController.pause().stop().destroy();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+        assertFalse(ReflectionHelpers.<Handler>getField(main, "mDelayHandler").hasMessages(0));
+        assertFalse(ReflectionHelpers.<Handler>getField(main, "mHandler")
+                .hasCallbacks(ReflectionHelpers.<Runnable>getField(main, "mTimerTask")));
     }
 
     private int sensorSteps() throws Exception {

@@ -60,4 +60,13 @@ public class UnbindDeviceActivityTest extends AppTestBase {
         assertEquals("请输入解绑账号！", lastToast());
         assertEquals("0", untying(login));
     }
+
+    @Test
+    public void aPictureCodeTooLongForAnIntIsOnlyWrong() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnbindDeviceActivity.class);
+        UnbindDeviceActivity activity = launch(UnbindDeviceActivity.class, intent.putExtra("mobile", "13900000333"));
+        type(activity, R.id.et_local_code, "12345678901");
+        activity.findViewById(R.id.tv_get_code).performClick();
+        assertEquals("图片验证码不正确！", lastToast());
+    }
 }

@@ -9,7 +9,9 @@ import com.taldetec.yundong.AppTestBase;
 import com.taldetec.yundong.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
@@ -58,7 +60,19 @@ public class CommonWebViewActivityTest extends AppTestBase {
 
         assertEquals("网页浏览", text(activity, R.id.tv_title));
         ShadowWebView web = shadowOf(webView(activity.findViewById(R.id.mWebView)));
-        assertTrue(web.getLastLoadData().data.endsWith("<p>活动内容</p>"));
+        ShadowWebView.LoadDataWithBaseURL data = web.getLastLoadDataWithBaseURL();
+        assertTrue(data.data.endsWith("<p>活动内容</p>"));
+        assertEquals("UTF-8", data.encoding);
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.load_layout)).getChildCount());
+    }
+
+    @Test
+    public void recreatedScreenHoldsOnePage() {
+        CommonWebViewActivity.launche(RuntimeEnvironment.getApplication(), "", true, "<p>活动内容</p>");
+        ActivityController<CommonWebViewActivity> controller = Robolectric.buildActivity(CommonWebViewActivity.class,
+                nextStarted()).setup().recreate();
+        settle();
+        CommonWebViewActivity activity = controller.get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.webview_fragment)).getChildCount());
     }
 }
