@@ -111,6 +111,10 @@ class Backend {
         addMili(byMobile(mobile), amount, "后台充值");
     }
 
+    synchronized void rejectShop(String mobile) {
+        shop(byMobile(mobile)).put("status", -1);
+    }
+
     // ---------------------------------------------------------------- dispatch
 
     synchronized Resp serve(String path, Req req) {

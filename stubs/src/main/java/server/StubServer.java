@@ -81,6 +81,11 @@ public class StubServer {
         backend.topUp(mobile, amount);
     }
 
+    /** Rejects the user's merchant entry application (status -1), as an operator's review would. */
+    public void rejectShop(String mobile) {
+        backend.rejectShop(mobile);
+    }
+
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.baseUrl());

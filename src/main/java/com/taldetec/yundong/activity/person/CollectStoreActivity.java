@@ -146,11 +146,13 @@ public class CollectStoreActivity extends SwipeBackActivity{
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        //数据有问题，也按没有数据处理，统一以空页面处理
+                        //数据有问题，也按没有数据处理，第一页以空页面处理，之后的页保留已加载的行
                         showToast( R.string.toast_json_exception);
 
-                        listview_data_layout.setVisibility(View.GONE);
-                        null_data_layout.setVisibility(View.VISIBLE);
+                        if (page < 2) {
+                            listview_data_layout.setVisibility(View.GONE);
+                            null_data_layout.setVisibility(View.VISIBLE);
+                        }
                         return;
                     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -108,9 +109,22 @@ public class ComplainAddActivity extends SwipeBackActivity {
     private String imgName = "upload_file_" + System.currentTimeMillis() + "_img.jpg";
     /**
      * The camera writes its full-size result to this URI; the photo branch of onActivityResult
-     * reads it back from the same URI, so both must stay on this one field.
+     * reads it back from the same URI, so both must stay on this one field. It is kept in the
+     * saved state, so a screen the system recreates while the camera is in front still finds it.
      */
     private Uri fileUri = Tools.getUriFromFile(new File(MyConstant.IMAGE_DIR, cameraTempName));
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        fileUri = savedInstanceState.getParcelable("fileUri");
+    }
 
     public final static int SELECT_PIC_BY_TACK_PHOTO = 1;
     public final static int SELECT_PIC_BY_PICK_PHOTO = 2;
@@ -214,8 +228,11 @@ public class ComplainAddActivity extends SwipeBackActivity {
                         }
                     }
                     break;
-                // Crop results are handled too, though nothing in this screen starts a crop.
+                // Crop results are handled too, though nothing in this screen starts a crop. A
+                // failed crop comes back under REQUEST_CROP with Crop.RESULT_ERROR as its result code.
                 case Crop.REQUEST_CROP://剪切图片
+                    if (resultCode == Crop.RESULT_ERROR && Crop.getError(data) != null && Crop.getError(data).getMessage() != null)
+                        showToast(Crop.getError(data).getMessage());
                     if (resultCode == RESULT_OK) {
                         Uri mUri = Crop.getOutput(data);
                         if (mUri != null) {
@@ -224,10 +241,6 @@ public class ComplainAddActivity extends SwipeBackActivity {
                             upLoadFile(tempFile);
                         }
                     }
-                    break;
-                case Crop.RESULT_ERROR://剪切图片错误
-                    if (Crop.getError(data) != null && Crop.getError(data).getMessage() != null)
-                        showToast(Crop.getError(data).getMessage());
                     break;
                 default:
                     break;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -58,8 +59,21 @@ public class ConfirmPayActivity extends SwipeBackActivity {
     /**
      * Built at field initialisation, before onCreate, so it depends only on MyConstant.IMAGE_DIR;
      * the camera writes its full-size photo here instead of returning it in the result Intent.
+     * It is kept in the saved state, so a screen recreated while the camera is in front finds it.
      */
     private Uri fileUri = Tools.getUriFromFile(new File(MyConstant.IMAGE_DIR, cameraTempName));
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        fileUri = savedInstanceState.getParcelable("fileUri");
+    }
 
     /**
      * confirmStatus must be 1 (payment) or 2 (receipt); any other value leaves the button label
@@ -242,7 +256,12 @@ public class ConfirmPayActivity extends SwipeBackActivity {
                     }
                     break;
                 // Crop.REQUEST_CROP is handled, although this screen never starts a crop itself.
+                // A failed crop comes back under it with Crop.RESULT_ERROR (404) as its result
+                // code; getError is called up to three times, each reading the same data Intent.
                 case Crop.REQUEST_CROP:
+                    if (resultCode == Crop.RESULT_ERROR && null != Crop.getError(data) && null != Crop.getError(data).getMessage()) {
+                        showToast(Crop.getError(data).getMessage());
+                    }
                     if (resultCode == RESULT_OK) {
                         Uri mUri = Crop.getOutput(data);
                         if (null != mUri) {
@@ -250,12 +269,6 @@ public class ConfirmPayActivity extends SwipeBackActivity {
                             tempFile = BitmapUtils.BitmapToFile(bmNew, MyConstant.IMAGE_DIR, imgName);
                             upLoadFile(tempFile);//上传文件
                         }
-                    }
-                    break;
-                case 404:
-                    // getError is called up to three times; each call reads the same data Intent.
-                    if (null != Crop.getError(data) && null != Crop.getError(data).getMessage()) {
-                        showToast(Crop.getError(data).getMessage());
                     }
                     break;
             }

@@ -57,7 +57,7 @@ public class ExpandActivity extends SwipeBackActivity {
         //获取用户信息
         String userAllInfoStr = PrefereUtil.getString("userAllData");
         // The saved user data may be missing or unparsable. In that case the name, invite code and
-        // avatar keep their layout defaults, and shareUrl keeps its initial value.
+        // avatar keep their layout defaults, and shareUrl falls back to the download link below.
         final PersonInfoBean mPersonInfoBean = MyFunc.jsonParce(userAllInfoStr, PersonInfoBean.class);
         if (mPersonInfoBean != null) {
             if (!TextUtils.isEmpty(mPersonInfoBean.avatar)) {
@@ -70,18 +70,17 @@ public class ExpandActivity extends SwipeBackActivity {
                 tv_code.setText("邀请码：" + mPersonInfoBean.usercode);
             }
             shareUrl = mPersonInfoBean.recommendUrl;
-            // When the profile has no recommend link, the app download link is used instead, so
-            // the QR code and the share text still carry a URL.
-            if (TextUtils.isEmpty(shareUrl)) {
-                shareUrl = MyUrl.IP_DOWNLOAD_APP;
-            }
+        }
+        // When there is no profile or it has no recommend link, the app download link is used
+        // instead, so the QR code and the share text still carry a URL.
+        if (TextUtils.isEmpty(shareUrl)) {
+            shareUrl = MyUrl.IP_DOWNLOAD_APP;
         }
 
         //生成二维码
         try {
-            // The QR code is built from shareUrl as it is at this point. If no profile was loaded,
-            // it encodes the field's initial value. Encoding errors are only logged, leaving the
-            // image empty.
+            // The QR code is built from shareUrl as it is at this point. Encoding errors are only
+            // logged, leaving the image empty.
             Bitmap mBitmap = BitmapUtils.createQRCode(shareUrl, BarcodeFormat.QR_CODE);
             if (mBitmap != null) {
                 iv_qr_code.setImageBitmap(mBitmap);

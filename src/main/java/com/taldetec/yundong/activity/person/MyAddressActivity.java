@@ -1,5 +1,6 @@
 package com.taldetec.yundong.activity.person;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -34,14 +35,24 @@ public class MyAddressActivity extends SwipeBackActivity {
     private static final String TAG = MyAddressActivity.class.getSimpleName();
 
     /**
-     * The isSelect flag is read in initView. When true, a successful set-default returns the
-     * chosen address to the caller through setResult and closes this screen.
+     * Request code the picking caller matches in onActivityResult.
+     */
+    public static final int REQUEST_SELECT_ADDRESS = 1001;
+
+    /**
+     * The isSelect flag is read in initView. When true, the screen is started for a result from
+     * the calling activity, and a successful set-default returns the chosen address to it under
+     * REQUEST_SELECT_ADDRESS through setResult and closes this screen.
      */
     public static void launche(Context ctx, boolean isSelect) {
         Intent intent = new Intent();
         intent.setClass(ctx, MyAddressActivity.class);
         intent.putExtra("isSelect", isSelect);
-        ctx.startActivity(intent);
+        if (isSelect) {
+            ((Activity) ctx).startActivityForResult(intent, REQUEST_SELECT_ADDRESS);
+        } else {
+            ctx.startActivity(intent);
+        }
     }
 
     private PullToRefreshScrollView pull_refresh_scrollview;
@@ -172,8 +183,10 @@ public class MyAddressActivity extends SwipeBackActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         showToast(R.string.toast_json_exception);
-                        listview_data_layout.setVisibility(View.GONE);
-                        null_data_layout.setVisibility(View.VISIBLE);
+                        if (page < 2) {
+                            listview_data_layout.setVisibility(View.GONE);
+                            null_data_layout.setVisibility(View.VISIBLE);
+                        }
                     }
                 } else {
                     if (page >= 2) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -71,8 +72,9 @@ public class PersonInfoActivity extends SwipeBackActivity implements View.OnClic
     private String cameraTempName = "camera_temp_img_" + System.currentTimeMillis() + ".jpg";
     private String imgName = "upload_file_" + System.currentTimeMillis() + "_img.jpg";
     /**
-     * Built once at construction. The camera writes its photo here, and the same URI is read back
-     * as the crop source, so both must match.
+     * Built once at construction and kept in the saved state, so a screen the system recreates
+     * while the camera is in front still reads the photo back. The camera writes its photo here,
+     * and the same URI is read back as the crop source, so both must match.
      */
     private Uri fileUri = Tools.getUriFromFile(new File(MyConstant.IMAGE_DIR,cameraTempName));
 
@@ -90,6 +92,18 @@ public class PersonInfoActivity extends SwipeBackActivity implements View.OnClic
         // editor, after the user returns here.
         loadInfo();
         loadRecommendInfo();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        fileUri = savedInstanceState.getParcelable("fileUri");
     }
 
     @Override

@@ -79,6 +79,12 @@ public class ResetPayPasswordActivity extends SwipeBackActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
+    }
+
     private void setTimer() {
         time = 60;
         stopTimer();

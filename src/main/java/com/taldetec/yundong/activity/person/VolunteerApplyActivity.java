@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -157,9 +158,22 @@ public class VolunteerApplyActivity extends SwipeBackActivity {
     private String imgName = "upload_file_" + System.currentTimeMillis() + "_img.jpg";
     /**
      * This is built during field initialisation, so MyConstant.IMAGE_DIR must already be usable
-     * when the activity is constructed.
+     * when the activity is constructed. It is kept in the saved state, so a screen recreated while
+     * the camera is in front still reads the photo back.
      */
     private Uri fileUri = Tools.getUriFromFile(new File(MyConstant.IMAGE_DIR, cameraTempName));
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        fileUri = savedInstanceState.getParcelable("fileUri");
+    }
 
     public static final int SELECT_PIC_BY_TACK_PHOTO = 1;// 拍摄照片
     public static final int SELECT_PIC_BY_PICK_PHOTO = 2;// 选择已有相册
@@ -200,7 +214,13 @@ public class VolunteerApplyActivity extends SwipeBackActivity {
                         }
                     }
                     break;
+                // A failed crop comes back under REQUEST_CROP with Crop.RESULT_ERROR as its result
+                // code. Crop.getError is called up to three times here, and the toast is shown only
+                // when both the error and its message are non-null.
                 case Crop.REQUEST_CROP:
+                    if (resultCode == Crop.RESULT_ERROR && Crop.getError(data) != null && Crop.getError(data).getMessage() != null) {
+                        showToast(Crop.getError(data).getMessage());
+                    }
                     if (resultCode == RESULT_OK) {
                         mUri = Crop.getOutput(data);
                         if (mUri != null) {
@@ -210,13 +230,6 @@ public class VolunteerApplyActivity extends SwipeBackActivity {
                                     MyConstant.IMAGE_DIR, imgName);
                             upLoadFile(tempFile);
                         }
-                    }
-                    break;
-                case Crop.RESULT_ERROR://错误
-                    // Crop.getError is called up to three times here, and the toast is shown only
-                    // when both the error and its message are non-null.
-                    if (Crop.getError(data) != null && Crop.getError(data).getMessage() != null) {
-                        showToast(Crop.getError(data).getMessage());
                     }
                     break;
                 default:

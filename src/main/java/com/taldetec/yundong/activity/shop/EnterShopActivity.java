@@ -40,10 +40,15 @@ public class EnterShopActivity extends SwipeBackActivity implements View.OnClick
      * it is null, so this field doubles as the "status known" flag.
      */
     private ApplyShopStatusBean mApplyShopStatusBean;
+    /**
+     * Set once a rejected application has been copied into the form, so the reload on a later
+     * resume does not overwrite what the user has edited since.
+     */
+    private boolean isFormFilled = false;
 
     /**
      * The status is reloaded on every resume, not only on creation, so returning from the payment
-     * screen or any other page refreshes the form and the blocking dialogs.
+     * screen or any other page refreshes the status and the blocking dialogs.
      */
     @Override
     protected void onResume() {
@@ -239,14 +244,17 @@ public class EnterShopActivity extends SwipeBackActivity implements View.OnClick
                         // of its buttons leave the user on the page.
                         if(mApplyShopStatusBean.status == -1){//回填已提交的申请信息
 
-                            // These calls overwrite anything already typed, and they run again on
-                            // every resume.
-                            et_name.setText(mApplyShopStatusBean.contacts);
-                            et_phone.setText(mApplyShopStatusBean.contactsPhone);
-                            et_shop_name.setText(mApplyShopStatusBean.shopName);
-                            tv_choose_address.setText(mApplyShopStatusBean.address);
-                            et_detail_address.setText(mApplyShopStatusBean.detailAddress);
-                            et_shop_phone.setText(mApplyShopStatusBean.customerPhone);
+                            // These calls overwrite anything already typed, so they run only on
+                            // the first load that returns the application, not on every resume.
+                            if(!isFormFilled){
+                                isFormFilled = true;
+                                et_name.setText(mApplyShopStatusBean.contacts);
+                                et_phone.setText(mApplyShopStatusBean.contactsPhone);
+                                et_shop_name.setText(mApplyShopStatusBean.shopName);
+                                tv_choose_address.setText(mApplyShopStatusBean.address);
+                                et_detail_address.setText(mApplyShopStatusBean.detailAddress);
+                                et_shop_phone.setText(mApplyShopStatusBean.customerPhone);
+                            }
 
                             showDialogOneButton(IntegerStatusTransformUtil.getApplyShopStatusByInt(mApplyShopStatusBean.status), new OnDialogClickListener() {
                                 @Override

@@ -8,6 +8,8 @@ import com.taldetec.yundong.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -61,5 +63,13 @@ public class ComplainActivityTest extends MyTradeRecordTestBase {
 
         trades.findViewById(R.id.title_right_txt).performClick();
         assertNotNull(started(ComplainListActivity.class));
+    }
+
+    @Test
+    public void cameraPictureIsUploadedEvenWhenTheScreenIsRecreatedMeanwhile() throws Exception {
+        signIn("13500002901");
+        ActivityController<ComplainAddActivity> controller = Robolectric.buildActivity(ComplainAddActivity.class).setup();
+        PersonInfoActivityTest.photoAcrossRecreation(controller, R.id.layout_add_img);
+        assertTrue(controller.get().imgUrl.startsWith(server.baseUrl() + "/upload/"));
     }
 }

@@ -8,6 +8,8 @@ import com.taldetec.yundong.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,5 +66,13 @@ public class ConfirmPayActivityTest extends MyTradeRecordTestBase {
         assertEquals(4, myOrder(buyer, 1).getInt("status"));
         assertEquals(10.4, person(buyer).getDouble("money"), 1e-6);
         assertEquals(39.4, person(seller).getDouble("money"), 1e-6);
+    }
+
+    @Test
+    public void cameraProofIsUploadedEvenWhenTheScreenIsRecreatedMeanwhile() throws Exception {
+        signIn("13500002902");
+        ActivityController<ConfirmPayActivity> controller = Robolectric.buildActivity(ConfirmPayActivity.class).setup();
+        PersonInfoActivityTest.photoAcrossRecreation(controller, R.id.tv_select_photo);
+        assertTrue(controller.get().imgUrl.startsWith(server.baseUrl() + "/upload/"));
     }
 }

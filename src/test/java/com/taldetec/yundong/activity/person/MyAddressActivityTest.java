@@ -1,5 +1,6 @@
 package com.taldetec.yundong.activity.person;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.taldetec.yundong.activity.person.SetActivityTest.tip;
@@ -22,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MyAddressActivityTest extends AppTestBase {
 
@@ -109,5 +112,23 @@ public class MyAddressActivityTest extends AppTestBase {
         Intent edit = nextStarted();
         assertEquals(AddAddressActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(addresses(token).getJSONObject(0).getString("id"), ((AddressBean) edit.getSerializableExtra("mAddressBean")).id);
+    }
+
+    @Test
+    public void pickingModeHandsTheNewDefaultAddressBackToTheCaller() throws Exception {
+        String token = signIn("13500000903");
+        addAddress(token, "李四", "湖南省,长沙,岳麓区");
+        addAddress(token, "张三", "广东省,惠州,惠城区");
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        MyAddressActivity.launche(caller, true);
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(MyAddressActivity.REQUEST_SELECT_ADDRESS, started.requestCode);
+        MyAddressActivity activity = launch(MyAddressActivity.class, started.intent);
+        passTime(500);
+        row(activity, 0).findViewById(R.id.cb_set_default).performClick();
+        settle();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("张三", shadowOf(activity).getResultIntent().getStringExtra("name"));
     }
 }

@@ -18,7 +18,9 @@ import com.taldetec.yundong.util.Tools;
 import org.json.JSONObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,6 +54,25 @@ public class PersonInfoActivityTest extends AppTestBase {
         return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
+    /**
+     * Chooses the camera on the screen's picture button, lets the system recreate the screen while the camera writes
+     * its photo, and hands the result to the new screen; returns where the camera wrote the photo.
+     */
+    static Uri photoAcrossRecreation(ActivityController<? extends Activity> controller, int picture) throws Exception {
+        Tools.initAllFolder();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        settle();
+        controller.get().findViewById(picture).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
+        Intent camera = nextForResult(controller.get());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeImage(photo, 1600, 1200);
+        passTime(1000);
+        shadowOf(controller.recreate().get()).receiveResult(camera, Activity.RESULT_OK, null);
+        settle();
+        return photo;
+    }
+
     @Test
     public void cameraPhotoAfterPermissionIsCroppedScaledUploadedAndBecomesTheAvatar() throws Exception {
         String token = signIn("13500000201");
@@ -82,6 +103,14 @@ public class PersonInfoActivityTest extends AppTestBase {
         BufferedImage uploaded = ImageIO.read(new URL(avatar));
         assertEquals(1000, uploaded.getWidth());
         assertEquals(1000, uploaded.getHeight());
+    }
+
+    @Test
+    public void cameraPhotoIsStillCroppedWhenTheScreenIsRecreatedMeanwhile() throws Exception {
+        signIn("13500000205");
+        ActivityController<PersonInfoActivity> controller = Robolectric.buildActivity(PersonInfoActivity.class).setup();
+        Uri photo = photoAcrossRecreation(controller, R.id.iv_header);
+        assertEquals(photo, nextForResult(controller.get()).getData());
     }
 
     @Test

@@ -100,4 +100,12 @@ public class VolunteerActivityTest extends AppTestBase {
         assertEquals("请输入正确的手机号码", tip());
         assertFalse(apply.isFinishing());
     }
+
+    @Test
+    public void cameraPictureIsUploadedEvenWhenTheScreenIsRecreatedMeanwhile() throws Exception {
+        signIn("13400001003");
+        ActivityController<VolunteerApplyActivity> controller = Robolectric.buildActivity(VolunteerApplyActivity.class).setup();
+        PersonInfoActivityTest.photoAcrossRecreation(controller, R.id.layout_add_img);
+        assertTrue(controller.get().imgUrl.startsWith(server.baseUrl() + "/upload/"));
+    }
 }

@@ -13,6 +13,8 @@ import com.taldetec.yundong.bean.ApplyShopStatusBean;
 import com.taldetec.yundong.view.wheelview.view.wheelview.MyWheelView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,5 +128,24 @@ public class EnterShopActivityTest extends AppTestBase {
         assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("入驻协议", next.getStringExtra("title"));
         assertEquals(server.baseUrl() + "/page/apply", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void rejectedApplicationRefillsTheFormOnceSoEditsSurviveAReturnToThePage() throws Exception {
+        String token = signIn("13300000055");
+        server.addMili("13300000055", 200);
+        post("/api/addentershop", token, "contacts", "李四", "contactsPhone", "13300000055", "shopName", "李四小店",
+                "address", "广东省,深圳,南山区", "detailAddress", "科技园1号", "customerPhone", "0755-1234567", "payType", "0");
+        server.rejectShop("13300000055");
+        ActivityController<EnterShopActivity> controller = Robolectric.buildActivity(EnterShopActivity.class).setup();
+        settle();
+        EnterShopActivity activity = controller.get();
+        assertEquals("入驻申请已被拒绝", tip(activity));
+        assertEquals("李四小店", text(activity, R.id.et_shop_name));
+        type(activity, R.id.et_shop_name, "李四运动店");
+        controller.pause().resume();
+        settle();
+        assertEquals("李四运动店", text(activity, R.id.et_shop_name));
+        assertEquals("李四", text(activity, R.id.et_name));
     }
 }
