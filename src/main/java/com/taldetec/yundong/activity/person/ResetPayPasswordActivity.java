@@ -214,7 +214,7 @@ public class ResetPayPasswordActivity extends SwipeBackActivity {
             });
         } else if (localCodeStr == null || localCodeStr.length() < 4 || !RegexManager.isNum(localCodeStr)) {
             showToast("请输入图片验证码！");
-        } else if (random != Integer.valueOf(localCodeStr)) {
+        } else if (!String.valueOf(random).equals(localCodeStr)) {
             showToast("图片验证码不正确！");
         } else {
             tv_get_code.setEnabled(false);

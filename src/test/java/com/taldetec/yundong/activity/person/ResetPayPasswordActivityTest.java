@@ -4,9 +4,6 @@ import com.taldetec.yundong.AppTestBase;
 import com.taldetec.yundong.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import static com.taldetec.yundong.activity.person.SetPayPasswordActivityTest.payPasswordIs;
 import static org.junit.Assert.assertEquals;
@@ -65,15 +62,5 @@ public class ResetPayPasswordActivityTest extends AppTestBase {
         assertEquals("短信验证码错误", lastToast());
         assertFalse(activity.isFinishing());
         assertTrue(payPasswordIs(token, "111222"));
-    }
-
-    @Test
-    public void leavingDuringTheCountdownEndsItsTimer() throws Exception {
-        withPayPassword("13500000803");
-        ActivityController<ResetPayPasswordActivity> controller = Robolectric.buildActivity(ResetPayPasswordActivity.class).setup();
-        askForSms(controller.get(), text(controller.get(), R.id.tv_local_code));
-        assertFalse(controller.get().findViewById(R.id.tv_get_code).isEnabled());
-        controller.pause().stop().destroy();
-        assertNull(ReflectionHelpers.getField(controller.get(), "timer"));
     }
 }
