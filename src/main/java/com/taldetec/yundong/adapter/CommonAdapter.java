@@ -23,6 +23,10 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
         this.mItemLayoutId = itemLayoutId;
     }
 
+    public void setDatas(List<T> mDatas) {
+        this.mDatas = mDatas;
+    }
+
     @Override
     public int getCount() {
         return mDatas == null ? 0 : mDatas.size();

@@ -119,9 +119,11 @@ public class EquipListAdapter extends BaseAdapter {
 			tv_equip_today_max_step.setText("单日上限步数"+data.get(pos).taskStep);
 			tv_equip_tips.setText("最多同时使用"+data.get(pos).amount+"个装备");
 			tv_equip_time_limit.setText("使用期限："+data.get(pos).indate+"天");
-			// Without an expire time the previous text is left in place.
+			// Without an expire time only the label is shown.
 			if(!TextUtils.isEmpty(data.get(pos).expireTime)){
 				tv_equip_expire_time.setText("过期时间\n"+FormatUtil.formatDateWithoutHms(data.get(pos).expireTime));
+			} else {
+				tv_equip_expire_time.setText("过期时间");
 			}
 		} else {
 			MyFunc.displayImage(data.get(pos).imgUrl,mHolder.iv_equip,

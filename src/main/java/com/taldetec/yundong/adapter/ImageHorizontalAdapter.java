@@ -38,8 +38,8 @@ public class ImageHorizontalAdapter extends RecyclerView.Adapter<ImageHorizontal
         // onBindViewHolder.
         View view = View.inflate(ctx, R.layout.item_image_horizontal_layout, null);
         ViewHolder holder = new ViewHolder(view);
-        // This adapter-level listener is overwritten by the one set in onBindViewHolder, so the
-        // registered item listener is not reached through this view.
+        // This adapter-level listener is overwritten by the one set in onBindViewHolder, which
+        // hands the click on to it.
         view.setOnClickListener(this);
         return holder;
     }
@@ -55,6 +55,7 @@ public class ImageHorizontalAdapter extends RecyclerView.Adapter<ImageHorizontal
                 // Opens the pager at the tapped index over the whole list, so the index must match
                 // the list order.
                 ImagePagerActivity.launche(ctx, pos, data);
+                ImageHorizontalAdapter.this.onClick(v);
             }
         });
         // The position tag is what onClick casts back to Integer; it is refreshed on every bind.

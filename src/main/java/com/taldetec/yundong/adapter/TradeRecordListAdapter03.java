@@ -226,6 +226,7 @@ public class TradeRecordListAdapter03 extends BaseAdapter {
         // All action views start hidden; the status branches below show only what applies, and
         // statuses other than 2 or 3 leave them all hidden.
         mHolder.tv_complain.setVisibility(View.GONE); // 申诉
+        mHolder.tv_complain_status.setVisibility(View.GONE); // 申诉状态
         mHolder.tv_option.setVisibility(View.GONE); // 确认付款/确认收款
         mHolder.tv_pay_status.setVisibility(View.GONE); // 等待对方付款/收款
 

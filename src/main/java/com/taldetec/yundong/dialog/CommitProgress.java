@@ -99,8 +99,8 @@ public class CommitProgress {
 	 * 隐藏弹出的进度条对话框
 	 */
 	public void hide() {
-		// The dismiss is skipped while the activity is finishing.
-		if ((progress != null) && !((Activity) ctx).isFinishing()) {
+		// The dismiss is skipped once the activity is destroyed, when its windows are gone.
+		if ((progress != null) && !((Activity) ctx).isDestroyed()) {
 			progress.dismiss();
 		}
 	}

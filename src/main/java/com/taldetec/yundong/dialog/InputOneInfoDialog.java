@@ -3,6 +3,7 @@ package com.taldetec.yundong.dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -110,8 +111,7 @@ public class InputOneInfoDialog extends BaseDialog {
 			});
 		}
 		if (maxLength > 0) {
-			// setMaxEms limits the field's width in ems, not how many characters can be typed.
-			et_info.setMaxEms(maxLength);
+			et_info.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
 		}
 
 		et_info.setHint(infoNullTips);
@@ -148,9 +148,9 @@ public class InputOneInfoDialog extends BaseDialog {
 
 			@Override
 			public void onClick(View v) {
-				// Only an empty field is refused, and only when canNullValue is false; a field of
-				// spaces passes this check and is sent as an empty string.
-				if (TextUtils.isEmpty(et_info.getText().toString())
+				// Only an empty field, or one of spaces only, is refused, and only when canNullValue
+				// is false.
+				if (TextUtils.isEmpty(et_info.getText().toString().replace(" ", "").trim())
 						&& !canNullValue) {
 					showToast(infoNullTips);
 				} else {

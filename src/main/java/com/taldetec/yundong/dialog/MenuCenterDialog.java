@@ -71,10 +71,9 @@ public class MenuCenterDialog extends BaseDialog {
     }
 
     public void changeData(ArrayList<DlgItem> arrayList) {
-        // Only the field is replaced; the adapter made in onCreate still holds the list it was
-        // given, so notifying it does not switch it to this new list.
         this.arrayList = arrayList;
         if (adapter != null) {
+            adapter.setDatas(arrayList);
             adapter.notifyDataSetChanged();
         }
     }

@@ -89,7 +89,7 @@ public class PublishBuyDialog extends BaseDialog {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// This is read once per callback. Each s.delete below edits the field and fires
-				// afterTextChanged again, while this call keeps checking the old snapshot.
+				// afterTextChanged again on the new text, so this call stops once the field changed.
 				String price = et_info_01.getText().toString();
 				if (TextUtils.isEmpty(price)) {
 					tv_02.setText("0.00");
@@ -130,6 +130,9 @@ public class PublishBuyDialog extends BaseDialog {
 						if (s.length() > price.indexOf(".") + 3)
 							s.delete(price.indexOf(".") + 3, price.length());
 					}
+				}
+				if (!price.equals(s.toString())) {
+					return;
 				}
 				
 				// Once three or more characters are typed, a value above histroyHeight drops its
@@ -273,7 +276,7 @@ public class PublishBuyDialog extends BaseDialog {
 				} else if (TextUtils.isEmpty(str03)) {
 					aty.showDialogOneButton(et_info_03.getHint().toString());
 				}  
-				else if (str01.length()>=3&&(Double.valueOf(str01)<Double.valueOf(mBuySellStatBean.current)||Double.valueOf(str01)>Double.valueOf(mBuySellStatBean.histroyHeight))) {
+				else if (Double.valueOf(str01)<Double.valueOf(mBuySellStatBean.current)||Double.valueOf(str01)>Double.valueOf(mBuySellStatBean.histroyHeight)) {
 					aty.showDialogOneButton("请输入单价"+mBuySellStatBean.current+"-"+mBuySellStatBean.histroyHeight);
 				} else {
 					toRequest(str01,str02,str03);

@@ -84,8 +84,8 @@ public class PublishSellDialog extends BaseDialog {
             @Override
             public void afterTextChanged(Editable s) {
                 // The deletes below change the Editable, which calls this watcher again. price is
-                // a snapshot taken before those deletes, so later index checks still use the old
-                // text.
+                // a snapshot taken before those deletes, so the index checks still use the old
+                // text, and the range checks stop once the field has changed.
                 String price = et_info_01.getText().toString();
                 if (TextUtils.isEmpty(price)) {
                     tv_02.setText("0.00");
@@ -119,6 +119,9 @@ public class PublishSellDialog extends BaseDialog {
                         if (s.length() > price.indexOf(".") + 3) {
                             s.delete(price.indexOf(".") + 3, price.length());
                         }
+                    }
+                    if (!price.equals(s.toString())) {
+                        return;
                     }
                     // Values above histroyHeight are rejected once at least "0." plus one digit is
                     // typed, by removing the last character.
@@ -237,7 +240,7 @@ public class PublishSellDialog extends BaseDialog {
                     aty.showDialogOneButton(et_info_02.getHint().toString());
                 } else if (TextUtils.isEmpty(str03)) {
                     aty.showDialogOneButton(et_info_03.getHint().toString());
-                } else if (str01.length()>=3 && (Double.valueOf(str01) < Double.valueOf(mBuySellStatBean.current) || Double.valueOf(str01) > Double.valueOf(mBuySellStatBean.histroyHeight))) {
+                } else if (Double.valueOf(str01) < Double.valueOf(mBuySellStatBean.current) || Double.valueOf(str01) > Double.valueOf(mBuySellStatBean.histroyHeight)) {
                     aty.showDialogOneButton("请输入单价" + mBuySellStatBean.current + "-" + mBuySellStatBean.histroyHeight);
                 } else {
                     toRequest(str01, str02, str03);

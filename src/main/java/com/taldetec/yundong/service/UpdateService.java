@@ -75,7 +75,7 @@ public class UpdateService extends Service {
         }
         // 点击通知时打开启动页
         updateIntent = new Intent(this, SplashActivity.class);
-        updatePendingIntent = PendingIntent.getActivity(this, 0, updateIntent, 0);
+        updatePendingIntent = PendingIntent.getActivity(this, 0, updateIntent, PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT >= 26) {
             builder = new NotificationCompat.Builder(this, channelID).setOnlyAlertOnce(true).setTicker("开始下载").setContentTitle(appeName).setContentText("0%")
                     .setContentIntent(updatePendingIntent).setSmallIcon(R.drawable.ic_logo).setWhen(System.currentTimeMillis());
@@ -97,7 +97,7 @@ public class UpdateService extends Service {
                 public void onLoading(long count, long current) {
                     super.onLoading(count, current);
                     double percent = BigDecimal.valueOf(current).divide(BigDecimal.valueOf(count), 2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                    int progress = (int) (percent * 100);
+                    int progress = (int) Math.round(percent * 100);
                     LogUtil.d(TAG, "下载的count：" + count + "，current：" + current + "，progress：" + progress);
 
                     contentView=new RemoteViews(getPackageName(),R.layout.notification_update_layout);
@@ -149,7 +149,7 @@ public class UpdateService extends Service {
             installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);    //添加FLAG_GRANT_READ_URI_PERMISSION授权
             installIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION); //添加这一句表示对目标应用临时授权该Uri所代表的文件
         }
-        updatePendingIntent = PendingIntent.getActivity(UpdateService.this, 0, installIntent, 0);
+        updatePendingIntent = PendingIntent.getActivity(UpdateService.this, 0, installIntent, PendingIntent.FLAG_IMMUTABLE);
         builder.setTicker("下载完成").setContentTitle(appeName).setContent(null).setContentText("下载完成，点击安装。").setDefaults(Notification.DEFAULT_SOUND)
                 .setContentIntent(updatePendingIntent).setWhen(System.currentTimeMillis()).build();
         updateNotificationManager.notify(notifyID, builder.build());

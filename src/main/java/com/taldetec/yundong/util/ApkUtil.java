@@ -151,7 +151,12 @@ public class ApkUtil {
      * 判断应用是否已安装
      */
     public static boolean isInstallPackage(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            MyApplication.applicationContext.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**

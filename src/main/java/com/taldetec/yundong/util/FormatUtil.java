@@ -65,7 +65,7 @@ public class FormatUtil {
         if (number == (double)0) {
             s = "0.00";
         } else {
-            double numberNew = new BigDecimal(number).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            double numberNew = BigDecimal.valueOf(number).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             DecimalFormat df = new DecimalFormat("#0.00");
             s = df.format(numberNew);
         }
@@ -80,7 +80,7 @@ public class FormatUtil {
         if (number == (double)0) {
             s = "0.0000";
         } else {
-            BigDecimal bd = new BigDecimal(number);
+            BigDecimal bd = BigDecimal.valueOf(number);
             double numberNew = bd.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
             DecimalFormat df = new DecimalFormat("#0.0000");
             s = df.format(numberNew);

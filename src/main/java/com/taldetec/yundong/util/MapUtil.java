@@ -2,9 +2,11 @@ package com.taldetec.yundong.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.Toast;
 
-import java.io.File;
+import com.taldetec.yundong.MyApplication;
+
 import java.net.URISyntaxException;
 
 /**
@@ -17,9 +19,12 @@ public class MapUtil {
      * @return 是否已安装目标应用
      */
     private static boolean isInstallPackage(String packageName){
-        // Detects an app only by whether its private data directory exists. Nothing is queried
-        // through PackageManager.
-        return new File("/data/data/"+packageName).exists();
+        try {
+            MyApplication.applicationContext.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**
@@ -38,7 +43,7 @@ public class MapUtil {
             MapUtil.openBaiduMapNavigate(context, lat, lon,title,describle);
             return;
         }
-        // This is reached only when neither package directory was found.
+        // This is reached only when neither package was found.
         Toast.makeText(context,"手机没有安装百度或高德导航软件！",Toast.LENGTH_LONG).show();
     }
 
@@ -64,7 +69,7 @@ public class MapUtil {
             // Intent.getIntent parses the URI form ending in "#Intent;...;end", so the scheme and
             // package come from that tail.
             Intent intent = Intent.getIntent("intent://map/direction?" +
-                    "origin=latlng:"+lat+","+lon+"|name:我的位置&" +    //起点
+                    "origin=我的位置&" +    //起点
                     "destination=latlng:"+lat+","+lon+"|name:"+describle+     //终点
                     "&mode=driving&" +          //导航路线方式
                     "referer=Autohome|GasStation" +

@@ -70,8 +70,9 @@ public class MyFunc {
                 .centerInside()
                 .error(loadingOrFailDrawable);//图片加载失败后，显示的图片
 
-        Glide.with(MyApplication.applicationContext).applyDefaultRequestOptions(options)
+        Glide.with(MyApplication.applicationContext)
                 .load(url)
+                .apply(options)
                 .listener(mRequestListener)
                 .into(iv);
     }

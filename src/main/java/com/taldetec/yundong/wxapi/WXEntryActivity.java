@@ -79,6 +79,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 					showToastLong("分享成功");
 					break;
 			}
+			finish();
 		} else {
 			switch (baseResp.errCode) {
 				case BaseResp.ErrCode.ERR_AUTH_DENIED:

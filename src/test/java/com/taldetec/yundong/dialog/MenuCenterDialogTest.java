@@ -12,6 +12,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -32,6 +34,10 @@ public class MenuCenterDialogTest extends AppTestBase {
             assertEquals(names[i], name.getText().toString());
             assertEquals(activity.getResources().getColor(R.color.text_black), name.getCurrentTextColor());
         }
+        ArrayList<MenuCenterDialog.DlgItem> other = new ArrayList<>();
+        other.add(new MenuCenterDialog.DlgItem("9", "其他"));
+        ((MenuCenterDialog) menu).changeData(other);
+        assertEquals(1, items.getAdapter().getCount());
 
         menu.findViewById(R.id.iv_close).performClick();
         settle();

@@ -112,4 +112,26 @@ public class PublishOrderDialogTest extends MyTradeRecordTestBase {
         assertTrue(d.isShowing());
         assertNull(started(MyTradeRecordActivity.class));
     }
+
+    @Test
+    public void aThirdDecimalLeavesPriceAndTotalAndAShortPriceIsRangeChecked() throws Exception {
+        use(trader(50));
+        HomeFragment03 f = openMarket();
+        String outOfRange = "请输入单价" + f.mBuySellStatBean.current + "-" + f.mBuySellStatBean.histroyHeight;
+        for (int i = 0; i < 2; i++) {
+            (i == 0 ? f.btn_publish_option_01 : f.btn_publish_option_02).performClick();
+            Dialog d = dialog();
+            TextView price = (TextView) d.findViewById(R.id.et_info_01);
+            typeKeys((TextView) d.findViewById(R.id.et_info_02), "20");
+            typeKeys(price, "0.555");
+            assertEquals("0.55", price.getText().toString());
+            assertEquals("11.00", text(d, R.id.tv_02));
+            d.findViewById(R.id.iv_delete_01).performClick();
+            typeKeys(price, "0");
+            typeKeys((TextView) d.findViewById(R.id.et_info_03), PAY);
+            d.findViewById(R.id.btn_ok).performClick();
+            assertEquals(outOfRange, text(dialog(), R.id.tv_tip));
+            d.dismiss();
+        }
+    }
 }

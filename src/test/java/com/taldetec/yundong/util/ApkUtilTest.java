@@ -1,6 +1,8 @@
 package com.taldetec.yundong.util;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.pgyersdk.update.PgyUpdateManager;
 import com.taldetec.yundong.AppTestBase;
@@ -12,12 +14,14 @@ import com.taldetec.yundong.activity.person.SetActivity;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ApkUtilTest extends AppTestBase {
 
@@ -91,5 +95,19 @@ public class ApkUtilTest extends AppTestBase {
         launch(LoginActivity.class);
         assertEquals("2.1", updateDialog().getStringArrayExtra("appBean")[0]);
         assertFalse(PrefereUtil.getBoolean(PrefereUtil.IGNORE_UPDATE, true));
+    }
+
+    @Test
+    public void uninstallOpensTheSystemScreenOnlyForAnInstalledApp() {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        assertTrue(ApkUtil.uninstallPackage(app, "com.example.other"));
+        Intent delete = nextStarted();
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals("package:com.example.other", delete.getDataString());
+        assertFalse(ApkUtil.uninstallPackage(app, "com.example.absent"));
+        assertNull(nextStarted());
     }
 }

@@ -54,12 +54,12 @@ public class WXEntryActivityTest extends AppTestBase {
     }
 
     @Test
-    public void shareResultIsToldAndTheScreenStays() {
+    public void shareResultIsToldAndTheScreenCloses() {
         SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
         shared.errCode = BaseResp.ErrCode.ERR_OK;
-        assertEquals("分享成功", answer(shared));
+        assertEquals("分享成功|finished", answer(shared));
         shared.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
-        assertEquals("分享失败", answer(shared));
+        assertEquals("分享失败|finished", answer(shared));
     }
 
     @Test

@@ -93,8 +93,7 @@ public class WheelUtil {
 	 */
 	public static String readAssert(Context context, String jsonName) {
 		String result = "";
-		try {
-			InputStream is = context.getResources().getAssets().open(jsonName);
+		try (InputStream is = context.getResources().getAssets().open(jsonName)) {
 
 			// 获取文件的字节数
 			int lenght = is.available();

@@ -105,6 +105,9 @@ public class HomeFragment01Test extends HomeTestBase {
         assertEquals("单日上限步数4000", home.tv_equip_today_max_step.getText().toString());
         assertEquals("最多同时使用2个装备", home.tv_equip_tips.getText().toString());
         assertTrue(shown(home.equip_info_layout));
+        item(home.gridview_data_layout_02, 1).performClick();
+        settle();
+        assertEquals("过期时间", home.tv_equip_expire_time.getText().toString());
         click(home.tv_equip_option);
         assertTrue(ShadowDialog.getLatestDialog() instanceof EquipConvertDialog);
 
