@@ -150,7 +150,7 @@ public class InputOneInfoDialog extends BaseDialog {
 			public void onClick(View v) {
 				// Only an empty field, or one of spaces only, is refused, and only when canNullValue
 				// is false.
-				if (TextUtils.isEmpty(et_info.getText().toString().replace(" ", "").trim())
+				if (TextUtils.isEmpty(et_info.getText().toString().trim())
 						&& !canNullValue) {
 					showToast(infoNullTips);
 				} else {

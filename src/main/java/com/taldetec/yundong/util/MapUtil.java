@@ -2,10 +2,7 @@ package com.taldetec.yundong.util;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.widget.Toast;
-
-import com.taldetec.yundong.MyApplication;
 
 import java.net.URISyntaxException;
 
@@ -19,12 +16,7 @@ public class MapUtil {
      * @return 是否已安装目标应用
      */
     private static boolean isInstallPackage(String packageName){
-        try {
-            MyApplication.applicationContext.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return ApkUtil.isInstallPackage(packageName);
     }
 
     /**

@@ -369,10 +369,6 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
         // Outside the upload window all sensor readings are ignored. The tip dialog is shown only
         // once per activity instance, because isAlreadyShowStepNotMiliTips is never reset here.
-        // Back inside the window, the first reading takes the night-time notice down again.
-        if (StepUtil.isUploadStep() && !currentTimeIsCanGetMili) {
-            refreshTips(true, isHasEquip, currentIsMaxStep);
-        }
         if (!StepUtil.isUploadStep()) {
             if (!isAlreadyShowStepNotMiliTips) {
                 showTotalCount();
@@ -530,6 +526,10 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
                     // Polling continues every TIME_INTERVAL_REFRESH ms even when the service is
                     // unbound or uploads are paused. In those cases only the re-post below runs.
                     if (iSportStepInterface != null&&StepUtil.isUploadStep()) {
+                        // Back inside the upload window, the night-time notice is taken down again.
+                        if (!currentTimeIsCanGetMili) {
+                            refreshTips(true, isHasEquip, currentIsMaxStep);
+                        }
                         int step01 = mStepSum;
                         int step02 = mSensorSum;
                         try {

@@ -44,6 +44,14 @@ public class EnterShopActivityTest extends AppTestBase {
         ((CheckBox) activity.findViewById(R.id.cb_agree)).setChecked(true);
     }
 
+    /** Signs the user in and submits a paid merchant application for them. */
+    private static void applied(String mobile) throws Exception {
+        String token = signIn(mobile);
+        server.addMili(mobile, 200);
+        post("/api/addentershop", token, "contacts", "李四", "contactsPhone", mobile, "shopName", "李四小店",
+                "address", "广东省,深圳,南山区", "detailAddress", "科技园1号", "customerPhone", "0755-1234567", "payType", "0");
+    }
+
     @Test
     public void blankFormGoesOnToPaymentWithTheChosenRegion() throws Exception {
         signIn("13300000051");
@@ -93,10 +101,7 @@ public class EnterShopActivityTest extends AppTestBase {
 
     @Test
     public void applicationUnderReviewShowsItsStatusAndClosesThePage() throws Exception {
-        String token = signIn("13300000053");
-        server.addMili("13300000053", 200);
-        post("/api/addentershop", token, "contacts", "李四", "contactsPhone", "13300000053", "shopName", "李四小店",
-                "address", "广东省,深圳,南山区", "detailAddress", "科技园1号", "customerPhone", "0755-1234567", "payType", "0");
+        applied("13300000053");
         EnterShopActivity activity = launch(EnterShopActivity.class);
         assertEquals("李四，你的店铺：李四小店，入驻申请正在审核中", tip(activity));
         press(activity, R.id.btn_ok);
@@ -132,10 +137,7 @@ public class EnterShopActivityTest extends AppTestBase {
 
     @Test
     public void rejectedApplicationRefillsTheFormOnceSoEditsSurviveAReturnToThePage() throws Exception {
-        String token = signIn("13300000055");
-        server.addMili("13300000055", 200);
-        post("/api/addentershop", token, "contacts", "李四", "contactsPhone", "13300000055", "shopName", "李四小店",
-                "address", "广东省,深圳,南山区", "detailAddress", "科技园1号", "customerPhone", "0755-1234567", "payType", "0");
+        applied("13300000055");
         server.rejectShop("13300000055");
         ActivityController<EnterShopActivity> controller = Robolectric.buildActivity(EnterShopActivity.class).setup();
         settle();
