@@ -35,17 +35,17 @@ public class ConnectListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return data == null ? null : data.get(arg0);
+	public Object getItem(int position) {
+		return data == null ? null : data.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int pos, View view, ViewGroup arg2) {
+	public View getView(final int pos, View view, ViewGroup parent) {
 		// Final so the click listeners below can read each button's own text.
 		final Holder mHolder;
 

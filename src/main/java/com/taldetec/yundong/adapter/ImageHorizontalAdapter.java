@@ -33,7 +33,7 @@ public class ImageHorizontalAdapter extends RecyclerView.Adapter<ImageHorizontal
         }
     }
 
-    @Override public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    @Override public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with no parent, so the row's own layout params are replaced in
         // onBindViewHolder.
         View view = View.inflate(ctx, R.layout.item_image_horizontal_layout, null);

@@ -95,7 +95,7 @@ public class TradeRecordListAdapter0102 extends BaseAdapter
 		mHolder.tv_order_no.setOnLongClickListener(new View.OnLongClickListener()
 	        {
 		    @Override
-		    public boolean onLongClick(View arg0)
+		    public boolean onLongClick(View view)
 		        {
 			    //使用剪贴板  
 		        if(! TextUtils.isEmpty(data.get(pos).orderNum))
@@ -130,7 +130,7 @@ public class TradeRecordListAdapter0102 extends BaseAdapter
 		tv_option_temp.setOnClickListener(new View.OnClickListener()
 		    {
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			    {
 				// Cancelling needs confirmation; the cancel button of the dialog does nothing.
 				aty.showDialog("确认进行撤单操作吗", new BaseActivity.OnDialogClickListener()
