@@ -1,6 +1,7 @@
 package com.taldetec.yundong.adapter;
 
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -103,7 +104,7 @@ public class TradeRecordListAdapter0102 extends BaseAdapter
 		        	// The clipboard manager is fetched lazily and cached on the activity so later
 		        	// rows reuse it.
 		        	if (aty.cmb == null)  
-			            aty.cmb = (android.content.ClipboardManager) aty.getSystemService(aty.CLIPBOARD_SERVICE);
+			            aty.cmb = (ClipboardManager) aty.getSystemService(Context.CLIPBOARD_SERVICE);
 			        if (aty.cmb != null)
 			            {
 				        aty.cmb.setText(data.get(pos).orderNum);
@@ -126,8 +127,7 @@ public class TradeRecordListAdapter0102 extends BaseAdapter
 		else if (tabFlag == 2)
 		    mHolder.layout_top_half_bg.setBackgroundResource(R.drawable.item_trade_record_list_top_bg_02);
 
-		TextView tv_option_temp = mHolder.tv_option;
-		tv_option_temp.setOnClickListener(new View.OnClickListener()
+		mHolder.tv_option.setOnClickListener(new View.OnClickListener()
 		    {
 			@Override
 			public void onClick(View v)

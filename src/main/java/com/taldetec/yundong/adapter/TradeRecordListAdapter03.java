@@ -1,6 +1,7 @@
 package com.taldetec.yundong.adapter;
 
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -117,7 +118,7 @@ public class TradeRecordListAdapter03 extends BaseAdapter {
             public boolean onLongClick(View view) {
                 if (!TextUtils.isEmpty(data.get(pos).orderNum)) {
                     if (aty.cmb == null) {
-                        aty.cmb = (ClipboardManager) aty.getSystemService(aty.CLIPBOARD_SERVICE);
+                        aty.cmb = (ClipboardManager) aty.getSystemService(Context.CLIPBOARD_SERVICE);
                     }
                     if (aty.cmb != null) {
                         aty.cmb.setText(data.get(pos).orderNum);
@@ -134,7 +135,7 @@ public class TradeRecordListAdapter03 extends BaseAdapter {
             public boolean onLongClick(View view) {
                 if (!TextUtils.isEmpty(data.get(pos).belongUserName)) {
                     if (aty.cmb == null) {
-                        aty.cmb = (ClipboardManager) aty.getSystemService(aty.CLIPBOARD_SERVICE);
+                        aty.cmb = (ClipboardManager) aty.getSystemService(Context.CLIPBOARD_SERVICE);
                     }
                     if (aty.cmb != null) {
                         aty.cmb.setText(data.get(pos).belongUserName);
@@ -157,7 +158,7 @@ public class TradeRecordListAdapter03 extends BaseAdapter {
                 }
                 if (!TextUtils.isEmpty(mobileStr)) {
                     if (aty.cmb == null) {
-                        aty.cmb = (ClipboardManager) aty.getSystemService(aty.CLIPBOARD_SERVICE);
+                        aty.cmb = (ClipboardManager) aty.getSystemService(Context.CLIPBOARD_SERVICE);
                     }
                     if (aty.cmb != null) {
                         aty.cmb.setText(mobileStr);
@@ -183,7 +184,7 @@ public class TradeRecordListAdapter03 extends BaseAdapter {
 
                 if (!TextUtils.isEmpty(alipayStr)) {
                     if (aty.cmb == null) {
-                        aty.cmb = (ClipboardManager) aty.getSystemService(aty.CLIPBOARD_SERVICE);
+                        aty.cmb = (ClipboardManager) aty.getSystemService(Context.CLIPBOARD_SERVICE);
                     }
                     if (aty.cmb != null) {
                         aty.cmb.setText(alipayStr);

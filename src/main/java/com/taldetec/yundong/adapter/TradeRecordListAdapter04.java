@@ -1,6 +1,7 @@
 package com.taldetec.yundong.adapter;
 
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +74,7 @@ public class TradeRecordListAdapter04 extends BaseAdapter {
             public boolean onLongClick(View view) {
                 if (!TextUtils.isEmpty(data.get(pos).belongUserName)) {
                     if (aty.cmb == null) {
-                        aty.cmb = (ClipboardManager) aty.getSystemService(aty.CLIPBOARD_SERVICE);
+                        aty.cmb = (ClipboardManager) aty.getSystemService(Context.CLIPBOARD_SERVICE);
                     }
                     if (aty.cmb != null) {
                         aty.cmb.setText(data.get(pos).belongUserName);
