@@ -22,7 +22,7 @@ public class SelectCacheMultiChoiceAdapter extends BaseAdapter {
     private boolean[] checkedItem; //复选框选中项
     private List<CacheDataBean> mSearchResultList = new ArrayList<CacheDataBean>();
     //每个位置的视图只创建一次并缓存，勾选状态保存在视图中
-    private SparseArray<View> lmap = new SparseArray<View>();
+    private SparseArray<View> rowViews = new SparseArray<View>();
 
     /**
      * names drives the row count and must be non-null; checkedItem needs at least names.length
@@ -49,7 +49,7 @@ public class SelectCacheMultiChoiceAdapter extends BaseAdapter {
     }
 
     public View getItemView(int position) {
-        return lmap.get(position);
+        return rowViews.get(position);
     }
 
     /**
@@ -65,18 +65,18 @@ public class SelectCacheMultiChoiceAdapter extends BaseAdapter {
     }
 
     /**
-     * convertView is ignored: each position's view is built once and kept in lmap, so checkbox
+     * convertView is ignored: each position's view is built once and kept in rowViews, so checkbox
      * state survives scrolling. Data set after the first build is not applied again.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         View mView = null;
-        if (lmap.get(position) == null) {
+        if (rowViews.get(position) == null) {
             mView = mInflater.inflate(R.layout.dialog_select_cache_item, null);
             ViewHolder holder = new ViewHolder();
             holder.cb_button = (CheckBox) mView.findViewById(R.id.cb_button);
             holder.tv_name = (TextView) mView.findViewById(R.id.tv_name);
             holder.tv_status = (TextView) mView.findViewById(R.id.tv_status);
-            lmap.put(position, mView);
+            rowViews.put(position, mView);
             if (names != null && names.length > 0) {
                 String nameStr = names[position];
                 holder.tv_name.setText(nameStr);
@@ -93,8 +93,7 @@ public class SelectCacheMultiChoiceAdapter extends BaseAdapter {
             }
             mView.setTag(holder);
         } else {
-            mView = lmap.get(position);
-            ViewHolder holder = (ViewHolder) mView.getTag();
+            mView = rowViews.get(position);
         }
         return mView;
     }

@@ -18,7 +18,7 @@ public class SelectStringChoiceAdapter extends BaseAdapter {
 	    private boolean[] checkedItem;  //复选框选中项
 	    private boolean isOnlyShow = false;
 	    //每个位置的视图只创建一次并缓存，勾选状态保存在视图中
-	    private SparseArray<View> lmap = new SparseArray<View>();
+	    private SparseArray<View> rowViews = new SparseArray<View>();
 	    /**
 	     * names must be non-null and checkedItem at least as long as names.
 	     */
@@ -44,7 +44,7 @@ public class SelectStringChoiceAdapter extends BaseAdapter {
 	    }  
 	    
 	    public View getItemView(int position) {
-	        return lmap.get(position);
+	        return rowViews.get(position);
 	    }
 	    
 	    /**
@@ -60,20 +60,20 @@ public class SelectStringChoiceAdapter extends BaseAdapter {
 	    } 
 	    
 	    /**
-	     * Views are cached per position in lmap instead of recycling convertView, so each row
+	     * Views are cached per position in rowViews instead of recycling convertView, so each row
 	     * keeps its own checkbox state; later changes to names or checkedItem do not reach views
 	     * already built.
 	     */
 	    public View getView(int position, View convertView,  
 	            ViewGroup parent) {  
 	    	View mView = null;
-	    	if(lmap.get(position)==null){
+	    	if(rowViews.get(position)==null){
             	mView = mInflater.inflate(R.layout.dialog_select_string_item, null);
                 ViewHolder holder = new ViewHolder();
                 holder.cb_button = (CheckBox)mView.findViewById(R.id.cb_button);
                 holder.tv_name = (TextView)mView.findViewById(R.id.tv_name);
                 holder.tv_status = (TextView)mView.findViewById(R.id.tv_status);
-                lmap.put(position, mView);
+                rowViews.put(position, mView);
                 // In show-only mode the checkbox is hidden, but its checked state is still set and
                 // read by getCheckedItem.
                 if(isOnlyShow){
@@ -87,8 +87,7 @@ public class SelectStringChoiceAdapter extends BaseAdapter {
                 }
                 mView.setTag(holder);
             }else{
-            	mView = lmap.get(position);
-            	ViewHolder holder = (ViewHolder) mView.getTag();
+            	mView = rowViews.get(position);
             }
 	        return mView;  
 	    }  
