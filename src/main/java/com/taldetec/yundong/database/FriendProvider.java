@@ -52,9 +52,7 @@ public class FriendProvider {
 	 */
 	public static List<FriendSqlBean> getAllUser(Context ctx) {
 		// Returns every row unfiltered; ctx is not used.
-		List<FriendSqlBean> mFriendSqlBeanList = mFriendSqlBeanDao
-				.queryBuilder().build().list();
-		return mFriendSqlBeanList;
+		return mFriendSqlBeanDao.queryBuilder().build().list();
 	}
 
 	/**
