@@ -32,11 +32,11 @@ public class SelectStartEndTimeUtil {
 		// On the 1st the begin date is instead the last day of the previous month, not seven days
 		// back; month 0 minus 1 rolls back to December of the previous year.
 		if (eday == 1) {
-			Calendar ca2 = new GregorianCalendar(c.get(Calendar.YEAR),
+			Calendar lastMonth = new GregorianCalendar(c.get(Calendar.YEAR),
 					c.get(Calendar.MONTH) - 1, 1);
-			byear = ca2.get(Calendar.YEAR);
-			bmonth = ca2.get(Calendar.MONTH);
-			bday = ca2.getActualMaximum(Calendar.DAY_OF_MONTH);
+			byear = lastMonth.get(Calendar.YEAR);
+			bmonth = lastMonth.get(Calendar.MONTH);
+			bday = lastMonth.getActualMaximum(Calendar.DAY_OF_MONTH);
 
 		}
 
@@ -46,14 +46,11 @@ public class SelectStartEndTimeUtil {
 		Date bdate = bca.getTime();
 		Date edate = eca.getTime();
 
-		long blong = bdate.getTime();
-		long elong = edate.getTime();
-
 		// 将日期格式化，得到一个字符串
-		SimpleDateFormat f2 = new SimpleDateFormat("yyyy/MM/dd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 
-		String strDateBegin = f2.format(bdate);
-		String strDateEnd = f2.format(edate);
+		String strDateBegin = dateFormat.format(bdate);
+		String strDateEnd = dateFormat.format(edate);
 
 		// 一览_从
 		et_date_begin.setText(strDateBegin);
@@ -106,7 +103,6 @@ public class SelectStartEndTimeUtil {
 								Toast.makeText(aty, "开始时间不能大于结束时间",
 										Toast.LENGTH_SHORT).show();
 							} else {
-								long dateLong = date.getTime();
 								// 一览_从
 								et_date_begin.setText(strDate);
 							}
@@ -119,7 +115,6 @@ public class SelectStartEndTimeUtil {
 								Toast.makeText(aty, "结束时间不能小于开始时间",
 										Toast.LENGTH_SHORT).show();
 							} else {
-								long dateLong = date.getTime();
 								// 一览_至
 								et_date_end.setText(strDate);
 							}
