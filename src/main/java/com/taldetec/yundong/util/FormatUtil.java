@@ -62,7 +62,7 @@ public class FormatUtil {
      */
     public static String retainTwoPlaces(double number) {
         String s;
-        if (number == (double)0) {
+        if (number == 0) {
             s = "0.00";
         } else {
             double numberNew = BigDecimal.valueOf(number).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -77,7 +77,7 @@ public class FormatUtil {
      */
     public static String retainFourPlaces(double number) {
         String s;
-        if (number == (double)0) {
+        if (number == 0) {
             s = "0.0000";
         } else {
             BigDecimal bd = BigDecimal.valueOf(number);

@@ -75,14 +75,14 @@ public class MapUtil {
     private double[] gaoDeToBaidu(double gd_lon,double gd_lat) {
         // Returns the longitude in [0] and the latitude in [1], and takes the longitude as the
         // first parameter.
-        double[] bd_lat_lon = new double[2];
-        double PI = 3.14159265358979324 * 3000.0 / 180.0;
+        double[] bd_lon_lat = new double[2];
+        double x_pi = 3.14159265358979324 * 3000.0 / 180.0;
         double x = gd_lon, y = gd_lat;
-        double z =Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * PI);
-        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * PI);
-        bd_lat_lon[0] = z * Math.cos(theta) + 0.0065;  //经度
-        bd_lat_lon[1] = z * Math.sin(theta) + 0.006; //纬度
-        return bd_lat_lon;
+        double z =Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * x_pi);
+        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * x_pi);
+        bd_lon_lat[0] = z * Math.cos(theta) + 0.0065;  //经度
+        bd_lon_lat[1] = z * Math.sin(theta) + 0.006; //纬度
+        return bd_lon_lat;
     }
 
     /**

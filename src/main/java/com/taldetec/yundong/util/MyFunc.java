@@ -91,8 +91,7 @@ public class MyFunc {
         // Decoding uses android.util.Base64, while encoding uses the commons-codec Base64.
         // decodeByteArray returns null when the bytes are not an image.
         byte[] decodedString = android.util.Base64.decode(imgStr, android.util.Base64.DEFAULT);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        return decodedByte;
+        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
     }
 
     /**
