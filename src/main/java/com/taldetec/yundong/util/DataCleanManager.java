@@ -16,7 +16,7 @@ public class DataCleanManager {
         return getFolderSize(new File(MyConstant.IMAGE_DIR));
     }
 
-    public static long getaApkSize() throws Exception {
+    public static long getApkSize() throws Exception {
         return getFolderSize(new File(MyConstant.APK_DIR));
     }
 

@@ -397,7 +397,7 @@ public class SetActivity extends SwipeBackActivity {
         try {
             CacheDataBean mCacheDataBean = new CacheDataBean();
             mCacheDataBean.name = arrs[2];
-            mCacheDataBean.size = DataCleanManager.getFormatSize(DataCleanManager.getaApkSize());
+            mCacheDataBean.size = DataCleanManager.getFormatSize(DataCleanManager.getApkSize());
             mDataList.add(mCacheDataBean);
         } catch (Exception e) {
             e.printStackTrace();
