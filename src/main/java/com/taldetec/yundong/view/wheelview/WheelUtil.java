@@ -17,33 +17,33 @@ import org.json.JSONObject;
 public class WheelUtil {
 
 	public static void initData(ChooseAddressWheel chooseAddressWheel,String defaultProvince,String defaultCity,String defaultArea) {
-		String addressText = readAssert(MyApplication.applicationContext, "address01.txt");
+		String addressText = readAsset(MyApplication.applicationContext, "address01.txt");
 
 		WheelAddressBean mWheelAddressBean = new WheelAddressBean();
 		try {
 			List<WheelAddressBean.Province> provinceList = new ArrayList<WheelAddressBean.Province>();
-			JSONObject jsonObject01 = new JSONObject(addressText);
-			Iterator<String> it_province = jsonObject01.keys();
+			JSONObject provincesJson = new JSONObject(addressText);
+			Iterator<String> it_province = provincesJson.keys();
 			while (it_province.hasNext()) {
-				String keyProvince = it_province.next().toString();
-				String valueProvince = jsonObject01.getString(keyProvince);
-				JSONObject jsonObject02 = new JSONObject(valueProvince);
-				String codeProvince = jsonObject02.getString("val");
-				String cityItemList = jsonObject02.getString("items");
+				String keyProvince = it_province.next();
+				String valueProvince = provincesJson.getString(keyProvince);
+				JSONObject provinceJson = new JSONObject(valueProvince);
+				String codeProvince = provinceJson.getString("val");
+				String cityItemList = provinceJson.getString("items");
 
 				List<String> state = new ArrayList<String>();
 				state.add(codeProvince);
 				state.add(keyProvince);
 				List<WheelAddressBean.Province.Cities> mCitiesList = new ArrayList<WheelAddressBean.Province.Cities>();
-				JSONObject jsonObject03 = new JSONObject(cityItemList);
-				Iterator<String> it_city = jsonObject03.keys();
+				JSONObject citiesJson = new JSONObject(cityItemList);
+				Iterator<String> it_city = citiesJson.keys();
 				while (it_city.hasNext()) {
-					String keyCity = it_city.next().toString();
-					String valueCity = jsonObject03.getString(keyCity);
-					JSONObject jsonObject04 = new JSONObject(valueCity);
+					String keyCity = it_city.next();
+					String valueCity = citiesJson.getString(keyCity);
+					JSONObject cityJson = new JSONObject(valueCity);
 
-					String codeCity = jsonObject04.getString("val");
-					String areaItemList = jsonObject04.getString("items");
+					String codeCity = cityJson.getString("val");
+					String areaItemList = cityJson.getString("items");
 					WheelAddressBean.Province.Cities mCities = new WheelAddressBean.Province.Cities();
 					List<String> citysStringList = new ArrayList<String>();
 					citysStringList.add(codeCity);
@@ -51,11 +51,11 @@ public class WheelUtil {
 					mCities.setCity(citysStringList);
 
 					List<List<String>> areasStringList = new ArrayList<List<String>>();
-					JSONObject jsonObject05 = new JSONObject(areaItemList);
-					Iterator<String> it_area = jsonObject05.keys();
+					JSONObject areasJson = new JSONObject(areaItemList);
+					Iterator<String> it_area = areasJson.keys();
 					while (it_area.hasNext()) {
-						String keyArea = it_area.next().toString();
-						String valueArea = jsonObject05.getString(keyArea);
+						String keyArea = it_area.next();
+						String valueArea = areasJson.getString(keyArea);
 						List<String> areaList = new ArrayList<String>();
 						areaList.add(valueArea);
 						areaList.add(keyArea);
@@ -64,10 +64,10 @@ public class WheelUtil {
 					mCities.setAreas(areasStringList);
 					mCitiesList.add(mCities);
 				}
-				WheelAddressBean.Province mProvide = new WheelAddressBean.Province();
-				mProvide.setState(state);
-				mProvide.setCities(mCitiesList);
-				provinceList.add(mProvide);
+				WheelAddressBean.Province mProvince = new WheelAddressBean.Province();
+				mProvince.setState(state);
+				mProvince.setCities(mCitiesList);
+				provinceList.add(mProvince);
 			}
 			mWheelAddressBean.setProvince(provinceList);
 		} catch (JSONException e) {
@@ -84,21 +84,21 @@ public class WheelUtil {
 	}
 
 	/**
-	 * 从assert文件读取内容
+	 * 从assets文件读取内容
 	 * 
 	 * @param context
 	 * @param jsonName
 	 *            文件名
 	 * @return 文件内容
 	 */
-	public static String readAssert(Context context, String jsonName) {
+	public static String readAsset(Context context, String jsonName) {
 		String result = "";
 		try (InputStream is = context.getResources().getAssets().open(jsonName)) {
 
 			// 获取文件的字节数
-			int lenght = is.available();
+			int length = is.available();
 			// 创建byte数组
-			byte[] buffer = new byte[lenght];
+			byte[] buffer = new byte[length];
 			// 将文件中的数据读到byte数组中
 			is.read(buffer);
 
