@@ -232,7 +232,7 @@ public class ImageCycleView extends LinearLayout{
 	 }
 
 	 @Override
-	 public void onPageScrolled(int arg0, float arg1, int arg2) {
+	 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	 }
 	 
 	 @Override
@@ -345,7 +345,7 @@ public class ImageCycleView extends LinearLayout{
 		public void displayImage(String imageURL, ImageView imageView);
 		
 		/** 单击图片事件 **/
-		public void onImageClick(BannerInfo info, int postion, View imageView);
+		public void onImageClick(BannerInfo info, int position, View imageView);
 	}
 	
 }

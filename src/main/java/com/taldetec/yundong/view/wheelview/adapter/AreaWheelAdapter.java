@@ -23,6 +23,6 @@ public class AreaWheelAdapter extends BaseWheelAdapter<List<String>> {
 	@Override
 	protected CharSequence getItemText(int index) {
 		List<String> data = getItemData(index);
-		return (CharSequence)(data != null ? data.get(1) : null);
+		return data != null ? data.get(1) : null;
 	}
 }

@@ -24,6 +24,6 @@ public class CityWheelAdapter extends BaseWheelAdapter<WheelAddressBean.Province
 	@Override
 	protected CharSequence getItemText(int index) {
 		WheelAddressBean.Province.Cities data = getItemData(index);
-		return (CharSequence)(data != null ? data.getCity().get(1) : null);
+		return data != null ? data.getCity().get(1) : null;
 	}
 }

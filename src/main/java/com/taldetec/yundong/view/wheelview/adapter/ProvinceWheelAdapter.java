@@ -24,6 +24,6 @@ public class ProvinceWheelAdapter extends BaseWheelAdapter<WheelAddressBean.Prov
 	@Override
 	protected CharSequence getItemText(int index) {
 		WheelAddressBean.Province data = getItemData(index);
-		return (CharSequence)(data != null ? data.getState().get(1) : null);
+		return data != null ? data.getState().get(1) : null;
 	}
 }
