@@ -80,9 +80,9 @@ public class CommitProgress {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				// Key code 4 is KEYCODE_BACK. Returning false lets the normal cancel handling
-				// still run after the request with this tag is cancelled.
-				if (keyCode == 4) {
+				// Returning false lets the normal cancel handling still run after the request with
+				// this tag is cancelled.
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					if (progress != null) {
 						progress.dismiss();
 					}
@@ -135,7 +135,7 @@ public class CommitProgress {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				if (keyCode == 4) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					if (progress != null) {
 						progress.dismiss();
 					}

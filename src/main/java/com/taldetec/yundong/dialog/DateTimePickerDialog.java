@@ -23,10 +23,10 @@ public class DateTimePickerDialog extends BaseDialog implements
     private Calendar mDate1 = Calendar.getInstance();
     private Calendar mDate2 = Calendar.getInstance();
 
-    public DateTimePickerDialog(Context context, int mTheme, long date1,
+    public DateTimePickerDialog(Context context, int theme, long date1,
                                 long date2) {
 
-        super(context, mTheme);
+        super(context, theme);
         mDateTimePicker = new DateTimePicker(context, date1, date2);
         setContentView(mDateTimePicker);
         // Dialog height is 0.59, taken as a fraction of the screen by BaseDialog.
@@ -86,8 +86,8 @@ public class DateTimePickerDialog extends BaseDialog implements
     }
 
     private void updateTitle(long date1, long date2) {
-        // Flag value 1 is passed to DateUtils.formatDateTime for both title lines.
-        int flag = 1;
+        // FORMAT_SHOW_TIME is passed to DateUtils.formatDateTime for both title lines.
+        int flag = DateUtils.FORMAT_SHOW_TIME;
         ((TextView) findViewById(R.id.title_text1)).setText(DateUtils
                 .formatDateTime(getContext(), date1, flag));
         ((TextView) findViewById(R.id.title_text2)).setText(DateUtils
@@ -95,7 +95,7 @@ public class DateTimePickerDialog extends BaseDialog implements
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
     }
 
     public interface OnDateTimeSetListener {

@@ -119,7 +119,7 @@ public class EquipConvertDialog extends BaseDialog {
 	 * 购买装备
 	 */
 	public void buyEquip() {
-		// Request tagged 3; the progress indicator opened in onBefore is closed in onAfter.
+		// Sent as a form POST (type 3); the progress indicator opened in onBefore is closed in onAfter.
 		new MyHttpRequest(MyUrl.BUYEQUIP, 3) {
 
 			@Override

@@ -42,13 +42,13 @@ public class InputOneInfoDialog extends BaseDialog {
 
 	public InputOneInfoDialog(Context context, String title,
 			String infoNullTips, String infoStr, boolean canNullValue,
-			int mInputType, int maxLength, TipInterface mInterface) {
+			int inputType, int maxLength, TipInterface mInterface) {
 		super(context, R.style.MyDialogStyle);
 		this.infoTitle = title;
 		this.infoNullTips = infoNullTips;
 		this.infoStr = infoStr;
 		this.canNullValue = canNullValue;
-		this.mInputType = mInputType;
+		this.mInputType = inputType;
 		this.maxLength = maxLength;
 		this.mInterface = mInterface;
 	}

@@ -264,22 +264,22 @@ public class PublishBuyDialog extends BaseDialog {
 			
 			@Override
 			public void onClick(View v) {
-				String str01 = et_info_01.getText().toString();
-				String str02 = et_info_02.getText().toString();
-				String str03 = et_info_03.getText().toString();
+				String price = et_info_01.getText().toString();
+				String count = et_info_02.getText().toString();
+				String password = et_info_03.getText().toString();
 				// Empty fields are reported in order: price, then quantity, then password. Each
 				// uses the field's hint as the message.
-				if (TextUtils.isEmpty(str01)) {
+				if (TextUtils.isEmpty(price)) {
 					aty.showDialogOneButton(et_info_01.getHint().toString());
-				} else if (TextUtils.isEmpty(str02)) {
+				} else if (TextUtils.isEmpty(count)) {
 					aty.showDialogOneButton(et_info_02.getHint().toString());
-				} else if (TextUtils.isEmpty(str03)) {
+				} else if (TextUtils.isEmpty(password)) {
 					aty.showDialogOneButton(et_info_03.getHint().toString());
 				}  
-				else if (Double.valueOf(str01)<Double.valueOf(mBuySellStatBean.current)||Double.valueOf(str01)>Double.valueOf(mBuySellStatBean.histroyHeight)) {
+				else if (Double.valueOf(price)<Double.valueOf(mBuySellStatBean.current)||Double.valueOf(price)>Double.valueOf(mBuySellStatBean.histroyHeight)) {
 					aty.showDialogOneButton("请输入单价"+mBuySellStatBean.current+"-"+mBuySellStatBean.histroyHeight);
 				} else {
-					toRequest(str01,str02,str03);
+					toRequest(price,count,password);
 					
 
 				}
