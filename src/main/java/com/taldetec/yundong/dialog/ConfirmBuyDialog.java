@@ -57,11 +57,11 @@ public class ConfirmBuyDialog extends BaseDialog {
 		setContentView(R.layout.dialog_confirm_buy_layout);
 		setScreenSize(); 
 
-		tv_01 = (TextView) findViewById(R.id.tv_01);
-		tv_02 = (TextView) findViewById(R.id.tv_02);
-		tv_03 = (TextView) findViewById(R.id.tv_03);
-		tv_04 = (TextView) findViewById(R.id.tv_04);
-		tv_05 = (TextView) findViewById(R.id.tv_05);
+		tv_01 = findViewById(R.id.tv_01);
+		tv_02 = findViewById(R.id.tv_02);
+		tv_03 = findViewById(R.id.tv_03);
+		tv_04 = findViewById(R.id.tv_04);
+		tv_05 = findViewById(R.id.tv_05);
 		
 		if (mTradeOrderBean != null) {
 			// The balance comes from cached user JSON in preferences; if that is absent, tv_01
@@ -78,9 +78,9 @@ public class ConfirmBuyDialog extends BaseDialog {
 			tv_05.setText(mTradeOrderBean.total);
 		}
 		
-		et_info = (EditText) findViewById(R.id.et_info);
+		et_info = findViewById(R.id.et_info);
 
-		iv_delete = (ImageView) findViewById(R.id.iv_delete);
+		iv_delete = findViewById(R.id.iv_delete);
 		iv_delete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -89,7 +89,7 @@ public class ConfirmBuyDialog extends BaseDialog {
 			}
 		});
 
-		btn_cancel = (Button) findViewById(R.id.btn_cancel);
+		btn_cancel = findViewById(R.id.btn_cancel);
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -98,7 +98,7 @@ public class ConfirmBuyDialog extends BaseDialog {
 			}
 		});
 
-		btn_ok = (Button) findViewById(R.id.btn_ok);
+		btn_ok = findViewById(R.id.btn_ok);
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -61,7 +61,7 @@ public class DateTimePicker extends FrameLayout implements
         mMinute2 = mDate2.get(Calendar.MINUTE);
         inflate(context, R.layout.dialog_choose_date, this);
 
-        mHourSpinner1 = (NumberPicker) findViewById(R.id.np_hour1);
+        mHourSpinner1 = findViewById(R.id.np_hour1);
         mHourSpinner1.setFormatter(this);
         // Max is set before min and both before setValue, so an hour outside 0..23 can't be
         // stored; Calendar.HOUR_OF_DAY is always within that range.
@@ -69,7 +69,7 @@ public class DateTimePicker extends FrameLayout implements
         mHourSpinner1.setMinValue(0);
         mHourSpinner1.setValue(mHour1);
         mHourSpinner1.setOnValueChangedListener(mOnHourChangedListener1);
-        mMinuteSpinner1 = (NumberPicker) findViewById(R.id.np_minute1);
+        mMinuteSpinner1 = findViewById(R.id.np_minute1);
 
         mMinuteSpinner1.setFormatter(this);
 
@@ -78,13 +78,13 @@ public class DateTimePicker extends FrameLayout implements
         mMinuteSpinner1.setValue(mMinute1);
         mMinuteSpinner1.setOnValueChangedListener(mOnMinuteChangedListener1);
 
-        mHourSpinner2 = (NumberPicker) findViewById(R.id.np_hour2);
+        mHourSpinner2 = findViewById(R.id.np_hour2);
         mHourSpinner2.setFormatter(this);
         mHourSpinner2.setMaxValue(23);
         mHourSpinner2.setMinValue(0);
         mHourSpinner2.setValue(mHour2);
         mHourSpinner2.setOnValueChangedListener(mOnHourChangedListener2);
-        mMinuteSpinner2 = (NumberPicker) findViewById(R.id.np_minute2);
+        mMinuteSpinner2 = findViewById(R.id.np_minute2);
 
         mMinuteSpinner2.setFormatter(this);
 

@@ -45,10 +45,10 @@ public class EquipConvertDialog extends BaseDialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_equip_convert_layout);
 		setScreenSize();
-		iv_equip = (ImageView) findViewById(R.id.iv_equip);
-		tv_equip_name = (TextView) findViewById(R.id.tv_equip_name);
-		tv_need_mili = (TextView) findViewById(R.id.tv_need_mili);
-		tv_tips = (TextView) findViewById(R.id.tv_tips);
+		iv_equip = findViewById(R.id.iv_equip);
+		tv_equip_name = findViewById(R.id.tv_equip_name);
+		tv_need_mili = findViewById(R.id.tv_need_mili);
+		tv_tips = findViewById(R.id.tv_tips);
 
 		// The dialog reads mEquipBean's image, name, cost and amount here, so the bean must be
 		// non-null by the time the dialog is shown.
@@ -58,11 +58,11 @@ public class EquipConvertDialog extends BaseDialog {
 		tv_need_mili.setText("所需米粒：" + mEquipBean.mili);
 		tv_tips.setText("最多同时使用" + mEquipBean.amount + "个装备");
 
-		tv_subtract = (TextView) findViewById(R.id.tv_subtract);
-		tv_buy_count = (TextView) findViewById(R.id.tv_buy_count);
-		tv_add = (TextView) findViewById(R.id.tv_add);
-		btn_ok = (Button) findViewById(R.id.btn_ok);
-		btn_cancel = (Button) findViewById(R.id.btn_cancel);
+		tv_subtract = findViewById(R.id.tv_subtract);
+		tv_buy_count = findViewById(R.id.tv_buy_count);
+		tv_add = findViewById(R.id.tv_add);
+		btn_ok = findViewById(R.id.btn_ok);
+		btn_cancel = findViewById(R.id.btn_cancel);
 
 		tv_subtract.setOnClickListener(new View.OnClickListener() {
 

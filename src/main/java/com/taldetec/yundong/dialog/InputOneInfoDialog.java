@@ -59,8 +59,8 @@ public class InputOneInfoDialog extends BaseDialog {
 		setContentView(R.layout.dialog_input_one_info_layout);
 		setScreenSize(0.9f);
 
-		dialog_title_tips = (TextView) findViewById(R.id.dialog_title_tips);
-		et_info = (EditText) findViewById(R.id.et_info);
+		dialog_title_tips = findViewById(R.id.dialog_title_tips);
+		et_info = findViewById(R.id.et_info);
 
 		dialog_title_tips.setText(infoTitle);
 
@@ -119,7 +119,7 @@ public class InputOneInfoDialog extends BaseDialog {
 		// passes the filter.
 		et_info.setText(infoStr);
 		et_info.setSelection(et_info.getText().toString().length());
-		iv_delete = (ImageView) findViewById(R.id.iv_delete);
+		iv_delete = findViewById(R.id.iv_delete);
 		iv_delete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -127,7 +127,7 @@ public class InputOneInfoDialog extends BaseDialog {
 				et_info.setText("");
 			}
 		});
-		btn_cancel = (Button) findViewById(R.id.btn_cancel);
+		btn_cancel = findViewById(R.id.btn_cancel);
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -143,7 +143,7 @@ public class InputOneInfoDialog extends BaseDialog {
 				dismiss();
 			}
 		});
-		btn_ok = (Button) findViewById(R.id.btn_ok);
+		btn_ok = findViewById(R.id.btn_ok);
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -83,7 +83,7 @@ public class MenuCenterDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_center_menu);
         setScreenSize();
-        iv_close = (ImageView) findViewById(R.id.iv_close);
+        iv_close = findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -92,7 +92,7 @@ public class MenuCenterDialog extends BaseDialog {
             }
         });
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText(titleTxt);
 
         adapter = new CommonAdapter<DlgItem>(getContext(), arrayList,
@@ -101,7 +101,7 @@ public class MenuCenterDialog extends BaseDialog {
             @Override
             public void convert(CommonViewHolder helper, final DlgItem item,
                                 int position) {
-                TextView tv = (TextView) helper.getView(R.id.tv_name);
+                TextView tv = helper.getView(R.id.tv_name);
                 tv.setText(item.name);
 
                 tv.setTextColor(item.textColor != null ? item.textColor
@@ -120,7 +120,7 @@ public class MenuCenterDialog extends BaseDialog {
                         });
             }
         };
-        ListView lv_menu_items = (ListView) findViewById(R.id.lv_menu_items);
+        ListView lv_menu_items = findViewById(R.id.lv_menu_items);
         lv_menu_items.setAdapter(adapter);
     }
 

@@ -57,22 +57,22 @@ public class PublishBuyDialog extends BaseDialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_publish_buy__layout);
 		setScreenSize(0.85f);
-		tv_01=(TextView) findViewById(R.id.tv_01);
-		tv_02=(TextView) findViewById(R.id.tv_02);
-		tv_03=(TextView) findViewById(R.id.tv_03);
+		tv_01=findViewById(R.id.tv_01);
+		tv_02=findViewById(R.id.tv_02);
+		tv_03=findViewById(R.id.tv_03);
 		if (mBuySellStatBean!=null) {
 			tv_01.setText("当前价格："+mBuySellStatBean.current);
 		}
 		
-		tv_info_01=(TextView) findViewById(R.id.tv_info_01);
+		tv_info_01=findViewById(R.id.tv_info_01);
 		tv_info_01.setText("单价$("+mBuySellStatBean.current+"-"+mBuySellStatBean.histroyHeight+")");
 		
-		et_info_01=(EditText) findViewById(R.id.et_info_01);
-		et_info_02=(EditText) findViewById(R.id.et_info_02);
-		et_info_03=(EditText) findViewById(R.id.et_info_03);
-		iv_delete_01=(ImageView) findViewById(R.id.iv_delete_01);
-		iv_delete_02=(ImageView) findViewById(R.id.iv_delete_02);
-		iv_delete_03=(ImageView) findViewById(R.id.iv_delete_03);
+		et_info_01=findViewById(R.id.et_info_01);
+		et_info_02=findViewById(R.id.et_info_02);
+		et_info_03=findViewById(R.id.et_info_03);
+		iv_delete_01=findViewById(R.id.iv_delete_01);
+		iv_delete_02=findViewById(R.id.iv_delete_02);
+		iv_delete_03=findViewById(R.id.iv_delete_03);
 		
 		et_info_01.addTextChangedListener(new TextWatcher() {
 
@@ -246,7 +246,7 @@ public class PublishBuyDialog extends BaseDialog {
             }  
         });  
 		
-		btn_cancel =(Button) findViewById(R.id.btn_cancel);
+		btn_cancel =findViewById(R.id.btn_cancel);
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -259,7 +259,7 @@ public class PublishBuyDialog extends BaseDialog {
 		});
 		
 		
-		btn_ok =(Button) findViewById(R.id.btn_ok);
+		btn_ok =findViewById(R.id.btn_ok);
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -49,10 +49,10 @@ public class PublishSellDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_publish_sell_layout);
         setScreenSize(0.85f);
-        tv_01 = (TextView) findViewById(R.id.tv_01);
-        tv_02 = (TextView) findViewById(R.id.tv_02);
-        tv_03 = (TextView) findViewById(R.id.tv_03);
-        tv_04 = (TextView) findViewById(R.id.tv_04);
+        tv_01 = findViewById(R.id.tv_01);
+        tv_02 = findViewById(R.id.tv_02);
+        tv_03 = findViewById(R.id.tv_03);
+        tv_04 = findViewById(R.id.tv_04);
         if (mBuySellStatBean!=null){
             tv_01.setText("当前价格：" + mBuySellStatBean.current);
         }
@@ -60,16 +60,16 @@ public class PublishSellDialog extends BaseDialog {
         if (mPersonInfoBean != null && !TextUtils.isEmpty(mPersonInfoBean.fee)) {
             tv_04.setText(mPersonInfoBean.fee + "%");
         }
-        tv_info_01 = (TextView) findViewById(R.id.tv_info_01);
+        tv_info_01 = findViewById(R.id.tv_info_01);
         // This line reads mBuySellStatBean without the null check used above, so a null bean
         // throws here. The price watchers and the OK button dereference it too.
         tv_info_01.setText("单价$(" + mBuySellStatBean.current + "-" + mBuySellStatBean.histroyHeight + ")");
-        et_info_01 = (EditText) findViewById(R.id.et_info_01);
-        et_info_02 = (EditText) findViewById(R.id.et_info_02);
-        et_info_03 = (EditText) findViewById(R.id.et_info_03);
-        iv_delete_01 = (ImageView) findViewById(R.id.iv_delete_01);
-        iv_delete_02 = (ImageView) findViewById(R.id.iv_delete_02);
-        iv_delete_03 = (ImageView) findViewById(R.id.iv_delete_03);
+        et_info_01 = findViewById(R.id.et_info_01);
+        et_info_02 = findViewById(R.id.et_info_02);
+        et_info_03 = findViewById(R.id.et_info_03);
+        iv_delete_01 = findViewById(R.id.iv_delete_01);
+        iv_delete_02 = findViewById(R.id.iv_delete_02);
+        iv_delete_03 = findViewById(R.id.iv_delete_03);
         et_info_01.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -212,7 +212,7 @@ public class PublishSellDialog extends BaseDialog {
             }
         });
 
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        btn_cancel = findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -224,7 +224,7 @@ public class PublishSellDialog extends BaseDialog {
                 dismiss();
             }
         });
-        btn_ok = (Button) findViewById(R.id.btn_ok);
+        btn_ok = findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -34,7 +34,7 @@ public class TipDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_tip);
         setScreenSize();
-        tv_tip = (TextView) findViewById(R.id.tv_tip);
+        tv_tip = findViewById(R.id.tv_tip);
         if (tipTxt != null) {
             tv_tip.setText(tipTxt);
         }
@@ -56,7 +56,7 @@ public class TipDialog extends BaseDialog {
                 return true;
             }
         });
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        btn_cancel = findViewById(R.id.btn_cancel);
         if (buttonCancelTxt != null) {
             btn_cancel.setText(buttonCancelTxt);
         }
@@ -67,7 +67,7 @@ public class TipDialog extends BaseDialog {
                 dismiss();
             }
         });
-        btn_ok = (Button) findViewById(R.id.btn_ok);
+        btn_ok = findViewById(R.id.btn_ok);
         if (buttonOkTxt != null) {
             btn_ok.setText(buttonOkTxt);
         }

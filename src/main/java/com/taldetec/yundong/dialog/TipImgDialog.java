@@ -35,17 +35,17 @@ public class TipImgDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_tip_img);
         setScreenSize();
-        iv_img = (ImageView) findViewById(R.id.iv_img);
+        iv_img = findViewById(R.id.iv_img);
         // The image starts out hidden and is shown only when a bitmap was set before onCreate.
         if (mBitmap != null) {
             iv_img.setVisibility(View.VISIBLE);
             iv_img.setImageBitmap(mBitmap);
         }
-        tv_tip = (TextView) findViewById(R.id.tv_tip);
+        tv_tip = findViewById(R.id.tv_tip);
         if (tipTxt != null) {
             tv_tip.setText(tipTxt);
         }
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        btn_cancel = findViewById(R.id.btn_cancel);
         if (buttonCancelTxt != null) {
             btn_cancel.setText(buttonCancelTxt);
         }
@@ -56,7 +56,7 @@ public class TipImgDialog extends BaseDialog {
                 dismiss();
             }
         });
-        btn_ok = (Button) findViewById(R.id.btn_ok);
+        btn_ok = findViewById(R.id.btn_ok);
         if (buttonOkTxt != null) {
             btn_ok.setText(buttonOkTxt);
         }

@@ -56,14 +56,14 @@ public class ImageCycleView extends LinearLayout{
 		super(context, attrs);
 		mContext = context;
 		LayoutInflater.from(context).inflate(R.layout.view_banner_content, this);
-		mBannerPager = (CycleViewPager)findViewById(R.id.pager_banner);
+		mBannerPager = findViewById(R.id.pager_banner);
 		mBannerPager.setOnPageChangeListener(new GuidePageChangeListener());
 
-		banner_bottom = (RelativeLayout) findViewById(R.id.banner_bottom);
+		banner_bottom = findViewById(R.id.banner_bottom);
 
 		//更多
-		tv_banner_more = (TextView) findViewById(R.id.tv_banner_more);
-		tv_banner_title = (TextView) findViewById(R.id.tv_banner_title);
+		tv_banner_more = findViewById(R.id.tv_banner_more);
+		tv_banner_title = findViewById(R.id.tv_banner_title);
 
 		// Without titles the title takes two fifths of the width; setImageResourcesWithTitle
 		// widens it to three fifths.
@@ -71,7 +71,7 @@ public class ImageCycleView extends LinearLayout{
 		params.leftMargin = ScreenUtil.dipToPx(mContext,10);
 		params.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		tv_banner_title.setLayoutParams(params);
-		mGroup = (LinearLayout)findViewById(R.id.viewGroup);
+		mGroup = findViewById(R.id.viewGroup);
 	}
 
 	public void setDotGravityInLeft()

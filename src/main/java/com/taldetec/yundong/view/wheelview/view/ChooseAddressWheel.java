@@ -37,9 +37,9 @@ public class ChooseAddressWheel implements MyOnWheelChangedListener {
     public ChooseAddressWheel(Activity context) {
         this.context = context;
         View parentView = LayoutInflater.from(context).inflate(R.layout.wheel_choose_address, null);
-        provinceWheel = (MyWheelView) parentView.findViewById(R.id.wheel_choose_province);
-        cityWheel = (MyWheelView) parentView.findViewById(R.id.wheel_choose_city);
-        districtWheel = (MyWheelView) parentView.findViewById(R.id.wheel_choose_district);
+        provinceWheel = parentView.findViewById(R.id.wheel_choose_province);
+        cityWheel = parentView.findViewById(R.id.wheel_choose_city);
+        districtWheel = parentView.findViewById(R.id.wheel_choose_district);
         provinceWheel.addChangingListener(this);
         cityWheel.addChangingListener(this);
 
