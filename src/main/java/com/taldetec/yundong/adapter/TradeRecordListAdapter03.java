@@ -201,7 +201,7 @@ public class TradeRecordListAdapter03 extends BaseAdapter {
         mHolder.tv_mm_ss_time.setVisibility(View.VISIBLE);
 
         mHolder.tv_timeout_cancel.setText("超时取消：" + FormatUtil.futureTimeDiffWithCurrentTime(data.get(pos).deadTime));
-        mHolder.tv_mm_ss_time.setText(FormatUtil.futureTimeDiffWithCurrentTime02(data.get(pos).deadTime));
+        mHolder.tv_mm_ss_time.setText(FormatUtil.futureTimeDiffWithCurrentTimeMmSs(data.get(pos).deadTime));
 
         // 支付凭证，点击查看大图
         MyFunc.displayImage(data.get(pos).path, mHolder.iv_pay_proof, R.drawable.default_loading_vertical_img);

@@ -148,7 +148,7 @@ public class FormatUtil {
      *
      * @param endTime 订单到期时间
      */
-    public static String futureTimeDiffWithCurrentTime02(long endTime){
+    public static String futureTimeDiffWithCurrentTimeMmSs(long endTime){
         if (String.valueOf(endTime).length() == 10){
             endTime = endTime * 1000;
         }

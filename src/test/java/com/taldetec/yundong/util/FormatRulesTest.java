@@ -52,9 +52,9 @@ public class FormatRulesTest {
     public void deadlineCountsDownInMinutesAndSecondsAndSaysWhenItHasPassed() {
         long inNinetySeconds = System.currentTimeMillis() + 90500;
         assertEquals("01分30秒后将自动撤单", FormatUtil.futureTimeDiffWithCurrentTime(inNinetySeconds));
-        assertEquals("01:30", FormatUtil.futureTimeDiffWithCurrentTime02(inNinetySeconds));
+        assertEquals("01:30", FormatUtil.futureTimeDiffWithCurrentTimeMmSs(inNinetySeconds));
         assertEquals("订单即将自动撤单", FormatUtil.futureTimeDiffWithCurrentTime(System.currentTimeMillis() - 1000));
-        assertEquals("00:00", FormatUtil.futureTimeDiffWithCurrentTime02(System.currentTimeMillis() / 1000 - 1));
+        assertEquals("00:00", FormatUtil.futureTimeDiffWithCurrentTimeMmSs(System.currentTimeMillis() / 1000 - 1));
     }
 
     @Test
