@@ -121,7 +121,7 @@ public abstract class BaseDialog extends Dialog {
 	 * With gravity TOP|RIGHT, x is the inset from the right edge and y the inset from the top,
 	 * both converted from dp to px.
 	 */
-	protected void setTopRightBlowTitle(int dialogMarginTop, float widthRatio,
+	protected void setTopRightBelowTitle(int dialogMarginTop, float widthRatio,
 			int marginEndDp) {
 		// 参数
 		WindowManager.LayoutParams params = getWindow()

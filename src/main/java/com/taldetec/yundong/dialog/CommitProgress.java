@@ -44,9 +44,9 @@ public class CommitProgress {
 		InputMethodManager imm = (InputMethodManager) aty
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (((Activity) aty).getCurrentFocus() != null) {
-			IBinder mIBinder = ((Activity) aty).getCurrentFocus()
+			IBinder windowToken = ((Activity) aty).getCurrentFocus()
 					.getWindowToken();
-			if (mIBinder != null) {
+			if (windowToken != null) {
 				imm.hideSoftInputFromWindow(((Activity) aty).getCurrentFocus()
 						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}

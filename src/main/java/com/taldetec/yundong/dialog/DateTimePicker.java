@@ -119,11 +119,11 @@ public class DateTimePicker extends FrameLayout implements
      */
     @Override
     public String format(int value) {
-        String tmpStr = String.valueOf(value);
+        String text = String.valueOf(value);
         if (value < 10) {
-            tmpStr = "0" + tmpStr;
+            text = "0" + text;
         }
-        return tmpStr;
+        return text;
     }
 
     /**
