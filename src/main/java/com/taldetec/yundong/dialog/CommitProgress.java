@@ -44,9 +44,9 @@ public class CommitProgress {
 		InputMethodManager imm = (InputMethodManager) aty
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (((Activity) aty).getCurrentFocus() != null) {
-			IBinder mIBinder = ((Activity) aty).getCurrentFocus()
+			IBinder windowToken = ((Activity) aty).getCurrentFocus()
 					.getWindowToken();
-			if (mIBinder != null) {
+			if (windowToken != null) {
 				imm.hideSoftInputFromWindow(((Activity) aty).getCurrentFocus()
 						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
@@ -80,9 +80,9 @@ public class CommitProgress {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				// Key code 4 is KEYCODE_BACK. Returning false lets the normal cancel handling
-				// still run after the request with this tag is cancelled.
-				if (keyCode == 4) {
+				// Returning false lets the normal cancel handling still run after the request with
+				// this tag is cancelled.
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					if (progress != null) {
 						progress.dismiss();
 					}
@@ -135,7 +135,7 @@ public class CommitProgress {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				if (keyCode == 4) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					if (progress != null) {
 						progress.dismiss();
 					}

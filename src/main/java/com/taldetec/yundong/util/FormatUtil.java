@@ -62,7 +62,7 @@ public class FormatUtil {
      */
     public static String retainTwoPlaces(double number) {
         String s;
-        if (number == (double)0) {
+        if (number == 0) {
             s = "0.00";
         } else {
             double numberNew = BigDecimal.valueOf(number).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -77,7 +77,7 @@ public class FormatUtil {
      */
     public static String retainFourPlaces(double number) {
         String s;
-        if (number == (double)0) {
+        if (number == 0) {
             s = "0.0000";
         } else {
             BigDecimal bd = BigDecimal.valueOf(number);
@@ -148,7 +148,7 @@ public class FormatUtil {
      *
      * @param endTime 订单到期时间
      */
-    public static String futureTimeDiffWithCurrentTime02(long endTime){
+    public static String futureTimeDiffWithCurrentTimeMmSs(long endTime){
         if (String.valueOf(endTime).length() == 10){
             endTime = endTime * 1000;
         }
