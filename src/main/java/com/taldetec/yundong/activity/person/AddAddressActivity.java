@@ -152,11 +152,11 @@ public class AddAddressActivity extends SwipeBackActivity implements View.OnClic
 	/**
 	 * 地址组件
 	 */
-	private void initWheel(String provice, String city, String area) {
+	private void initWheel(String province, String city, String area) {
 		chooseAddressWheel = new ChooseAddressWheel(this);
 		chooseAddressWheel.setOnAddressChangeListener(this);
 		//初始化地址数据
-		WheelUtil.initData(chooseAddressWheel, provice, city, area);
+		WheelUtil.initData(chooseAddressWheel, province, city, area);
 	}
 
 	@Override
@@ -173,13 +173,13 @@ public class AddAddressActivity extends SwipeBackActivity implements View.OnClic
 		// Adding and editing use the same endpoint; only editMyAddress sends an "id".
 		new MyHttpRequest(MyUrl.ADDEDITMYADDRESS, 4) {
 			@Override
-			public void onBefore(String transfer) {
-				showCommitProgress("正在连接", transfer);
+			public void onBefore(String tag) {
+				showCommitProgress("正在连接", tag);
 			}
 
 			@Override
-			public void onSuccess(String success) {
-				JsonResult jsonResult = MyFunc.jsonParce(success, JsonResult.class);
+			public void onSuccess(String resultStr) {
+				JsonResult jsonResult = MyFunc.jsonParce(resultStr, JsonResult.class);
 				if (jsonIsSuccess(jsonResult)) {
 					jsonShowMsg(jsonResult, R.string.result_true_but_msg_is_null);
 					// The screen only closes when the server reports success; on failure it stays
@@ -218,13 +218,13 @@ public class AddAddressActivity extends SwipeBackActivity implements View.OnClic
 	private void editMyAddress(final String nameStr, final String phoneStr, final String addressStr) {
 		new MyHttpRequest(MyUrl.ADDEDITMYADDRESS, 4) {
 			@Override
-			public void onBefore(String transfer) {
-				showCommitProgress("正在连接", transfer);
+			public void onBefore(String tag) {
+				showCommitProgress("正在连接", tag);
 			}
 
 			@Override
-			public void onSuccess(String success) {
-				JsonResult jsonResult = MyFunc.jsonParce(success, JsonResult.class);
+			public void onSuccess(String resultStr) {
+				JsonResult jsonResult = MyFunc.jsonParce(resultStr, JsonResult.class);
 				if (jsonIsSuccess(jsonResult)) {
 					jsonShowMsg(jsonResult, R.string.result_true_but_msg_is_null);
 					finish();

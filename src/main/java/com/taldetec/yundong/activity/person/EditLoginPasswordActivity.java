@@ -66,8 +66,8 @@ public class EditLoginPasswordActivity extends SwipeBackActivity {
     private void editPassword(final String oldPassword, final String newPassword) {
         new MyHttpRequest(MyUrl.EDITLOGINPASSWORD, 3) {
             @Override
-            public void onBefore(String path) {
-                showCommitProgress("正在连接", path);
+            public void onBefore(String tag) {
+                showCommitProgress("正在连接", tag);
             }
 
             @Override

@@ -119,8 +119,8 @@ public class EditPayPasswordActivity extends SwipeBackActivity {
     private void editPayPassword() {
         new MyHttpRequest(MyUrl.EDITPAYPASSWORD, 3) {
             @Override
-            public void onBefore(String path) {
-                showCommitProgress("正在连接", path);
+            public void onBefore(String tag) {
+                showCommitProgress("正在连接", tag);
             }
 
             @Override

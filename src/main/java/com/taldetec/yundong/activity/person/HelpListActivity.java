@@ -76,7 +76,7 @@ public class HelpListActivity extends SwipeBackActivity {
         new MyHttpRequest(MyUrl.GETHELPLIST, 3) {
 
             @Override
-            public void onBefore(String path) {
+            public void onBefore(String tag) {
 
             }
 

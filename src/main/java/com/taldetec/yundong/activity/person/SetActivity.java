@@ -131,9 +131,9 @@ public class SetActivity extends SwipeBackActivity {
                 // without any URL check.
                 new MyHttpRequest(MyUrl.GETDICTIONARY + "protocol_url", 1) {
                     @Override
-                    public void onBefore(String from) {
-                        super.onBefore(from);
-                        showCommitProgress("正在连接", from);
+                    public void onBefore(String tag) {
+                        super.onBefore(tag);
+                        showCommitProgress("正在连接", tag);
                     }
 
                     @Override
@@ -230,9 +230,9 @@ public class SetActivity extends SwipeBackActivity {
             public void onClick(View v) {
                 new MyHttpRequest(MyUrl.GETDICTIONARY + "aboutUs", 1) {
                     @Override
-                    public void onBefore(String from) {
-                        super.onBefore(from);
-                        showCommitProgress("正在连接", from);
+                    public void onBefore(String tag) {
+                        super.onBefore(tag);
+                        showCommitProgress("正在连接", tag);
                     }
 
                     @Override
@@ -281,9 +281,9 @@ public class SetActivity extends SwipeBackActivity {
             public void onClick(View v) {
                 new MyHttpRequest(MyUrl.GETDICTIONARY + "contactUs", 1) {
                     @Override
-                    public void onBefore(String from) {
-                        super.onBefore(from);
-                        showCommitProgress("正在连接", from);
+                    public void onBefore(String tag) {
+                        super.onBefore(tag);
+                        showCommitProgress("正在连接", tag);
                     }
 
                     @Override
@@ -495,8 +495,8 @@ public class SetActivity extends SwipeBackActivity {
         // that returns null, which makes the click handler offer a reload.
         new MyHttpRequest(MyUrl.GETCERTSTATUS, 3) {
             @Override
-            public void onBefore(String from) {
-                super.onBefore(from);
+            public void onBefore(String tag) {
+                super.onBefore(tag);
             }
 
             @Override
@@ -533,8 +533,8 @@ public class SetActivity extends SwipeBackActivity {
     public void loadUserInfo() {
         new MyHttpRequest(MyUrl.GETPERSONINFO, 1) {
             @Override
-            public void onBefore(String from) {
-                super.onBefore(from);
+            public void onBefore(String tag) {
+                super.onBefore(tag);
             }
 
             @Override
