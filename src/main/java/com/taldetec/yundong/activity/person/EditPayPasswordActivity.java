@@ -37,7 +37,7 @@ public class EditPayPasswordActivity extends SwipeBackActivity {
     protected void initView() {
         setContentView(R.layout.activity_edit_pay_password);
         initSwipeBackView();
-        tv_back = (TextView) generateFindViewById(R.id.tv_back);
+        tv_back = generateFindViewById(R.id.tv_back);
         tv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,9 +52,9 @@ public class EditPayPasswordActivity extends SwipeBackActivity {
                 }
             }
         });
-        tv_step_tips = (TextView) generateFindViewById(R.id.tv_step_tips);
+        tv_step_tips = generateFindViewById(R.id.tv_step_tips);
 
-        tv_forget_pwd = (TextView) generateFindViewById(R.id.tv_forget_pwd);
+        tv_forget_pwd = generateFindViewById(R.id.tv_forget_pwd);
         tv_forget_pwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,7 +62,7 @@ public class EditPayPasswordActivity extends SwipeBackActivity {
             }
         });
 
-        input_code_view_01 = (PhoneCodeInputView) generateFindViewById(R.id.input_code_view_01);
+        input_code_view_01 = generateFindViewById(R.id.input_code_view_01);
         input_code_view_01.showSoftInput();
         input_code_view_01.setOnInputListener(new PhoneCodeInputView.OnInputListener() {
             @Override
@@ -76,7 +76,7 @@ public class EditPayPasswordActivity extends SwipeBackActivity {
 
             }
         });
-        input_code_view_02 = (PhoneCodeInputView) generateFindViewById(R.id.input_code_view_02);
+        input_code_view_02 = generateFindViewById(R.id.input_code_view_02);
         input_code_view_02.setOnInputListener(new PhoneCodeInputView.OnInputListener() {
             @Override
             public void onSuccess(String code) {
@@ -89,7 +89,7 @@ public class EditPayPasswordActivity extends SwipeBackActivity {
 
             }
         });
-        input_code_view_03 = (PhoneCodeInputView) generateFindViewById(R.id.input_code_view_03);
+        input_code_view_03 = generateFindViewById(R.id.input_code_view_03);
         input_code_view_03.setOnInputListener(new PhoneCodeInputView.OnInputListener() {
             @Override
             public void onSuccess(String code) {
