@@ -103,9 +103,9 @@ public class ComplainListActivity extends SwipeBackActivity {
                 if (jsonIsSuccess(result)) {
                     try {
                         JSONObject jsonObject = new JSONObject(result.data);
-                        String resultJson = jsonObject.getString("records");
+                        String recordsStr = jsonObject.getString("records");
 
-                        ComplainBean[] datas = MyFunc.jsonParce(resultJson, ComplainBean[].class);
+                        ComplainBean[] datas = MyFunc.jsonParce(recordsStr, ComplainBean[].class);
 
                         List<ComplainBean> mComplainBeanListTemp = new ArrayList<>();
 

@@ -90,9 +90,9 @@ public class HelpListActivity extends SwipeBackActivity {
                 JsonResult result = MyFunc.jsonParce(resultStr, JsonResult.class);
                 if (jsonIsSuccess(result)) {
                     try {
-                        JSONObject cd = new JSONObject(result.data);
+                        JSONObject jsonObject = new JSONObject(result.data);
                         //"records":[一个个帮助数据]
-                        String recordsStr = cd.getString("records");
+                        String recordsStr = jsonObject.getString("records");
                         HelpBean[] datas = MyFunc.jsonParce(recordsStr, HelpBean[].class);
                         List<HelpBean> mHelpBeanListTemp = new ArrayList<>();
                         if (datas != null && datas.length > 0) {
