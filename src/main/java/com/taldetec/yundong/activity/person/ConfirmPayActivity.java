@@ -280,9 +280,8 @@ public class ConfirmPayActivity extends SwipeBackActivity {
      * 上传文件（单图片）
      */
     private void upLoadFile(final File file) {
-        // The 5 and 4 passed to MyHttpRequest are kept as they are; the request runs when the
-        // object is constructed, and buildParams stays empty because the file is passed to the
-        // constructor.
+        // The request runs when the object is constructed, and buildParams stays empty because
+        // the file is passed to the constructor.
         new MyHttpRequest(MyUrl.UPLOADFILE, 5, file) {
             @Override
             public void onBefore(String tag) {
@@ -303,8 +302,8 @@ public class ConfirmPayActivity extends SwipeBackActivity {
                 if (jsonIsSuccess(result)) {
                     if (jsonObjNotNull(result)) {
                         try {
-                            JSONObject jssObject = new JSONObject(result.data);
-                            String url = jssObject.getString("link");//图片路径
+                            JSONObject jsonObject = new JSONObject(result.data);
+                            String url = jsonObject.getString("link");//图片路径
                             if (!TextUtils.isEmpty(url)) {
                                 tv_select_photo.setVisibility(View.GONE);
                                 iv_img.setVisibility(View.VISIBLE);
