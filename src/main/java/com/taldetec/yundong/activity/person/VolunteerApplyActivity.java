@@ -181,9 +181,9 @@ public class VolunteerApplyActivity extends SwipeBackActivity {
     //图片选择回调
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // RESULT_CANCELED is 0, so cancelled picks and captures are ignored. In that case
-        // super.onActivityResult is not called either.
-        if (resultCode != 0) {
+        // Cancelled picks and captures are ignored. In that case super.onActivityResult is not
+        // called either.
+        if (resultCode != RESULT_CANCELED) {
             Uri mUri;
             Bitmap bmNew;
             switch (requestCode) {
