@@ -51,15 +51,13 @@ public class ResetPayPasswordActivity extends SwipeBackActivity {
         tv_get_code = (TextView) findViewById(R.id.tv_get_code);
         btn_edit = (Button) findViewById(R.id.btn_edit);
 
-        Random r1 = new Random();
-        random = r1.nextInt(8998) + 1001;
+        random = new Random().nextInt(8998) + 1001;
         tv_local_code.setText(random + "");
 
         tv_local_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Random r2 = new Random();
-                random = r2.nextInt(8998) + 1001;
+                random = new Random().nextInt(8998) + 1001;
                 tv_local_code.setText(random + "");
             }
         });
