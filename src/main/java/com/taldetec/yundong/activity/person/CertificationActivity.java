@@ -156,14 +156,12 @@ public class CertificationActivity extends SwipeBackActivity {
     /**
      * 支付宝支付业务
      */
-    public void toAlipay(final Activity aty, String orderStr) {
-
-        final String orderInfo = orderStr;
+    public void toAlipay(final Activity activity, final String orderStr) {
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
-                PayTask alipay = new PayTask(aty);
-                Map<String, String> result = alipay.payV2(orderInfo, true);
+                PayTask alipay = new PayTask(activity);
+                Map<String, String> result = alipay.payV2(orderStr, true);
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
