@@ -365,12 +365,12 @@ public class SetActivity extends SwipeBackActivity {
     private SelectCacheMultiChoiceDialog mChoiceDialog;
     private SelectCacheMultiChoiceDialog.Builder mSelectCacheMultiChoiceDialogBuilder;
 
-    private String[] arrs = new String[]{"临时缓存", "图片缓存", "安装包", "已下载文件", "日志文件"};
+    private String[] cacheNames = new String[]{"临时缓存", "图片缓存", "安装包", "已下载文件", "日志文件"};
     /**
      * Only the temporary cache is preselected by default, so a quick confirm never deletes images,
      * packages, downloads or logs.
      */
-    private boolean[] boos = new boolean[]{true, false, false, false, false};
+    private boolean[] cacheChecked = new boolean[]{true, false, false, false, false};
 
     /**
      * Builds one size row per cache category. Each measurement has its own try block, so a failing
@@ -380,7 +380,7 @@ public class SetActivity extends SwipeBackActivity {
         List<CacheDataBean> mDataList = new ArrayList<>();
         try {
             CacheDataBean mCacheDataBean = new CacheDataBean();
-            mCacheDataBean.name = arrs[0];
+            mCacheDataBean.name = cacheNames[0];
             mCacheDataBean.size = DataCleanManager.getFormatSize(DataCleanManager.getTempCacheSize());
             mDataList.add(mCacheDataBean);
         } catch (Exception e) {
@@ -388,7 +388,7 @@ public class SetActivity extends SwipeBackActivity {
         }
         try {
             CacheDataBean mCacheDataBean = new CacheDataBean();
-            mCacheDataBean.name = arrs[1];
+            mCacheDataBean.name = cacheNames[1];
             mCacheDataBean.size = DataCleanManager.getFormatSize(DataCleanManager.getImageSize());
             mDataList.add(mCacheDataBean);
         } catch (Exception e) {
@@ -396,7 +396,7 @@ public class SetActivity extends SwipeBackActivity {
         }
         try {
             CacheDataBean mCacheDataBean = new CacheDataBean();
-            mCacheDataBean.name = arrs[2];
+            mCacheDataBean.name = cacheNames[2];
             mCacheDataBean.size = DataCleanManager.getFormatSize(DataCleanManager.getaApkSize());
             mDataList.add(mCacheDataBean);
         } catch (Exception e) {
@@ -404,7 +404,7 @@ public class SetActivity extends SwipeBackActivity {
         }
         try {
             CacheDataBean mCacheDataBean = new CacheDataBean();
-            mCacheDataBean.name = arrs[3];
+            mCacheDataBean.name = cacheNames[3];
             mCacheDataBean.size = DataCleanManager.getFormatSize(DataCleanManager.getDownloadSize());
             mDataList.add(mCacheDataBean);
         } catch (Exception e) {
@@ -412,7 +412,7 @@ public class SetActivity extends SwipeBackActivity {
         }
         try {
             CacheDataBean mCacheDataBean = new CacheDataBean();
-            mCacheDataBean.name = arrs[4];
+            mCacheDataBean.name = cacheNames[4];
             mCacheDataBean.size = DataCleanManager.getFormatSize(DataCleanManager.getErrorSize());
             mDataList.add(mCacheDataBean);
         } catch (Exception e) {
@@ -429,7 +429,7 @@ public class SetActivity extends SwipeBackActivity {
         mSelectCacheMultiChoiceDialogBuilder = new SelectCacheMultiChoiceDialog.Builder(SetActivity.this);
         mChoiceDialog = mSelectCacheMultiChoiceDialogBuilder
                 .setTitle("请选择")
-                .setMultiChoiceItems(arrs, boos, null, true, true, mDataList)
+                .setMultiChoiceItems(cacheNames, cacheChecked, null, true, true, mDataList)
                 .setPositiveButton("确定", new PositiveClickListener())
                 .setNegativeButton("取消", null)
                 .create();
@@ -449,14 +449,14 @@ public class SetActivity extends SwipeBackActivity {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             //在这里获取选择结果
-            boolean[] res = mSelectCacheMultiChoiceDialogBuilder.getCheckedItems();
-            // The dialog's checked flags replace boos, so the next showChoiceDialog opens with the
-            // same boxes ticked as the last confirmed clean-up. Index i in this array lines up
-            // with arrs and with the directory deleted below, so adding, removing or reordering an
-            // entry in arrs needs the same change in boos and in this loop.
-            boos = res;
-            for (int i = 0; i < boos.length; i++) {
-                if (boos[i]) {
+            cacheChecked = mSelectCacheMultiChoiceDialogBuilder.getCheckedItems();
+            // The dialog's checked flags replace cacheChecked, so the next showChoiceDialog opens
+            // with the same boxes ticked as the last confirmed clean-up. Index i in this array
+            // lines up with cacheNames and with the directory deleted below, so adding, removing or
+            // reordering an entry in cacheNames needs the same change in cacheChecked and in this
+            // loop.
+            for (int i = 0; i < cacheChecked.length; i++) {
+                if (cacheChecked[i]) {
                     if (i == 0) {
                         //临时数据
                         Tools.RecursionDeleteFile(new File(MyConstant.TEMP_DIR));
