@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -81,8 +80,8 @@ public class MyTradeRecordActivity extends SwipeBackActivity {
     private List<TradeOrderBean> mTradeOrderBeanList3 = new ArrayList<TradeOrderBean>();
     private List<TradeOrderBean> mTradeOrderBeanList4 = new ArrayList<TradeOrderBean>();
     
-    private TradeRecordListAdapter0102 mTradeRecordListAdapter01021;
-    private TradeRecordListAdapter0102 mTradeRecordListAdapter01022;
+    private TradeRecordListAdapter0102 mTradeRecordListAdapter01;
+    private TradeRecordListAdapter0102 mTradeRecordListAdapter02;
     private TradeRecordListAdapter03 mTradeRecordListAdapter03;
     private TradeRecordListAdapter04 mTradeRecordListAdapter04;
     
@@ -171,7 +170,7 @@ public class MyTradeRecordActivity extends SwipeBackActivity {
     
     private void initWidth() {
         ivBottomLine = (ImageView) findViewById(R.id.iv_bottom_line);
-        bottomLineWidth = (int) (ivBottomLine.getLayoutParams().width);
+        bottomLineWidth = ivBottomLine.getLayoutParams().width;
         DisplayMetrics dmDisplayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dmDisplayMetrics);
         int screenW = dmDisplayMetrics.widthPixels;// 获取分辨率宽度
@@ -179,8 +178,8 @@ public class MyTradeRecordActivity extends SwipeBackActivity {
         // tab. For a 1080 px screen and a 120 px line, eachWidth is 270 and offset is (270 - 120)
         // / 2 = 75.
         eachWidth = (int) (screenW / 4.0);
-        offset = (int) ((eachWidth - bottomLineWidth) / 2);
-        LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) ivBottomLine.getLayoutParams();
+        offset = (eachWidth - bottomLineWidth) / 2;
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ivBottomLine.getLayoutParams();
         params.leftMargin = offset;
         params.rightMargin = 0;
         ivBottomLine.setLayoutParams(params);
@@ -461,13 +460,13 @@ public class MyTradeRecordActivity extends SwipeBackActivity {
                             }
                             pageIndex1++;
                             mTradeOrderBeanList1.addAll(mTradeOrderBeanListTemp);
-                            if (mTradeRecordListAdapter01021 == null) {
+                            if (mTradeRecordListAdapter01 == null) {
                                 // The adapter wraps the field list itself, so later clear and
                                 // addAll calls on it only need notifyDataSetChanged.
-                                mTradeRecordListAdapter01021 = new TradeRecordListAdapter0102(MyTradeRecordActivity.this, mTradeOrderBeanList1, 1);
-                                listview_data_layout_1.setAdapter(mTradeRecordListAdapter01021);
+                                mTradeRecordListAdapter01 = new TradeRecordListAdapter0102(MyTradeRecordActivity.this, mTradeOrderBeanList1, 1);
+                                listview_data_layout_1.setAdapter(mTradeRecordListAdapter01);
                             } else {
-                                mTradeRecordListAdapter01021.notifyDataSetChanged();
+                                mTradeRecordListAdapter01.notifyDataSetChanged();
                             }
                         } else {
                             // An empty result past page 1 only means the end of the list was
@@ -551,11 +550,11 @@ public class MyTradeRecordActivity extends SwipeBackActivity {
                             }
                             pageIndex2++;
                             mTradeOrderBeanList2.addAll(mTradeOrderBeanListTemp);
-                            if (mTradeRecordListAdapter01022 == null) {
-                                mTradeRecordListAdapter01022 = new TradeRecordListAdapter0102(MyTradeRecordActivity.this, mTradeOrderBeanList2, 2);
-                                listview_data_layout_2.setAdapter(mTradeRecordListAdapter01022);
+                            if (mTradeRecordListAdapter02 == null) {
+                                mTradeRecordListAdapter02 = new TradeRecordListAdapter0102(MyTradeRecordActivity.this, mTradeOrderBeanList2, 2);
+                                listview_data_layout_2.setAdapter(mTradeRecordListAdapter02);
                             } else {
-                                mTradeRecordListAdapter01022.notifyDataSetChanged();
+                                mTradeRecordListAdapter02.notifyDataSetChanged();
                             }
                         } else {
                             if (pageIndex2 >= 2) {
@@ -785,11 +784,11 @@ public class MyTradeRecordActivity extends SwipeBackActivity {
      */
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Animates from the previous tab to the new one; currIndex must still hold the old
             // page here, which is why it is updated only after the switch.
-            TranslateAnimation animation = new TranslateAnimation(eachWidth * currIndex, eachWidth * arg0, 0, 0);
-            switch (arg0) {
+            TranslateAnimation animation = new TranslateAnimation(eachWidth * currIndex, eachWidth * position, 0, 0);
+            switch (position) {
                 case 0:
                     // First visit to this page binds its views and starts its first load; later
                     // visits only change the tab colours.
@@ -836,18 +835,18 @@ public class MyTradeRecordActivity extends SwipeBackActivity {
                     tab03.setTextColor(Color.GRAY);
                     break;
             }
-            currIndex = arg0;
+            currIndex = position;
             animation.setFillAfter(true);// True:图片停在动画结束位置
             animation.setDuration(100);
             ivBottomLine.startAnimation(animation);
         }
         
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
         
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 }
