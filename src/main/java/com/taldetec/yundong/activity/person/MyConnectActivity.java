@@ -322,11 +322,11 @@ public class MyConnectActivity extends SwipeBackActivity {
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
         
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
         
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
         
         @Override
@@ -587,8 +587,7 @@ public class MyConnectActivity extends SwipeBackActivity {
      * No rows, or a failed request, shows the empty view on page 1 or a toast on later pages.
      */
     private void getHttpData1() {
-        String URL = "http://www.2345.com";
-        new MyHttpRequest(URL, 3) {
+        new MyHttpRequest("http://www.2345.com", 3) {
             
             @Override
             public void onSuccess(String resultStr) {
@@ -702,8 +701,7 @@ public class MyConnectActivity extends SwipeBackActivity {
      * This follows the same flow as getHttpData1, for type "2" and list 2.
      */
     private void getHttpData2() {
-        String URL = "http://www.2345.com";
-        new MyHttpRequest(URL, 3) {
+        new MyHttpRequest("http://www.2345.com", 3) {
             
             @Override
             public void onSuccess(String resultStr) {
@@ -800,8 +798,7 @@ public class MyConnectActivity extends SwipeBackActivity {
      * This follows the same flow as getHttpData1, for type "3" and list 3.
      */
     private void getHttpData3() {
-        String URL = "http://www.2345.com";
-        new MyHttpRequest(URL, 3) {
+        new MyHttpRequest("http://www.2345.com", 3) {
             
             @Override
             public void onSuccess(String resultStr) {
@@ -898,8 +895,7 @@ public class MyConnectActivity extends SwipeBackActivity {
      * This follows the same flow as getHttpData1, for type "4" and list 4.
      */
     private void getHttpData4() {
-        String URL = "http://www.2345.com";
-        new MyHttpRequest(URL, 3) {
+        new MyHttpRequest("http://www.2345.com", 3) {
             
             @Override
             public void onSuccess(String resultStr) {
