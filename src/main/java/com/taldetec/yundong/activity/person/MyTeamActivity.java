@@ -84,16 +84,14 @@ public class MyTeamActivity extends SwipeBackActivity {
             }
         });
 
-        final Handler handler = new Handler();
-        final Runnable r = new Runnable() {
+        // Starts the first load by triggering the pull-to-refresh state after a short delay. The
+        // header is the one shown then, so this takes the page-1 branch.
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 pull_refresh_scrollview.setRefreshing();
             }
-        };
-        // Starts the first load by triggering the pull-to-refresh state after a short delay. The
-        // header is the one shown then, so this takes the page-1 branch.
-        handler.postDelayed(r, 500);
+        }, 500);
 
     }
 
