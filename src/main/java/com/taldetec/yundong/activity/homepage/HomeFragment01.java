@@ -182,8 +182,7 @@ public class HomeFragment01 extends BaseFragment {
         tab03.setTextColor(getResources().getColor(R.color.text_color_gray));
         tab04.setTextColor(getResources().getColor(R.color.text_color_gray));
         // 设置个图片动画
-        Animation animation = null;
-        animation = new TranslateAnimation(currIndex * eachWidth, currIndex * eachWidth,
+        Animation animation = new TranslateAnimation(currIndex * eachWidth, currIndex * eachWidth,
                 0, 0);
         animation.setFillAfter(true);// True:图片停在动画结束位置
         animation.setDuration(100);
@@ -707,14 +706,12 @@ public class HomeFragment01 extends BaseFragment {
                                     int maxLevleValue = -1;
                                     String manRunningGifUrl = "";
                                     String womenRunningGifUrl = "";
-                                    int taskStepTemp;
                                     for (int i = 0; i < mEquipBeanList_02.size(); i++) {
                                         if (mEquipBeanList_02.get(i).level > maxLevleValue) {
                                             maxIdStr = mEquipBeanList_02.get(i).id;
                                             maxLevleValue = mEquipBeanList_02.get(i).level;
                                             manRunningGifUrl = mEquipBeanList_02.get(i).manRunningGifUrl;
                                             womenRunningGifUrl = mEquipBeanList_02.get(i).womenRunningGifUrl;
-                                            taskStepTemp = mEquipBeanList_02.get(i).taskStep;
                                         }
                                     }
                                     PrefereUtil.putString("localEquipId", maxIdStr);

@@ -295,7 +295,7 @@ public class HomeFragment03 extends BaseFragment {
 
 			@Override
 			public void onSuccess(String resultStr) {
-				JsonResult result = (JsonResult) MyFunc.jsonParce(resultStr, JsonResult.class);
+				JsonResult result = MyFunc.jsonParce(resultStr, JsonResult.class);
 				if (jsonIsSuccess(result)) {
 					mBuySellStatBean = MyFunc.jsonParce(result.data, BuySellStatBean.class);
 					if (mBuySellStatBean != null) {
@@ -349,7 +349,7 @@ public class HomeFragment03 extends BaseFragment {
 			}
 
 			@Override
-			public void onBefore(String TAG) {}
+			public void onBefore(String tag) {}
 
 			@Override
 			public void onAfter() {
@@ -359,10 +359,10 @@ public class HomeFragment03 extends BaseFragment {
 
 			@Override
 			public void onSuccess(String resultStr) {
-				JsonResult result = (JsonResult) MyFunc.jsonParce(resultStr, JsonResult.class);
+				JsonResult result = MyFunc.jsonParce(resultStr, JsonResult.class);
 				if (jsonIsSuccess(result)) {
 					try {
-						TradeOrderBean[] datas = (TradeOrderBean[]) MyFunc.jsonParce(
+						TradeOrderBean[] datas = MyFunc.jsonParce(
 								new JSONObject(result.data).getString("records"), TradeOrderBean[].class);
 						List<TradeOrderBean> mTradeOrderTemp = new ArrayList<TradeOrderBean>();
 						if (datas != null && datas.length > 0) {
@@ -529,7 +529,7 @@ public class HomeFragment03 extends BaseFragment {
 			}
 
 			@Override
-			public void onBefore(String TAG) {}
+			public void onBefore(String tag) {}
 
 			@Override
 			public void onAfter() {
@@ -539,10 +539,10 @@ public class HomeFragment03 extends BaseFragment {
 
 			@Override
 			public void onSuccess(String resultStr) {
-				JsonResult result = (JsonResult) MyFunc.jsonParce(resultStr, JsonResult.class);
+				JsonResult result = MyFunc.jsonParce(resultStr, JsonResult.class);
 				if (jsonIsSuccess(result)) {
 					try {
-						TradeOrderBean[] datas = (TradeOrderBean[]) MyFunc.jsonParce(
+						TradeOrderBean[] datas = MyFunc.jsonParce(
 								new JSONObject(result.data).getString("records"), TradeOrderBean[].class);
 						List<TradeOrderBean> mTradeOrderTemp = new ArrayList<TradeOrderBean>();
 						if (datas != null && datas.length > 0) {

@@ -329,7 +329,7 @@ public class HomeFragment04 extends BaseFragment implements View.OnClickListener
         // MyHttpRequest unchanged.
         new MyHttpRequest("http://www.2345.com", 3) {
             @Override
-            public void onBefore(String TAG) {
+            public void onBefore(String tag) {
 
             }
 

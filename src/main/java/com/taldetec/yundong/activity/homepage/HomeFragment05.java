@@ -287,8 +287,8 @@ public class HomeFragment05 extends BaseFragment implements View.OnClickListener
 			}
 
 			@Override
-			public void onFailure(String result) {
-				showToast(result);
+			public void onFailure(String msg) {
+				showToast(msg);
 			}
 
 			@Override

@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         startService(new Intent(this, LocationService.class));
         ApkUtil.noticeUpdate(this, false);
         mFragmentManager = getSupportFragmentManager();
-        final RadioGroup rg = (RadioGroup) generateFindViewById(R.id.home_menu);
+        final RadioGroup rg = generateFindViewById(R.id.home_menu);
         // The home_menu RadioGroup must have at least tabCount (5) RadioButton children, in tab
         // order. getChildAt and the casts rely on this.
         final RadioButton[] menus = new RadioButton[tabCount];
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
      * is chosen.
      */
     private void showPage(int index) {
-        final RadioGroup rg = (RadioGroup) generateFindViewById(R.id.home_menu);
+        final RadioGroup rg = generateFindViewById(R.id.home_menu);
         final RadioButton[] menus = new RadioButton[tabCount];
         for (int i = 0; i < tabCount; i++) {
             menus[i] = (RadioButton) rg.getChildAt(i);
@@ -530,23 +530,23 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
                         if (!currentTimeIsCanGetMili) {
                             refreshTips(true, isHasEquip, currentIsMaxStep);
                         }
-                        int step01 = mStepSum;
-                        int step02 = mSensorSum;
+                        int sportStep = mStepSum;
+                        int sensorStep = mSensorSum;
                         try {
-                            // If a remote call throws, step01 and step02 keep the last totals.
-                            step01 = iSportStepInterface.getCurrentTimeSportStep();
-                            step02 = iSportStepInterface.getCurrentTimeSensorStep();
+                            // If a remote call throws, sportStep and sensorStep keep the last totals.
+                            sportStep = iSportStepInterface.getCurrentTimeSportStep();
+                            sensorStep = iSportStepInterface.getCurrentTimeSensorStep();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
                         // If neither the service totals nor the landscape timer have changed since
                         // the last poll, the walking animation is stopped. isStepChange stays true
                         // once the timer has run, until portrait or flat resets it.
-                        if (mStepSum == step01 && mSensorSum == step02 && isStepChange == false) {
+                        if (mStepSum == sportStep && mSensorSum == sensorStep && isStepChange == false) {
                             stopRunning();
                         } else {
-                            mStepSum = step01;
-                            mSensorSum = step02;
+                            mStepSum = sportStep;
+                            mSensorSum = sensorStep;
                             showTotalCount();
                         }
                     }
