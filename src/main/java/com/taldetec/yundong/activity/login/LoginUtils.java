@@ -54,9 +54,8 @@ public class LoginUtils {
         LogUtil.d(TAG, "registrationID:" + registrationID);
         if (!TextUtils.isEmpty(registrationID)) {
             // 本地存储
-            final String finalRegistrationID = registrationID;
-            if (!finalRegistrationID.equals(PrefereUtil.getString("registrationID"))) {
-                PrefereUtil.putString("registrationID", finalRegistrationID);
+            if (!registrationID.equals(PrefereUtil.getString("registrationID"))) {
+                PrefereUtil.putString("registrationID", registrationID);
             }
             // 保存在SD卡本地中
             FileSdcardUtil.writeDataToSD(new File(Tools.createAppPath("registrationID.txt")), registrationID);
