@@ -18,7 +18,7 @@ public class FilterConnectActivity extends SwipeBackActivity {
      * Request code the caller must match in onActivityResult. It is a mutable static, so a
      * reassignment anywhere changes it for every caller.
      */
-    public static int REQUEXT_FILTER = 1000;
+    public static int REQUEST_FILTER = 1000;
     /**
      * moneyType maps the radio buttons to 0..3 in order. scaleType mirrors the seek bar progress
      * and starts at 1 to match the reset value.
@@ -33,7 +33,7 @@ public class FilterConnectActivity extends SwipeBackActivity {
     public static void launche(Context ctx) {
         Intent intent = new Intent();
         intent.setClass(ctx, FilterConnectActivity.class);
-        ((Activity) ctx).startActivityForResult(intent, REQUEXT_FILTER);
+        ((Activity) ctx).startActivityForResult(intent, REQUEST_FILTER);
     }
 
     @Override

@@ -33,9 +33,9 @@ public class HomeFragment02Test extends AppTestBase {
 
         // A filter result reaches the tab through MainActivity; a cancelled one is ignored.
         int toasts = ShadowToast.shownToastCount();
-        shadowOf(main).callOnActivityResult(FilterConnectActivity.REQUEXT_FILTER, Activity.RESULT_CANCELED, null);
+        shadowOf(main).callOnActivityResult(FilterConnectActivity.REQUEST_FILTER, Activity.RESULT_CANCELED, null);
         assertEquals(toasts, ShadowToast.shownToastCount());
-        shadowOf(main).callOnActivityResult(FilterConnectActivity.REQUEXT_FILTER, Activity.RESULT_OK,
+        shadowOf(main).callOnActivityResult(FilterConnectActivity.REQUEST_FILTER, Activity.RESULT_OK,
                 new Intent().putExtra("phone", "13300000022"));
         assertEquals("接收到筛选条件", lastToast());
     }
