@@ -36,7 +36,7 @@ public class UpdateService extends Service {
 
     private static final String TAG = UpdateService.class.getSimpleName();
 
-    public static String url = "", saveFileName = "YunDong.apk", appeName = MyApplication.applicationContext.getString(R.string.app_name);
+    public static String url = "", saveFileName = "YunDong.apk", appName = MyApplication.applicationContext.getString(R.string.app_name);
     public static String savePath = MyConstant.APK_DIR;
 
     protected static int notifyID = 112233;
@@ -66,7 +66,7 @@ public class UpdateService extends Service {
         apkFile = new File(apkPath);
         // 创建通知及通知管理器
         updateNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelID, "版本升级", NotificationManager.IMPORTANCE_DEFAULT);
             channel.enableLights(false);// 灯光指示灯，开关状态设置
             channel.setLightColor(Color.GREEN);
@@ -76,12 +76,12 @@ public class UpdateService extends Service {
         // 点击通知时打开启动页
         updateIntent = new Intent(this, SplashActivity.class);
         updatePendingIntent = PendingIntent.getActivity(this, 0, updateIntent, PendingIntent.FLAG_IMMUTABLE);
-        if (Build.VERSION.SDK_INT >= 26) {
-            builder = new NotificationCompat.Builder(this, channelID).setOnlyAlertOnce(true).setTicker("开始下载").setContentTitle(appeName).setContentText("0%")
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            builder = new NotificationCompat.Builder(this, channelID).setOnlyAlertOnce(true).setTicker("开始下载").setContentTitle(appName).setContentText("0%")
                     .setContentIntent(updatePendingIntent).setSmallIcon(R.drawable.ic_logo).setWhen(System.currentTimeMillis());
 
         } else {
-            builder = new NotificationCompat.Builder(this).setOnlyAlertOnce(true).setTicker("开始下载").setContentTitle(appeName).setContentText("0%")
+            builder = new NotificationCompat.Builder(this).setOnlyAlertOnce(true).setTicker("开始下载").setContentTitle(appName).setContentText("0%")
                     .setContentIntent(updatePendingIntent).setSmallIcon(R.drawable.ic_logo).setWhen(System.currentTimeMillis());
         }
         updateNotificationManager.notify(notifyID, builder.build());
@@ -135,7 +135,7 @@ public class UpdateService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -150,7 +150,7 @@ public class UpdateService extends Service {
             installIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION); //添加这一句表示对目标应用临时授权该Uri所代表的文件
         }
         updatePendingIntent = PendingIntent.getActivity(UpdateService.this, 0, installIntent, PendingIntent.FLAG_IMMUTABLE);
-        builder.setTicker("下载完成").setContentTitle(appeName).setContent(null).setContentText("下载完成，点击安装。").setDefaults(Notification.DEFAULT_SOUND)
+        builder.setTicker("下载完成").setContentTitle(appName).setContent(null).setContentText("下载完成，点击安装。").setDefaults(Notification.DEFAULT_SOUND)
                 .setContentIntent(updatePendingIntent).setWhen(System.currentTimeMillis()).build();
         updateNotificationManager.notify(notifyID, builder.build());
         MyApplication.applicationContext.isRemindUpdate = true;
@@ -167,7 +167,7 @@ public class UpdateService extends Service {
         mIntent.putExtra("Message", -1);//-1 表示下载失败
         sendBroadcast(mIntent);
 
-        builder.setTicker("下载失败").setContentTitle(appeName).setContent(null).setContentText(appeName + "新版本下载失败。")
+        builder.setTicker("下载失败").setContentTitle(appName).setContent(null).setContentText(appName + "新版本下载失败。")
                 .setContentIntent(updatePendingIntent).setWhen(System.currentTimeMillis()).build();
         updateNotificationManager.notify(notifyID, builder.build());
         MyApplication.applicationContext.isRemindUpdate = true;

@@ -3,6 +3,7 @@ package com.taldetec.yundong.activity.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.FloatRange;
@@ -64,16 +65,15 @@ public abstract class RootBaseActivity extends FragmentActivity {
     public void setStatusBar(int color, @FloatRange(from = 0.0, to = 1.0) float alpha, boolean light) {
         // With these ROM checks or API 23 and up, the colour is applied directly and the light
         // flag is passed on for dark status bar icons.
-        if (StatusBarUtil.isFlyme4Later() || StatusBarUtil.isMIUI6Later() || Build.VERSION.SDK_INT >= 23) {
+        if (StatusBarUtil.isFlyme4Later() || StatusBarUtil.isMIUI6Later() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (findViewById(R.id.root_layout) != null) {
                 findViewById(R.id.root_layout).setBackgroundColor(color);
             }
             StatusBarUtil.setStatusBarColor(this, color, alpha, light);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // On KitKat to API 22, -1 (the ARGB value of opaque white) gets a black root
-            // background and leaves the status bar untouched, likely because white icons would be
-            // unreadable on white.
-            if (color == -1) {
+            // On KitKat to API 22, opaque white gets a black root background and leaves the
+            // status bar untouched, likely because white icons would be unreadable on white.
+            if (color == Color.WHITE) {
                 if (findViewById(R.id.root_layout) != null) {
                     findViewById(R.id.root_layout).setBackgroundColor(getResources().getColor(R.color.black));
                 }
