@@ -199,8 +199,8 @@ public class SplashActivity extends RootBaseActivity {
 		public void onTick(long millisUntilFinished) {
 			// Rounds the remaining time up for display, e.g. 2999 ms gives 2/1000 + 1 = 3, then 2
 			// and 1.
-			int i = (int) ((millisUntilFinished/1000)+1);
-			tv_jump_over.setText(""+i);
+			int secondsLeft = (int) ((millisUntilFinished/1000)+1);
+			tv_jump_over.setText(""+secondsLeft);
 		}
 
 		@Override
