@@ -109,7 +109,6 @@ public abstract class BaseActivity extends RootBaseActivity {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(BroadcastConstant.Dialog_Extra_Message)) {
                 String message = intent.getStringExtra("Message");
-                intent.getStringExtra("Extra");
                 if (!TextUtils.isEmpty(message)) {
                     showDialogOneButton(message, new OnDialogClickListener() {
                         @Override
@@ -381,8 +380,8 @@ public abstract class BaseActivity extends RootBaseActivity {
         // Closes any earlier progress so that only one CommitProgress is held in cp; empty content
         // falls back to "正在连接".
         hideCommitProgress();
-        String s = TextUtils.isEmpty(content) ? "正在连接": content;
-        cp = new CommitProgress(BaseActivity.this,s,tag);
+        String text = TextUtils.isEmpty(content) ? "正在连接": content;
+        cp = new CommitProgress(BaseActivity.this,text,tag);
         return cp;
     }
 
@@ -468,17 +467,17 @@ public abstract class BaseActivity extends RootBaseActivity {
             viewGroup.removeView(tipsBarView);
         }
         ((TextView) tipsBarView.findViewById(R.id.tv_tips_title)).setText("" + tipsString);
-        int titleHight = 0;
+        int titleHeight = 0;
         RelativeLayout title_bar_layout = (RelativeLayout) findViewById(R.id.title_bar);
         if (title_bar_layout != null){
-            titleHight = title_bar_layout.getHeight();
+            titleHeight = title_bar_layout.getHeight();
         }
 
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Puts the bar below the status bar and the title bar; if there is no title_bar, or it has
         // not been laid out, only the status bar height is used.
-        params.topMargin = ScreenUtil.getStatusHeight(this)+titleHight;
+        params.topMargin = ScreenUtil.getStatusHeight(this)+titleHeight;
 
         if (!isFinishing())
         viewGroup.addView(tipsBarView, params);

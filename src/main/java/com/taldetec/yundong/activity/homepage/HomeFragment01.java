@@ -703,19 +703,19 @@ public class HomeFragment01 extends BaseFragment {
                                 //判断本地装备信息 默认读取等级最高那个
                                 if (selectType == 0 && PrefereUtil.getInt("localEquipLevel", -1) == -1) {
                                     String maxIdStr = "";
-                                    int maxLevleValue = -1;
+                                    int maxLevelValue = -1;
                                     String manRunningGifUrl = "";
                                     String womenRunningGifUrl = "";
                                     for (int i = 0; i < mEquipBeanList_02.size(); i++) {
-                                        if (mEquipBeanList_02.get(i).level > maxLevleValue) {
+                                        if (mEquipBeanList_02.get(i).level > maxLevelValue) {
                                             maxIdStr = mEquipBeanList_02.get(i).id;
-                                            maxLevleValue = mEquipBeanList_02.get(i).level;
+                                            maxLevelValue = mEquipBeanList_02.get(i).level;
                                             manRunningGifUrl = mEquipBeanList_02.get(i).manRunningGifUrl;
                                             womenRunningGifUrl = mEquipBeanList_02.get(i).womenRunningGifUrl;
                                         }
                                     }
                                     PrefereUtil.putString("localEquipId", maxIdStr);
-                                    PrefereUtil.putInt("localEquipLevel", maxLevleValue);
+                                    PrefereUtil.putInt("localEquipLevel", maxLevelValue);
                                     //赋予用户装备gif动图
                                     PersonInfoBean mPersonInfoBean = MyFunc.jsonParce(PrefereUtil.getString("userAllData"), PersonInfoBean.class);
                                     if (mPersonInfoBean != null) {

@@ -55,10 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HomeFragment03 extends BaseFragment {
-	/**
-	 * The tag is taken from HomeFragment01.
-	 */
-	private final static String TAG = HomeFragment01.class.getSimpleName();
+	private final static String TAG = HomeFragment03.class.getSimpleName();
 
 	public MainActivity aty;
 	public View main;

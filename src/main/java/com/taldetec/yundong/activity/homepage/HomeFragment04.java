@@ -37,10 +37,7 @@ import java.util.List;
  * grid inside a pull-to-refresh scroll view.
  */
 public class HomeFragment04 extends BaseFragment implements View.OnClickListener {
-    /**
-     * The tag is taken from HomeFragment01, not from this class.
-     */
-    private static final String TAG = HomeFragment01.class.getSimpleName();
+    private static final String TAG = HomeFragment04.class.getSimpleName();
     public MainActivity aty;
     public View main;
 

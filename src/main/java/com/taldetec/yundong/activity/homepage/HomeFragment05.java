@@ -46,7 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HomeFragment05 extends BaseFragment implements View.OnClickListener {
-	private final static String TAG = HomeFragment01.class.getSimpleName();
+	private final static String TAG = HomeFragment05.class.getSimpleName();
 
 	public View main;
 

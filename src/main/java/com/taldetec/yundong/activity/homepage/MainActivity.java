@@ -692,7 +692,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
     //请求GIF图标
     public void loadGifInfo() {
         // Used as is when no user data has been stored yet.
-        String params = "coat_gif_man_0";
+        String gifDictKey = "coat_gif_man_0";
         PersonInfoBean mPersonInfoBean = MyFunc.jsonParce(PrefereUtil.getString("userAllData"), PersonInfoBean.class);
         if (mPersonInfoBean != null) {
             // A missing level (-1) counts as level 0.
@@ -701,12 +701,12 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
                 level = 0;
             }
             if (mPersonInfoBean.sex == 0 || mPersonInfoBean.sex == 1) {
-                params = "coat_gif_man_" + level;
+                gifDictKey = "coat_gif_man_" + level;
             } else {
-                params = "coat_gif_women_" + level;
+                gifDictKey = "coat_gif_women_" + level;
             }
         }
-        new MyHttpRequest(MyUrl.GETDICTIONARY + params, 1) {
+        new MyHttpRequest(MyUrl.GETDICTIONARY + gifDictKey, 1) {
 
             @Override
             public void onSuccess(String resultStr) {
