@@ -55,10 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HomeFragment03 extends BaseFragment {
-	/**
-	 * The tag is taken from HomeFragment01.
-	 */
-	private final static String TAG = HomeFragment01.class.getSimpleName();
+	private final static String TAG = HomeFragment03.class.getSimpleName();
 
 	public MainActivity aty;
 	public View main;
@@ -295,7 +292,7 @@ public class HomeFragment03 extends BaseFragment {
 
 			@Override
 			public void onSuccess(String resultStr) {
-				JsonResult result = (JsonResult) MyFunc.jsonParce(resultStr, JsonResult.class);
+				JsonResult result = MyFunc.jsonParce(resultStr, JsonResult.class);
 				if (jsonIsSuccess(result)) {
 					mBuySellStatBean = MyFunc.jsonParce(result.data, BuySellStatBean.class);
 					if (mBuySellStatBean != null) {
@@ -349,7 +346,7 @@ public class HomeFragment03 extends BaseFragment {
 			}
 
 			@Override
-			public void onBefore(String TAG) {}
+			public void onBefore(String tag) {}
 
 			@Override
 			public void onAfter() {
@@ -359,10 +356,10 @@ public class HomeFragment03 extends BaseFragment {
 
 			@Override
 			public void onSuccess(String resultStr) {
-				JsonResult result = (JsonResult) MyFunc.jsonParce(resultStr, JsonResult.class);
+				JsonResult result = MyFunc.jsonParce(resultStr, JsonResult.class);
 				if (jsonIsSuccess(result)) {
 					try {
-						TradeOrderBean[] datas = (TradeOrderBean[]) MyFunc.jsonParce(
+						TradeOrderBean[] datas = MyFunc.jsonParce(
 								new JSONObject(result.data).getString("records"), TradeOrderBean[].class);
 						List<TradeOrderBean> mTradeOrderTemp = new ArrayList<TradeOrderBean>();
 						if (datas != null && datas.length > 0) {
@@ -529,7 +526,7 @@ public class HomeFragment03 extends BaseFragment {
 			}
 
 			@Override
-			public void onBefore(String TAG) {}
+			public void onBefore(String tag) {}
 
 			@Override
 			public void onAfter() {
@@ -539,10 +536,10 @@ public class HomeFragment03 extends BaseFragment {
 
 			@Override
 			public void onSuccess(String resultStr) {
-				JsonResult result = (JsonResult) MyFunc.jsonParce(resultStr, JsonResult.class);
+				JsonResult result = MyFunc.jsonParce(resultStr, JsonResult.class);
 				if (jsonIsSuccess(result)) {
 					try {
-						TradeOrderBean[] datas = (TradeOrderBean[]) MyFunc.jsonParce(
+						TradeOrderBean[] datas = MyFunc.jsonParce(
 								new JSONObject(result.data).getString("records"), TradeOrderBean[].class);
 						List<TradeOrderBean> mTradeOrderTemp = new ArrayList<TradeOrderBean>();
 						if (datas != null && datas.length > 0) {

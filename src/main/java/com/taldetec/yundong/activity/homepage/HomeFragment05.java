@@ -46,7 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HomeFragment05 extends BaseFragment implements View.OnClickListener {
-	private final static String TAG = HomeFragment01.class.getSimpleName();
+	private final static String TAG = HomeFragment05.class.getSimpleName();
 
 	public View main;
 
@@ -287,8 +287,8 @@ public class HomeFragment05 extends BaseFragment implements View.OnClickListener
 			}
 
 			@Override
-			public void onFailure(String result) {
-				showToast(result);
+			public void onFailure(String msg) {
+				showToast(msg);
 			}
 
 			@Override
