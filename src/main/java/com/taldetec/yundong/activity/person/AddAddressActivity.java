@@ -55,11 +55,11 @@ public class AddAddressActivity extends SwipeBackActivity implements View.OnClic
 		setContentView(R.layout.activity_add_address);
 		mAddressBean = (AddressBean) getIntent().getSerializableExtra("mAddressBean");
 
-		et_name = (EditText) findViewById(R.id.et_name);
-		et_phone = (EditText) findViewById(R.id.et_phone);
-		et_detail_address = (EditText) findViewById(R.id.et_detail_address);
-		tv_choose_address = (TextView) findViewById(R.id.tv_choose_address);
-		tv_save = (TextView) findViewById(R.id.tv_save);
+		et_name = findViewById(R.id.et_name);
+		et_phone = findViewById(R.id.et_phone);
+		et_detail_address = findViewById(R.id.et_detail_address);
+		tv_choose_address = findViewById(R.id.tv_choose_address);
+		tv_save = findViewById(R.id.tv_save);
 
 		tv_choose_address.setOnClickListener(this);
 		tv_save.setOnClickListener(this);

@@ -77,13 +77,13 @@ public class ComplainAddActivity extends SwipeBackActivity {
 
         mTradeOrderBean = (TradeOrderBean) getIntent().getSerializableExtra("mTradeOrderBean");
 
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_content = (EditText) findViewById(R.id.et_content);
+        et_phone = findViewById(R.id.et_phone);
+        et_content = findViewById(R.id.et_content);
 
-        layout_add_img = (FrameLayout) findViewById(R.id.layout_add_img);
-        iv_img = (ImageView) findViewById(R.id.iv_img);
+        layout_add_img = findViewById(R.id.layout_add_img);
+        iv_img = findViewById(R.id.iv_img);
 
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        btn_submit = findViewById(R.id.btn_submit);
 
         layout_add_img.setOnClickListener(new View.OnClickListener() {
             @Override

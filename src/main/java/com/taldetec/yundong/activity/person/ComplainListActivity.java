@@ -49,10 +49,10 @@ public class ComplainListActivity extends SwipeBackActivity {
 
         titleText("申诉记录");
 
-        pull_refresh_scrollview = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
-        listview_data_layout = (MyListView) findViewById(R.id.listview_data_layout);
+        pull_refresh_scrollview = findViewById(R.id.pull_refresh_scrollview);
+        listview_data_layout = findViewById(R.id.listview_data_layout);
 
-        null_data_layout = (LinearLayout) findViewById(R.id.null_data_layout);
+        null_data_layout = findViewById(R.id.null_data_layout);
         pull_refresh_scrollview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {

@@ -106,12 +106,12 @@ public class ConfirmPayActivity extends SwipeBackActivity {
         // Defaults to 0 when the extra is absent, which matches neither branch below.
         confirmStatus = getIntent().getIntExtra("confirmStatus", 0);
 
-        et_password = (EditText) findViewById(R.id.et_password);
-        layout_confirm_img = (LinearLayout) findViewById(R.id.layout_confirm_img);
-        tv_select_photo = (TextView) findViewById(R.id.tv_select_photo);
-        iv_img = (ImageView) findViewById(R.id.iv_img);
-        btn_confirm = (Button) findViewById(R.id.btn_confirm);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        et_password = findViewById(R.id.et_password);
+        layout_confirm_img = findViewById(R.id.layout_confirm_img);
+        tv_select_photo = findViewById(R.id.tv_select_photo);
+        iv_img = findViewById(R.id.iv_img);
+        btn_confirm = findViewById(R.id.btn_confirm);
+        btn_cancel = findViewById(R.id.btn_cancel);
 
         // The proof-image layout is shown only for payment; saveData relies on this visibility to
         // decide whether an uploaded image is mandatory.

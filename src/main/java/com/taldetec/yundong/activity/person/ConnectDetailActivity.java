@@ -86,30 +86,30 @@ public class ConnectDetailActivity extends SwipeBackActivity {
             } else if (mConnectBean.type == 4) {
                 titleText("已完成");
             }
-            tv_order_no = (TextView) findViewById(R.id.tv_order_no);
-            tv_lend_money = (TextView) findViewById(R.id.tv_lend_money);
-            tv_lend_day = (TextView) findViewById(R.id.tv_lend_day);
-            tv_rmb_mili_scale = (TextView) findViewById(R.id.tv_rmb_mili_scale);
-            tv_day_accrual = (TextView) findViewById(R.id.tv_day_accrual);
-            tv_today_accrual = (TextView) findViewById(R.id.tv_today_accrual);
-            tv_need_pledge_mili = (TextView) findViewById(R.id.tv_need_pledge_mili);
-            tv_time = (TextView) findViewById(R.id.tv_time);
-            tv_tips = (TextView) findViewById(R.id.tv_tips);
-            tv_borrower_name = (TextView) findViewById(R.id.tv_borrower_name);
-            tv_borrower_phone = (TextView) findViewById(R.id.tv_borrower_phone);
-            tv_borrower_zfb = (TextView) findViewById(R.id.tv_borrower_zfb);
-            tv_copy_borrower = (TextView) findViewById(R.id.tv_copy_borrower);
-            tv_lender_name = (TextView) findViewById(R.id.tv_lender_name);
-            tv_lender_phone = (TextView) findViewById(R.id.tv_lender_phone);
-            tv_lender_zfb = (TextView) findViewById(R.id.tv_lender_zfb);
-            tv_copy_lender = (TextView) findViewById(R.id.tv_copy_lender);
-            layout_refund_picture = (LinearLayout) findViewById(R.id.layout_refund_picture);
-            tv_img_title = (TextView) findViewById(R.id.tv_img_title);
-            iv_add_img = (ImageView) findViewById(R.id.iv_add_img);
-            iv_add_img_value = (ImageView) findViewById(R.id.iv_add_img_value);
-            btn_cancel = (Button) findViewById(R.id.btn_cancel);
-            btn_comfirm_refund = (Button) findViewById(R.id.btn_comfirm_refund);
-            btn_comfirm_already_refund = (Button) findViewById(R.id.btn_comfirm_already_refund);
+            tv_order_no = findViewById(R.id.tv_order_no);
+            tv_lend_money = findViewById(R.id.tv_lend_money);
+            tv_lend_day = findViewById(R.id.tv_lend_day);
+            tv_rmb_mili_scale = findViewById(R.id.tv_rmb_mili_scale);
+            tv_day_accrual = findViewById(R.id.tv_day_accrual);
+            tv_today_accrual = findViewById(R.id.tv_today_accrual);
+            tv_need_pledge_mili = findViewById(R.id.tv_need_pledge_mili);
+            tv_time = findViewById(R.id.tv_time);
+            tv_tips = findViewById(R.id.tv_tips);
+            tv_borrower_name = findViewById(R.id.tv_borrower_name);
+            tv_borrower_phone = findViewById(R.id.tv_borrower_phone);
+            tv_borrower_zfb = findViewById(R.id.tv_borrower_zfb);
+            tv_copy_borrower = findViewById(R.id.tv_copy_borrower);
+            tv_lender_name = findViewById(R.id.tv_lender_name);
+            tv_lender_phone = findViewById(R.id.tv_lender_phone);
+            tv_lender_zfb = findViewById(R.id.tv_lender_zfb);
+            tv_copy_lender = findViewById(R.id.tv_copy_lender);
+            layout_refund_picture = findViewById(R.id.layout_refund_picture);
+            tv_img_title = findViewById(R.id.tv_img_title);
+            iv_add_img = findViewById(R.id.iv_add_img);
+            iv_add_img_value = findViewById(R.id.iv_add_img_value);
+            btn_cancel = findViewById(R.id.btn_cancel);
+            btn_comfirm_refund = findViewById(R.id.btn_comfirm_refund);
+            btn_comfirm_already_refund = findViewById(R.id.btn_comfirm_already_refund);
             // Everything optional is hidden first so that each type branch below only needs to
             // turn on what it uses.
             tv_time.setVisibility(View.GONE);

@@ -25,10 +25,10 @@ public class EditLoginPasswordActivity extends SwipeBackActivity {
         setContentView(R.layout.activity_edit_login_password);
         initSwipeBackView();
         titleText("修改登录密码");
-        et_old_password = (EditText) findViewById(R.id.et_old_password);
-        et_new_password = (EditText) findViewById(R.id.et_new_password);
-        et_new_password_again = (EditText) findViewById(R.id.et_new_password_again);
-        tv_forget_pwd = (TextView) findViewById(R.id.tv_forget_pwd);
+        et_old_password = findViewById(R.id.et_old_password);
+        et_new_password = findViewById(R.id.et_new_password);
+        et_new_password_again = findViewById(R.id.et_new_password_again);
+        tv_forget_pwd = findViewById(R.id.tv_forget_pwd);
         tv_forget_pwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

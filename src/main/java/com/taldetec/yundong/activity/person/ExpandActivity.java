@@ -38,7 +38,7 @@ public class ExpandActivity extends SwipeBackActivity {
         initSwipeBackView();
         titleText("推广招募");
 
-        title_layout = (LinearLayout) findViewById(R.id.title_layout);
+        title_layout = findViewById(R.id.title_layout);
         title_layout.setBackgroundColor(getResources().getColor(R.color.tran));
         //延时设置状态栏颜色
         new Handler().postDelayed(new Runnable() {
@@ -48,11 +48,11 @@ public class ExpandActivity extends SwipeBackActivity {
             }
         }, 200);
 
-        iv_header = (ImageView) findViewById(R.id.iv_header);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_code = (TextView) findViewById(R.id.tv_code);
-        iv_qr_code = (ImageView) findViewById(R.id.iv_qr_code);
-        btn_share = (Button) findViewById(R.id.btn_share);
+        iv_header = findViewById(R.id.iv_header);
+        tv_name = findViewById(R.id.tv_name);
+        tv_code = findViewById(R.id.tv_code);
+        iv_qr_code = findViewById(R.id.iv_qr_code);
+        btn_share = findViewById(R.id.btn_share);
 
         //获取用户信息
         String userAllInfoStr = PrefereUtil.getString("userAllData");

@@ -51,9 +51,9 @@ public class MiliListActivity extends SwipeBackActivity {
 
         titleText("米粒明细");
 
-        pull_refresh_scrollview = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
-        listview_data_layout = (MyListView) findViewById(R.id.listview_data_layout);
-        null_data_layout = (LinearLayout) findViewById(R.id.null_data_layout);
+        pull_refresh_scrollview = findViewById(R.id.pull_refresh_scrollview);
+        listview_data_layout = findViewById(R.id.listview_data_layout);
+        null_data_layout = findViewById(R.id.null_data_layout);
 
         // Both gestures share getData(). Only the header pull resets page to 1, so the next result
         // replaces the list instead of being appended to it.

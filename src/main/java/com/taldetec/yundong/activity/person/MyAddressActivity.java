@@ -100,9 +100,9 @@ public class MyAddressActivity extends SwipeBackActivity {
             }
         });
 
-        pull_refresh_scrollview = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
-        listview_data_layout = (MyListView) findViewById(R.id.listview_data_layout);
-        null_data_layout = (LinearLayout) findViewById(R.id.null_data_layout);
+        pull_refresh_scrollview = findViewById(R.id.pull_refresh_scrollview);
+        listview_data_layout = findViewById(R.id.listview_data_layout);
+        null_data_layout = findViewById(R.id.null_data_layout);
 
         // The header pull resets page to 1 so the result replaces the list; the footer pull
         // appends the next page.

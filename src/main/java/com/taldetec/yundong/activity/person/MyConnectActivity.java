@@ -129,11 +129,11 @@ public class MyConnectActivity extends SwipeBackActivity {
         // The default of 0 opens the first tab when the caller passes no index.
         currIndex = getIntent().getIntExtra("currIndex", 0);
         
-        tab01 = (TextView) findViewById(R.id.tab01);
-        tab02 = (TextView) findViewById(R.id.tab02);
-        tab03 = (TextView) findViewById(R.id.tab03);
-        tab04 = (TextView) findViewById(R.id.tab04);
-        view_pager = (ViewPager) findViewById(R.id.view_pager);
+        tab01 = findViewById(R.id.tab01);
+        tab02 = findViewById(R.id.tab02);
+        tab03 = findViewById(R.id.tab03);
+        tab04 = findViewById(R.id.tab04);
+        view_pager = findViewById(R.id.view_pager);
         
         initWidth();
         
@@ -144,7 +144,7 @@ public class MyConnectActivity extends SwipeBackActivity {
     private void initWidth() {
         // bottomLineWidth is read from the layout params, so the indicator must have a fixed width
         // in the layout. A wrap or match value there would be negative and break the offset below.
-        ivBottomLine = (ImageView) findViewById(R.id.iv_bottom_line);
+        ivBottomLine = findViewById(R.id.iv_bottom_line);
         bottomLineWidth = ivBottomLine.getLayoutParams().width;
         DisplayMetrics dmDisplayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay()
@@ -411,9 +411,9 @@ public class MyConnectActivity extends SwipeBackActivity {
      * only once per page, and the isFirstLoad1 flag guards that.
      */
     private void mapView1(View view1) {
-        pull_refresh_scrollview_1 = (PullToRefreshScrollView) view1
+        pull_refresh_scrollview_1 = view1
                 .findViewById(R.id.pull_refresh_scrollview);
-        listview_data_layout_1 = (MyListView) view1
+        listview_data_layout_1 = view1
                 .findViewById(R.id.listview_data_layout);
         null_data_layout_1 = view1.findViewById(R.id.null_data_layout);
         
@@ -456,9 +456,9 @@ public class MyConnectActivity extends SwipeBackActivity {
     }
     
     private void mapView2(View view2) {
-        pull_refresh_scrollview_2 = (PullToRefreshScrollView) view2
+        pull_refresh_scrollview_2 = view2
                 .findViewById(R.id.pull_refresh_scrollview);
-        listview_data_layout_2 = (MyListView) view2
+        listview_data_layout_2 = view2
                 .findViewById(R.id.listview_data_layout);
         null_data_layout_2 = view2.findViewById(R.id.null_data_layout);
         
@@ -497,9 +497,9 @@ public class MyConnectActivity extends SwipeBackActivity {
     }
     
     private void mapView3(View view3) {
-        pull_refresh_scrollview_3 = (PullToRefreshScrollView) view3
+        pull_refresh_scrollview_3 = view3
                 .findViewById(R.id.pull_refresh_scrollview);
-        listview_data_layout_3 = (MyListView) view3
+        listview_data_layout_3 = view3
                 .findViewById(R.id.listview_data_layout);
         null_data_layout_3 = view3.findViewById(R.id.null_data_layout);
         
@@ -542,7 +542,7 @@ public class MyConnectActivity extends SwipeBackActivity {
      * setRefreshing, which both need it to be non-null.
      */
     private void mapView4(View view4) {
-        listview_data_layout_4 = (MyListView) view4
+        listview_data_layout_4 = view4
                 .findViewById(R.id.listview_data_layout);
         null_data_layout_4 = view4.findViewById(R.id.null_data_layout);
         
@@ -555,7 +555,7 @@ public class MyConnectActivity extends SwipeBackActivity {
             }
         });
         
-        pull_refresh_scrollview_4 = (PullToRefreshScrollView) view4
+        pull_refresh_scrollview_4 = view4
                 .findViewById(R.id.pull_refresh_scrollview);
         pull_refresh_scrollview_4
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {

@@ -28,12 +28,12 @@ public class MyIdentityActivity extends SwipeBackActivity {
 
         titleText("我的身份");
 
-        tv_talent = (TextView) findViewById(R.id.tv_talent);
-        tv_city_partner = (TextView) findViewById(R.id.tv_city_partner);
-        tv_volunteer = (TextView) findViewById(R.id.tv_volunteer);
-        tv_talent_value = (TextView) findViewById(R.id.tv_talent_value);
-        tv_city_partner_value = (TextView) findViewById(R.id.tv_city_partner_value);
-        tv_volunteer_value = (TextView) findViewById(R.id.tv_volunteer_value);
+        tv_talent = findViewById(R.id.tv_talent);
+        tv_city_partner = findViewById(R.id.tv_city_partner);
+        tv_volunteer = findViewById(R.id.tv_volunteer);
+        tv_talent_value = findViewById(R.id.tv_talent_value);
+        tv_city_partner_value = findViewById(R.id.tv_city_partner_value);
+        tv_volunteer_value = findViewById(R.id.tv_volunteer_value);
 
         // The level comes from the cached "userAllData" preference, not from a request, so it can
         // be older than the server data. If the cache is missing or cannot be parsed, the value

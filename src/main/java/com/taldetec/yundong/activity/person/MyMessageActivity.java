@@ -46,9 +46,9 @@ public class MyMessageActivity extends SwipeBackActivity {
 
         titleText("我的消息");
 
-        pull_refresh_scrollview = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
-        listview_data_layout = (MyListView) findViewById(R.id.listview_data_layout);
-        null_data_layout = (LinearLayout) findViewById(R.id.null_data_layout);
+        pull_refresh_scrollview = findViewById(R.id.pull_refresh_scrollview);
+        listview_data_layout = findViewById(R.id.listview_data_layout);
+        null_data_layout = findViewById(R.id.null_data_layout);
 
         // position is used directly as an index into the data list. This assumes the list view has
         // no header rows that would shift positions.

@@ -60,15 +60,15 @@ public class MyTeamActivity extends SwipeBackActivity {
         initSwipeBackView();
         titleText("我的团队");
 
-        title_layout=(LinearLayout)findViewById(R.id.title_layout);
+        title_layout=findViewById(R.id.title_layout);
         title_layout.setBackgroundColor(getResources().getColor(R.color.tran));
-        tv_value_01=(TextView)findViewById(R.id.tv_value_01);
-        tv_value_02=(TextView)findViewById(R.id.tv_value_02);
-        tv_value_03=(TextView)findViewById(R.id.tv_value_03);
+        tv_value_01=findViewById(R.id.tv_value_01);
+        tv_value_02=findViewById(R.id.tv_value_02);
+        tv_value_03=findViewById(R.id.tv_value_03);
 
-        pull_refresh_scrollview=(PullToRefreshScrollView)findViewById(R.id.pull_refresh_scrollview);
-        listview_data_layout=(MyListView)findViewById(R.id.listview_data_layout);
-        null_data_layout=(LinearLayout) findViewById(R.id.null_data_layout);
+        pull_refresh_scrollview=findViewById(R.id.pull_refresh_scrollview);
+        listview_data_layout=findViewById(R.id.listview_data_layout);
+        null_data_layout=findViewById(R.id.null_data_layout);
         pull_refresh_scrollview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {

@@ -159,17 +159,17 @@ public class MyTradeRecordActivity extends SwipeBackActivity {
         // Expected to be 0 to 3; any other value matches no case below, so no tab is highlighted
         // and no page gets bound.
         currIndex = getIntent().getIntExtra("currIndex", 0);
-        tab01 = (TextView) findViewById(R.id.tab01);
-        tab02 = (TextView) findViewById(R.id.tab02);
-        tab03 = (TextView) findViewById(R.id.tab03);
-        tab04 = (TextView) findViewById(R.id.tab04);
-        view_pager = (ViewPager) findViewById(R.id.view_pager);
+        tab01 = findViewById(R.id.tab01);
+        tab02 = findViewById(R.id.tab02);
+        tab03 = findViewById(R.id.tab03);
+        tab04 = findViewById(R.id.tab04);
+        view_pager = findViewById(R.id.view_pager);
         initWidth();// 初始化横线的width与位置
         initViewPager();
     }
     
     private void initWidth() {
-        ivBottomLine = (ImageView) findViewById(R.id.iv_bottom_line);
+        ivBottomLine = findViewById(R.id.iv_bottom_line);
         bottomLineWidth = ivBottomLine.getLayoutParams().width;
         DisplayMetrics dmDisplayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dmDisplayMetrics);
@@ -296,8 +296,8 @@ public class MyTradeRecordActivity extends SwipeBackActivity {
     }
     
     private void mapView1(View view1) {
-        pull_refresh_scrollview_1 = (PullToRefreshScrollView) view1.findViewById(R.id.pull_refresh_scrollview);
-        listview_data_layout_1 = (MyListView) view1.findViewById(R.id.listview_data_layout);
+        pull_refresh_scrollview_1 = view1.findViewById(R.id.pull_refresh_scrollview);
+        listview_data_layout_1 = view1.findViewById(R.id.listview_data_layout);
         null_data_layout_1 = view1.findViewById(R.id.null_data_layout);
         
         listview_data_layout_1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -332,8 +332,8 @@ public class MyTradeRecordActivity extends SwipeBackActivity {
     }
     
     private void mapView2(View view2) {
-        pull_refresh_scrollview_2 = (PullToRefreshScrollView) view2.findViewById(R.id.pull_refresh_scrollview);
-        listview_data_layout_2 = (MyListView) view2.findViewById(R.id.listview_data_layout);
+        pull_refresh_scrollview_2 = view2.findViewById(R.id.pull_refresh_scrollview);
+        listview_data_layout_2 = view2.findViewById(R.id.listview_data_layout);
         null_data_layout_2 = view2.findViewById(R.id.null_data_layout);
         
         listview_data_layout_2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -364,8 +364,8 @@ public class MyTradeRecordActivity extends SwipeBackActivity {
     }
     
     private void mapView3(View view3) {
-        pull_refresh_scrollview_3 = (PullToRefreshScrollView) view3.findViewById(R.id.pull_refresh_scrollview);
-        listview_data_layout_3 = (MyListView) view3.findViewById(R.id.listview_data_layout);
+        pull_refresh_scrollview_3 = view3.findViewById(R.id.pull_refresh_scrollview);
+        listview_data_layout_3 = view3.findViewById(R.id.listview_data_layout);
         null_data_layout_3 = view3.findViewById(R.id.null_data_layout);
         
         listview_data_layout_3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -396,14 +396,14 @@ public class MyTradeRecordActivity extends SwipeBackActivity {
     }
     
     private void mapView4(View view4) {
-        listview_data_layout_4 = (MyListView) view4.findViewById(R.id.listview_data_layout);
+        listview_data_layout_4 = view4.findViewById(R.id.listview_data_layout);
         null_data_layout_4 = view4.findViewById(R.id.null_data_layout);
         listview_data_layout_4.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             }
         });
-        pull_refresh_scrollview_4 = (PullToRefreshScrollView) view4.findViewById(R.id.pull_refresh_scrollview);
+        pull_refresh_scrollview_4 = view4.findViewById(R.id.pull_refresh_scrollview);
         pull_refresh_scrollview_4.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {

@@ -112,16 +112,16 @@ public class PersonInfoActivity extends SwipeBackActivity implements View.OnClic
         initSwipeBackView();
         titleText("个人信息");
 
-        tv_header=(TextView)findViewById(R.id.tv_header);
-        iv_header=(ImageView)findViewById(R.id.iv_header);
-        tv_nick_name=(TextView)findViewById(R.id.tv_nick_name);
-        tv_sex=(TextView)findViewById(R.id.tv_sex);
+        tv_header=findViewById(R.id.tv_header);
+        iv_header=findViewById(R.id.iv_header);
+        tv_nick_name=findViewById(R.id.tv_nick_name);
+        tv_sex=findViewById(R.id.tv_sex);
 
-        tv_account_value=(TextView)findViewById(R.id.tv_account_value);
-        tv_nick_name_value=(TextView)findViewById(R.id.tv_nick_name_value);
-        tv_sex_value=(TextView)findViewById(R.id.tv_sex_value);
-        tv_recommend_man_value=(TextView)findViewById(R.id.tv_recommend_man_value);
-        tv_recommend_code_value=(TextView)findViewById(R.id.tv_recommend_code_value);
+        tv_account_value=findViewById(R.id.tv_account_value);
+        tv_nick_name_value=findViewById(R.id.tv_nick_name_value);
+        tv_sex_value=findViewById(R.id.tv_sex_value);
+        tv_recommend_man_value=findViewById(R.id.tv_recommend_man_value);
+        tv_recommend_code_value=findViewById(R.id.tv_recommend_code_value);
 
         tv_header.setOnClickListener(this);
         iv_header.setOnClickListener(this);

@@ -41,15 +41,15 @@ public class ResetPayPasswordActivity extends SwipeBackActivity {
         initSwipeBackView();
         titleText("重置支付密码");
 
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_id_card = (EditText) findViewById(R.id.et_id_card);
-        et_new_pay_password = (EditText) findViewById(R.id.et_new_pay_password);
-        et_new_pay_password_again = (EditText) findViewById(R.id.et_new_pay_password_again);
-        et_local_code = (EditText) findViewById(R.id.et_local_code);
-        et_sms_code = (EditText) findViewById(R.id.et_sms_code);
-        tv_local_code = (TextView) findViewById(R.id.tv_local_code);
-        tv_get_code = (TextView) findViewById(R.id.tv_get_code);
-        btn_edit = (Button) findViewById(R.id.btn_edit);
+        et_name = findViewById(R.id.et_name);
+        et_id_card = findViewById(R.id.et_id_card);
+        et_new_pay_password = findViewById(R.id.et_new_pay_password);
+        et_new_pay_password_again = findViewById(R.id.et_new_pay_password_again);
+        et_local_code = findViewById(R.id.et_local_code);
+        et_sms_code = findViewById(R.id.et_sms_code);
+        tv_local_code = findViewById(R.id.tv_local_code);
+        tv_get_code = findViewById(R.id.tv_get_code);
+        btn_edit = findViewById(R.id.btn_edit);
 
         random = new Random().nextInt(8998) + 1001;
         tv_local_code.setText(random + "");

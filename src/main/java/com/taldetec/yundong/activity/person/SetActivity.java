@@ -65,9 +65,9 @@ public class SetActivity extends SwipeBackActivity {
         initSwipeBackView();
         titleText("帐号设置");
 
-        tv_mobile_value = (TextView) findViewById(R.id.tv_mobile_value);
-        tv_user_level_value = (TextView) findViewById(R.id.tv_user_level_value);
-        tv_credit_status_value = (TextView) findViewById(R.id.tv_credit_status_value);
+        tv_mobile_value = findViewById(R.id.tv_mobile_value);
+        tv_user_level_value = findViewById(R.id.tv_user_level_value);
+        tv_credit_status_value = findViewById(R.id.tv_credit_status_value);
 
         tv_mobile_value.setText(PrefereUtil.getString("userMobile"));
         // The level and credit labels come from the cached "userAllData" JSON stored by an earlier
@@ -79,12 +79,12 @@ public class SetActivity extends SwipeBackActivity {
             tv_credit_status_value.setText(IntegerStatusTransformUtil.getCreditLevelByInt(mPersonInfoBean.credit));//信用状态
         }
 
-        tv_true_name_cert = (TextView) findViewById(R.id.tv_true_name_cert);
-        tv_true_name_cert_value = (TextView) findViewById(R.id.tv_true_name_cert_value);
-        tv_user_agreement = (TextView) findViewById(R.id.tv_user_agreement);
-        tv_login_password = (TextView) findViewById(R.id.tv_login_password);
-        tv_pay_password = (TextView) findViewById(R.id.tv_pay_password);
-        tv_rece_address = (TextView) findViewById(R.id.tv_rece_address);
+        tv_true_name_cert = findViewById(R.id.tv_true_name_cert);
+        tv_true_name_cert_value = findViewById(R.id.tv_true_name_cert_value);
+        tv_user_agreement = findViewById(R.id.tv_user_agreement);
+        tv_login_password = findViewById(R.id.tv_login_password);
+        tv_pay_password = findViewById(R.id.tv_pay_password);
+        tv_rece_address = findViewById(R.id.tv_rece_address);
 
         tv_true_name_cert.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -206,12 +206,12 @@ public class SetActivity extends SwipeBackActivity {
             }
         });
 
-        tv_clear_cache = (TextView) findViewById(R.id.tv_clear_cache);
-        tv_update_version = (TextView) findViewById(R.id.tv_update_version);
-        tv_version_value = (TextView) findViewById(R.id.tv_version_value);
-        tv_about_us = (TextView) findViewById(R.id.tv_about_us);
-        tv_contact_us = (TextView) findViewById(R.id.tv_contact_us);
-        tv_logout = (TextView) findViewById(R.id.tv_logout);
+        tv_clear_cache = findViewById(R.id.tv_clear_cache);
+        tv_update_version = findViewById(R.id.tv_update_version);
+        tv_version_value = findViewById(R.id.tv_version_value);
+        tv_about_us = findViewById(R.id.tv_about_us);
+        tv_contact_us = findViewById(R.id.tv_contact_us);
+        tv_logout = findViewById(R.id.tv_logout);
 
         tv_clear_cache.setOnClickListener(new View.OnClickListener() {
             @Override

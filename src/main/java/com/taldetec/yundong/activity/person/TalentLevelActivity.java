@@ -42,18 +42,18 @@ public class TalentLevelActivity extends SwipeBackActivity {
         setContentView(R.layout.activity_talent_level);
         initSwipeBackView();
         titleText("星级达人");
-        tv_value_01 = (TextView) findViewById(R.id.tv_value_01);
-        tv_value_02 = (TextView) findViewById(R.id.tv_value_02);
-        tv_value_03 = (TextView) findViewById(R.id.tv_value_03);
+        tv_value_01 = findViewById(R.id.tv_value_01);
+        tv_value_02 = findViewById(R.id.tv_value_02);
+        tv_value_03 = findViewById(R.id.tv_value_03);
         // The cached profile may be missing or unparsable; in that case the level text keeps its
         // layout default.
         PersonInfoBean mPersonInfoBean = MyFunc.jsonParce(PrefereUtil.getString("userAllData"), PersonInfoBean.class);
         if (mPersonInfoBean != null) {
             tv_value_01.setText(IntegerStatusTransformUtil.getTalentLevelByInt(mPersonInfoBean.vipTalent));
         }
-        pull_refresh_scrollview = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
-        listview_data_layout = (MyListView) findViewById(R.id.listview_data_layout);
-        null_data_layout = (LinearLayout) findViewById(R.id.null_data_layout);
+        pull_refresh_scrollview = findViewById(R.id.pull_refresh_scrollview);
+        listview_data_layout = findViewById(R.id.listview_data_layout);
+        null_data_layout = findViewById(R.id.null_data_layout);
         // 设置可以下拉刷新
         pull_refresh_scrollview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         // 设置下拉刷新事件

@@ -45,12 +45,12 @@ public class UserLevelActivity extends SwipeBackActivity {
         setContentView(R.layout.activity_user_level);
         initSwipeBackView();
         titleText("用户等级");
-        title_layout = (LinearLayout) findViewById(R.id.title_layout);
+        title_layout = findViewById(R.id.title_layout);
         // The title bar background is cleared to a transparent color, so the level image behind it
         // shows through.
         title_layout.setBackgroundColor(getResources().getColor(R.color.tran));
-        iv_level=(ImageView)findViewById(R.id.iv_level);
-        tv_current_fee = (TextView) findViewById(R.id.tv_current_fee);
+        iv_level=findViewById(R.id.iv_level);
+        tv_current_fee = findViewById(R.id.tv_current_fee);
         PersonInfoBean mPersonInfoBean = MyFunc.jsonParce(PrefereUtil.getString("userAllData"), PersonInfoBean.class);
         if (mPersonInfoBean != null) {
             // Level 0 gets a fixed message instead of the fee, so the cached fee is ignored there.
@@ -60,9 +60,9 @@ public class UserLevelActivity extends SwipeBackActivity {
                 tv_current_fee.setText("当前手续费：" + mPersonInfoBean.fee+"%");
             }
         }
-        pull_refresh_scrollview = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
-        listview_data_layout = (MyListView) findViewById(R.id.listview_data_layout);
-        null_data_layout = (LinearLayout) findViewById(R.id.null_data_layout);
+        pull_refresh_scrollview = findViewById(R.id.pull_refresh_scrollview);
+        listview_data_layout = findViewById(R.id.listview_data_layout);
+        null_data_layout = findViewById(R.id.null_data_layout);
         // 设置可以下拉刷新
         pull_refresh_scrollview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         // 设置下拉刷新事件

@@ -52,10 +52,10 @@ public class VitalityListActivity extends SwipeBackActivity {
         initSwipeBackView();
         titleText("活跃度明细");
 
-        pull_refresh_scrollview = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
-        listview_data_layout = (MyListView) findViewById(R.id.listview_data_layout);
+        pull_refresh_scrollview = findViewById(R.id.pull_refresh_scrollview);
+        listview_data_layout = findViewById(R.id.listview_data_layout);
 
-        null_data_layout = (LinearLayout) findViewById(R.id.null_data_layout);
+        null_data_layout = findViewById(R.id.null_data_layout);
 
         //刷新监听
         pull_refresh_scrollview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {

@@ -34,7 +34,7 @@ public class VolunteerActivity extends SwipeBackActivity {
         setContentView(R.layout.activity_volunteer);
         initSwipeBackView();
         titleText("义工");
-        tv_apply = (TextView) findViewById(R.id.tv_apply);
+        tv_apply = findViewById(R.id.tv_apply);
         tv_apply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

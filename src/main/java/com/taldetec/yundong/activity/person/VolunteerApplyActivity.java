@@ -49,10 +49,10 @@ public class VolunteerApplyActivity extends SwipeBackActivity {
         setContentView(R.layout.activity_volunteer_apply);
         initSwipeBackView();
         titleText("义工申请");
-        layout_add_img = (FrameLayout) findViewById(R.id.layout_add_img);
-        iv_img = (ImageView) findViewById(R.id.iv_img);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        layout_add_img = findViewById(R.id.layout_add_img);
+        iv_img = findViewById(R.id.iv_img);
+        et_phone = findViewById(R.id.et_phone);
+        btn_submit = findViewById(R.id.btn_submit);
         layout_add_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
