@@ -56,12 +56,12 @@ public class CollectStoreListAdapter extends BaseAdapter {
 					null);
 			mHolder = new Holder();
 
-			mHolder.tv_name = (TextView) view.findViewById(R.id.tv_name);
-			mHolder.tv_attention_count = (TextView) view
+			mHolder.tv_name = view.findViewById(R.id.tv_name);
+			mHolder.tv_attention_count = view
 					.findViewById(R.id.tv_attention_count);
-			mHolder.tv_option_01 = (TextView) view
+			mHolder.tv_option_01 = view
 					.findViewById(R.id.tv_option_01);
-			mHolder.tv_option_02 = (TextView) view
+			mHolder.tv_option_02 = view
 					.findViewById(R.id.tv_option_02);
 
 			view.setTag(mHolder);

@@ -64,11 +64,11 @@ public class ComplainListAdapter extends BaseAdapter {
 			view = View.inflate(aty, R.layout.item_complain_list_layout, null);
 			mHolder = new Holder();
 
-			mHolder.iv_img = (ImageView) view.findViewById(R.id.iv_img);
-			mHolder.tv_title = (TextView) view.findViewById(R.id.tv_title);
-			mHolder.tv_content = (TextView) view.findViewById(R.id.tv_content);
-			mHolder.tv_time = (TextView) view.findViewById(R.id.tv_time);
-			mHolder.tv_status = (TextView) view.findViewById(R.id.tv_status);
+			mHolder.iv_img = view.findViewById(R.id.iv_img);
+			mHolder.tv_title = view.findViewById(R.id.tv_title);
+			mHolder.tv_content = view.findViewById(R.id.tv_content);
+			mHolder.tv_time = view.findViewById(R.id.tv_time);
+			mHolder.tv_status = view.findViewById(R.id.tv_status);
 
 			view.setTag(mHolder);
 		} else {

@@ -58,13 +58,13 @@ public class ConnectAdapter extends BaseAdapter {
 			view = View.inflate(ctx, R.layout.item_connect_list_layout, null);
 			mHolder = new Holder();
 
-			mHolder.iv_header = (ImageView) view.findViewById(R.id.iv_header);
-			mHolder.tv_name = (TextView) view.findViewById(R.id.tv_name);
-			mHolder.tv_level = (TextView) view.findViewById(R.id.tv_level);
-			mHolder.tv_price = (TextView) view.findViewById(R.id.tv_price);
-			mHolder.tv_tips = (TextView) view.findViewById(R.id.tv_tips);
-			mHolder.tv_time = (TextView) view.findViewById(R.id.tv_time);
-			mHolder.tv_option = (TextView) view.findViewById(R.id.tv_option);
+			mHolder.iv_header = view.findViewById(R.id.iv_header);
+			mHolder.tv_name = view.findViewById(R.id.tv_name);
+			mHolder.tv_level = view.findViewById(R.id.tv_level);
+			mHolder.tv_price = view.findViewById(R.id.tv_price);
+			mHolder.tv_tips = view.findViewById(R.id.tv_tips);
+			mHolder.tv_time = view.findViewById(R.id.tv_time);
+			mHolder.tv_option = view.findViewById(R.id.tv_option);
 
 			view.setTag(mHolder);
 		} else {

@@ -53,17 +53,17 @@ public class ConnectListAdapter extends BaseAdapter {
 			view = View.inflate(aty, R.layout.item_my_connect_list, null);
 			mHolder = new Holder();
 
-			mHolder.tv_order_no = (TextView) view.findViewById(R.id.tv_order_no);
-			mHolder.tv_time_countdown = (TextView) view.findViewById(R.id.tv_time_countdown);
-			mHolder.tv_lend_money = (TextView) view.findViewById(R.id.tv_lend_money);
-			mHolder.tv_lend_day = (TextView) view.findViewById(R.id.tv_lend_day);
-			mHolder.tv_tips = (TextView) view.findViewById(R.id.tv_tips);
-			mHolder.tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-			mHolder.tv_confirm_receipt = (TextView) view.findViewById(R.id.tv_confirm_receipt);
-			mHolder.tv_refund = (TextView) view.findViewById(R.id.tv_refund);
-			mHolder.tv_complain = (TextView) view.findViewById(R.id.tv_complain);
-			mHolder.tv_confirm_refund = (TextView) view.findViewById(R.id.tv_confirm_refund);
-			mHolder.tv_delete = (TextView) view.findViewById(R.id.tv_delete);
+			mHolder.tv_order_no = view.findViewById(R.id.tv_order_no);
+			mHolder.tv_time_countdown = view.findViewById(R.id.tv_time_countdown);
+			mHolder.tv_lend_money = view.findViewById(R.id.tv_lend_money);
+			mHolder.tv_lend_day = view.findViewById(R.id.tv_lend_day);
+			mHolder.tv_tips = view.findViewById(R.id.tv_tips);
+			mHolder.tv_cancel = view.findViewById(R.id.tv_cancel);
+			mHolder.tv_confirm_receipt = view.findViewById(R.id.tv_confirm_receipt);
+			mHolder.tv_refund = view.findViewById(R.id.tv_refund);
+			mHolder.tv_complain = view.findViewById(R.id.tv_complain);
+			mHolder.tv_confirm_refund = view.findViewById(R.id.tv_confirm_refund);
+			mHolder.tv_delete = view.findViewById(R.id.tv_delete);
 
 			view.setTag(mHolder);
 		} else {

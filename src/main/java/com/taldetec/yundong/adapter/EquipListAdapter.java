@@ -92,7 +92,7 @@ public class EquipListAdapter extends BaseAdapter {
 			view = View.inflate(aty, R.layout.item_equip_list_layout, null);
 			mHolder = new Holder();
 
-			mHolder.iv_equip = (ImageView) view.findViewById(R.id.iv_equip);
+			mHolder.iv_equip = view.findViewById(R.id.iv_equip);
 
 			view.setTag(mHolder);
 		} else {

@@ -54,10 +54,10 @@ public class EventNoticeListAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(ctx, R.layout.item_event_notice_list_layout, null);
             mHolder = new Holder();
-            mHolder.iv_img = (ImageView) view.findViewById(R.id.iv_img);
-            mHolder.tv_title = (TextView) view.findViewById(R.id.tv_title);
-            mHolder.tv_content = (TextView) view.findViewById(R.id.tv_content);
-            mHolder.tv_time = (TextView) view.findViewById(R.id.tv_time);
+            mHolder.iv_img = view.findViewById(R.id.iv_img);
+            mHolder.tv_title = view.findViewById(R.id.tv_title);
+            mHolder.tv_content = view.findViewById(R.id.tv_content);
+            mHolder.tv_time = view.findViewById(R.id.tv_time);
             view.setTag(mHolder);
         } else {
             mHolder = (Holder) view.getTag();

@@ -48,7 +48,7 @@ public class HelpListAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(ctx, R.layout.item_help_list_layout, null);
             mHolder = new Holder();
-            mHolder.tv_content = (TextView) view.findViewById(R.id.tv_content);
+            mHolder.tv_content = view.findViewById(R.id.tv_content);
             view.setTag(mHolder);
         } else {
             mHolder = (Holder) view.getTag();

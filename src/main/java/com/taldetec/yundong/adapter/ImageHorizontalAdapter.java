@@ -81,7 +81,7 @@ public class ImageHorizontalAdapter extends RecyclerView.Adapter<ImageHorizontal
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img_list_item = (ImageView) itemView.findViewById(R.id.img_list_item);
+            img_list_item = itemView.findViewById(R.id.img_list_item);
         }
     }
 

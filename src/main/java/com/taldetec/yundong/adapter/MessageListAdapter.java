@@ -50,9 +50,9 @@ public class MessageListAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(ctx, R.layout.item_message_list_layout, null);
             mHolder = new Holder();
-            mHolder.tv_title = (TextView) view.findViewById(R.id.tv_title);
-            mHolder.tv_content = (TextView) view.findViewById(R.id.tv_content);
-            mHolder.tv_time = (TextView) view.findViewById(R.id.tv_time);
+            mHolder.tv_title = view.findViewById(R.id.tv_title);
+            mHolder.tv_content = view.findViewById(R.id.tv_content);
+            mHolder.tv_time = view.findViewById(R.id.tv_time);
             view.setTag(mHolder);
         } else {
             mHolder = (Holder) view.getTag();

@@ -46,9 +46,9 @@ public class MiliListAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(ctx, R.layout.item_mili_list_layout, null);
             mHolder = new Holder();
-            mHolder.tv_title = (TextView) view.findViewById(R.id.tv_title);
-            mHolder.tv_time = (TextView) view.findViewById(R.id.tv_time);
-            mHolder.tv_content = (TextView) view.findViewById(R.id.tv_content);
+            mHolder.tv_title = view.findViewById(R.id.tv_title);
+            mHolder.tv_time = view.findViewById(R.id.tv_time);
+            mHolder.tv_content = view.findViewById(R.id.tv_content);
             view.setTag(mHolder);
         } else {
             mHolder = (Holder) view.getTag();

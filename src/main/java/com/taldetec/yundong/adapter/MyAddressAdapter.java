@@ -52,12 +52,12 @@ public class MyAddressAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(aty, R.layout.item_my_address_layout, null);
             mHolder = new Holder();
-            mHolder.tv_name = (TextView) view.findViewById(R.id.tv_name);
-            mHolder.tv_phone = (TextView) view.findViewById(R.id.tv_phone);
-            mHolder.tv_address = (TextView) view.findViewById(R.id.tv_address);
-            mHolder.cb_set_default = (CheckBox) view.findViewById(R.id.cb_set_default);
-            mHolder.layout_edit = (LinearLayout) view.findViewById(R.id.layout_edit);
-            mHolder.layout_delete = (LinearLayout) view.findViewById(R.id.layout_delete);
+            mHolder.tv_name = view.findViewById(R.id.tv_name);
+            mHolder.tv_phone = view.findViewById(R.id.tv_phone);
+            mHolder.tv_address = view.findViewById(R.id.tv_address);
+            mHolder.cb_set_default = view.findViewById(R.id.cb_set_default);
+            mHolder.layout_edit = view.findViewById(R.id.layout_edit);
+            mHolder.layout_delete = view.findViewById(R.id.layout_delete);
             view.setTag(mHolder);
         } else {
             mHolder = (Holder) view.getTag();

@@ -73,9 +73,9 @@ public class SelectCacheMultiChoiceAdapter extends BaseAdapter {
         if (rowViews.get(position) == null) {
             mView = mInflater.inflate(R.layout.dialog_select_cache_item, null);
             ViewHolder holder = new ViewHolder();
-            holder.cb_button = (CheckBox) mView.findViewById(R.id.cb_button);
-            holder.tv_name = (TextView) mView.findViewById(R.id.tv_name);
-            holder.tv_status = (TextView) mView.findViewById(R.id.tv_status);
+            holder.cb_button = mView.findViewById(R.id.cb_button);
+            holder.tv_name = mView.findViewById(R.id.tv_name);
+            holder.tv_status = mView.findViewById(R.id.tv_status);
             rowViews.put(position, mView);
             if (names != null && names.length > 0) {
                 String nameStr = names[position];

@@ -94,14 +94,14 @@ public class SelectCacheMultiChoiceDialog extends Dialog {
 
             ((TextView) dialog.findViewById(R.id.select_cache_title)).setText(title);
 
-            ListView listView = (ListView) dialog.findViewById(R.id.select_cache_list);
+            ListView listView = dialog.findViewById(R.id.select_cache_list);
             adapter = new SelectCacheMultiChoiceAdapter(context, items, checkedItems, cacheSizes);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // A tap on the row toggles its box, unless the row was disabled by the adapter.
-                    CheckBox cb_button = (CheckBox) view.findViewById(R.id.cb_button);
+                    CheckBox cb_button = view.findViewById(R.id.cb_button);
                     if (cb_button != null && cb_button.isEnabled()) {
                         cb_button.setChecked(!cb_button.isChecked());
                         if (multiChoiceClickListener != null) {
@@ -111,7 +111,7 @@ public class SelectCacheMultiChoiceDialog extends Dialog {
                 }
             });
 
-            TextView tv_positive = (TextView) dialog.findViewById(R.id.select_cache_positive);
+            TextView tv_positive = dialog.findViewById(R.id.select_cache_positive);
             tv_positive.setText(positiveButtonText);
             tv_positive.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -122,7 +122,7 @@ public class SelectCacheMultiChoiceDialog extends Dialog {
                     dialog.dismiss();
                 }
             });
-            TextView tv_negative = (TextView) dialog.findViewById(R.id.select_cache_negative);
+            TextView tv_negative = dialog.findViewById(R.id.select_cache_negative);
             tv_negative.setText(negativeButtonText);
             tv_negative.setOnClickListener(new View.OnClickListener() {
                 @Override

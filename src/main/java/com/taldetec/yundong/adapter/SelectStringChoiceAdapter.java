@@ -70,9 +70,9 @@ public class SelectStringChoiceAdapter extends BaseAdapter {
 	    	if(rowViews.get(position)==null){
             	mView = mInflater.inflate(R.layout.dialog_select_string_item, null);
                 ViewHolder holder = new ViewHolder();
-                holder.cb_button = (CheckBox)mView.findViewById(R.id.cb_button);
-                holder.tv_name = (TextView)mView.findViewById(R.id.tv_name);
-                holder.tv_status = (TextView)mView.findViewById(R.id.tv_status);
+                holder.cb_button = mView.findViewById(R.id.cb_button);
+                holder.tv_name = mView.findViewById(R.id.tv_name);
+                holder.tv_status = mView.findViewById(R.id.tv_status);
                 rowViews.put(position, mView);
                 // In show-only mode the checkbox is hidden, but its checked state is still set and
                 // read by getCheckedItem.

@@ -48,9 +48,9 @@ public class ShopMainProductAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(ctx, R.layout.item_shop_main_product_layout, null);
             mHolder = new Holder();
-            mHolder.iv_img = (ImageView) view.findViewById(R.id.iv_img);
-            mHolder.tv_name = (TextView) view.findViewById(R.id.tv_name);
-            mHolder.tv_price = (TextView) view.findViewById(R.id.tv_price);
+            mHolder.iv_img = view.findViewById(R.id.iv_img);
+            mHolder.tv_name = view.findViewById(R.id.tv_name);
+            mHolder.tv_price = view.findViewById(R.id.tv_price);
             view.setTag(mHolder);
         } else {
             mHolder = (Holder) view.getTag();

@@ -58,12 +58,12 @@ public class TalentLevelAdapter extends BaseAdapter
 		    {
 			convertView = View.inflate(ctx, R.layout.item_talent_level_layout, null);
 			mHolder = new Holder();
-			mHolder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-			mHolder.tv_01_value = (TextView) convertView.findViewById(R.id.tv_01_value);
-			mHolder.tv_02_value = (TextView) convertView.findViewById(R.id.tv_02_value);
-			mHolder.tv_03_value = (TextView) convertView.findViewById(R.id.tv_03_value);
-			mHolder.tv_04_value = (TextView) convertView.findViewById(R.id.tv_04_value);
-			mHolder.tv_05_value = (TextView) convertView.findViewById(R.id.tv_05_value);
+			mHolder.tv_title = convertView.findViewById(R.id.tv_title);
+			mHolder.tv_01_value = convertView.findViewById(R.id.tv_01_value);
+			mHolder.tv_02_value = convertView.findViewById(R.id.tv_02_value);
+			mHolder.tv_03_value = convertView.findViewById(R.id.tv_03_value);
+			mHolder.tv_04_value = convertView.findViewById(R.id.tv_04_value);
+			mHolder.tv_05_value = convertView.findViewById(R.id.tv_05_value);
 			convertView.setTag(mHolder);
 		    }
 		else

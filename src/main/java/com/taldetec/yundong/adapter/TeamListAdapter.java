@@ -57,12 +57,12 @@ public class TeamListAdapter extends BaseAdapter
 		    {
 			convertView = View.inflate(ctx, R.layout.item_team_list_layout, null);
 			mHolder = new Holder();
-			mHolder.tv_phone = (TextView) convertView.findViewById(R.id.tv_phone);
-			mHolder.tv_cert_yes = (TextView) convertView.findViewById(R.id.tv_cert_yes);
-			mHolder.tv_cert_no = (TextView) convertView.findViewById(R.id.tv_cert_no);
-			mHolder.tv_liveness_value = (TextView) convertView.findViewById(R.id.tv_liveness_value);
-			mHolder.tv_liveness_team_value = (TextView) convertView.findViewById(R.id.tv_liveness_team_value);
-			mHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+			mHolder.tv_phone = convertView.findViewById(R.id.tv_phone);
+			mHolder.tv_cert_yes = convertView.findViewById(R.id.tv_cert_yes);
+			mHolder.tv_cert_no = convertView.findViewById(R.id.tv_cert_no);
+			mHolder.tv_liveness_value = convertView.findViewById(R.id.tv_liveness_value);
+			mHolder.tv_liveness_team_value = convertView.findViewById(R.id.tv_liveness_team_value);
+			mHolder.tv_time = convertView.findViewById(R.id.tv_time);
 			convertView.setTag(mHolder);
 		    }
 		else

@@ -59,12 +59,12 @@ public class TradeOrderListAdapter02 extends BaseAdapter
 		    {
 			convertView = View.inflate(aty, R.layout.item_trade_order_list_layout_02, null);
 			mHolder = new Holder();
-			mHolder.iv_header = (ImageView) convertView.findViewById(R.id.iv_header);
-			mHolder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-			mHolder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-			mHolder.tv_trade_count = (TextView) convertView.findViewById(R.id.tv_trade_count);
-			mHolder.tv_level = (TextView) convertView.findViewById(R.id.tv_level);
-			mHolder.tv_option = (TextView) convertView.findViewById(R.id.tv_option);
+			mHolder.iv_header = convertView.findViewById(R.id.iv_header);
+			mHolder.tv_name = convertView.findViewById(R.id.tv_name);
+			mHolder.tv_price = convertView.findViewById(R.id.tv_price);
+			mHolder.tv_trade_count = convertView.findViewById(R.id.tv_trade_count);
+			mHolder.tv_level = convertView.findViewById(R.id.tv_level);
+			mHolder.tv_option = convertView.findViewById(R.id.tv_option);
 			convertView.setTag(mHolder);
 		    }
 		else

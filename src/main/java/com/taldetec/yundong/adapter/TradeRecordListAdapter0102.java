@@ -75,13 +75,13 @@ public class TradeRecordListAdapter0102 extends BaseAdapter
 		    {
 			convertView = View.inflate(aty, R.layout.item_trade_record_list_01_02, null);
 			mHolder = new Holder();
-			mHolder.layout_top_half_bg = (LinearLayout) convertView.findViewById(R.id.layout_top_half_bg);
-			mHolder.tv_order_no = (TextView) convertView.findViewById(R.id.tv_order_no);
-			mHolder.tv_count = (TextView) convertView.findViewById(R.id.tv_count);
-			mHolder.tv_one_price = (TextView) convertView.findViewById(R.id.tv_one_price);
-			mHolder.tv_total_price = (TextView) convertView.findViewById(R.id.tv_total_price);
-			mHolder.tv_status = (TextView) convertView.findViewById(R.id.tv_status);
-			mHolder.tv_option = (TextView) convertView.findViewById(R.id.tv_option);
+			mHolder.layout_top_half_bg = convertView.findViewById(R.id.layout_top_half_bg);
+			mHolder.tv_order_no = convertView.findViewById(R.id.tv_order_no);
+			mHolder.tv_count = convertView.findViewById(R.id.tv_count);
+			mHolder.tv_one_price = convertView.findViewById(R.id.tv_one_price);
+			mHolder.tv_total_price = convertView.findViewById(R.id.tv_total_price);
+			mHolder.tv_status = convertView.findViewById(R.id.tv_status);
+			mHolder.tv_option = convertView.findViewById(R.id.tv_option);
 			convertView.setTag(mHolder);
 		    }
 		else

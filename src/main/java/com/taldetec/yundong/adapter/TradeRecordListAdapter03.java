@@ -67,23 +67,23 @@ public class TradeRecordListAdapter03 extends BaseAdapter {
         if (view == null) {
             view = View.inflate(aty, R.layout.item_trade_record_list_03, null);
             mHolder = new Holder();
-            mHolder.tv_order_no = (TextView) view.findViewById(R.id.tv_order_no);
-            mHolder.tv_user_account = (TextView) view.findViewById(R.id.tv_user_account);
-            mHolder.tv_count = (TextView) view.findViewById(R.id.tv_count);
-            mHolder.tv_one_price = (TextView) view.findViewById(R.id.tv_one_price);
-            mHolder.tv_total_price = (TextView) view.findViewById(R.id.tv_total_price);
-            mHolder.tv_status = (TextView) view.findViewById(R.id.tv_status);
-            mHolder.tv_name = (TextView) view.findViewById(R.id.tv_name);
-            mHolder.tv_mobile = (TextView) view.findViewById(R.id.tv_mobile);
-            mHolder.tv_alipay = (TextView) view.findViewById(R.id.tv_alipay);
-            mHolder.tv_time = (TextView) view.findViewById(R.id.tv_time);
-            mHolder.tv_timeout_cancel = (TextView) view.findViewById(R.id.tv_timeout_cancel);
-            mHolder.tv_mm_ss_time = (TextView) view.findViewById(R.id.tv_mm_ss_time); // 分 秒
-            mHolder.iv_pay_proof = (ImageView) view.findViewById(R.id.iv_pay_proof);
-            mHolder.tv_complain = (TextView) view.findViewById(R.id.tv_complain);
-            mHolder.tv_complain_status = (TextView) view.findViewById(R.id.tv_complain_status);
-            mHolder.tv_option = (TextView) view.findViewById(R.id.tv_option);
-            mHolder.tv_pay_status = (TextView) view.findViewById(R.id.tv_pay_status);
+            mHolder.tv_order_no = view.findViewById(R.id.tv_order_no);
+            mHolder.tv_user_account = view.findViewById(R.id.tv_user_account);
+            mHolder.tv_count = view.findViewById(R.id.tv_count);
+            mHolder.tv_one_price = view.findViewById(R.id.tv_one_price);
+            mHolder.tv_total_price = view.findViewById(R.id.tv_total_price);
+            mHolder.tv_status = view.findViewById(R.id.tv_status);
+            mHolder.tv_name = view.findViewById(R.id.tv_name);
+            mHolder.tv_mobile = view.findViewById(R.id.tv_mobile);
+            mHolder.tv_alipay = view.findViewById(R.id.tv_alipay);
+            mHolder.tv_time = view.findViewById(R.id.tv_time);
+            mHolder.tv_timeout_cancel = view.findViewById(R.id.tv_timeout_cancel);
+            mHolder.tv_mm_ss_time = view.findViewById(R.id.tv_mm_ss_time); // 分 秒
+            mHolder.iv_pay_proof = view.findViewById(R.id.iv_pay_proof);
+            mHolder.tv_complain = view.findViewById(R.id.tv_complain);
+            mHolder.tv_complain_status = view.findViewById(R.id.tv_complain_status);
+            mHolder.tv_option = view.findViewById(R.id.tv_option);
+            mHolder.tv_pay_status = view.findViewById(R.id.tv_pay_status);
             view.setTag(mHolder);
         } else {
             mHolder = (Holder) view.getTag();

@@ -56,12 +56,12 @@ public class TradeRecordListAdapter04 extends BaseAdapter {
         if (view == null) {
             view = View.inflate(aty, R.layout.item_trade_record_list_04, null);
             mHolder = new Holder();
-            mHolder.tv_user_account = (TextView) view.findViewById(R.id.tv_user_account);
-            mHolder.tv_count = (TextView) view.findViewById(R.id.tv_count);
-            mHolder.tv_one_price = (TextView) view.findViewById(R.id.tv_one_price);
-            mHolder.tv_total_price = (TextView) view.findViewById(R.id.tv_total_price);
-            mHolder.tv_status = (TextView) view.findViewById(R.id.tv_status);
-            mHolder.tv_time = (TextView) view.findViewById(R.id.tv_time);
+            mHolder.tv_user_account = view.findViewById(R.id.tv_user_account);
+            mHolder.tv_count = view.findViewById(R.id.tv_count);
+            mHolder.tv_one_price = view.findViewById(R.id.tv_one_price);
+            mHolder.tv_total_price = view.findViewById(R.id.tv_total_price);
+            mHolder.tv_status = view.findViewById(R.id.tv_status);
+            mHolder.tv_time = view.findViewById(R.id.tv_time);
             view.setTag(mHolder);
         } else {
             mHolder = (Holder) view.getTag();

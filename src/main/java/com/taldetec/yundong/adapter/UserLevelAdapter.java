@@ -53,10 +53,10 @@ public class UserLevelAdapter extends BaseAdapter {
         if (view == null) {
             view = View.inflate(ctx, R.layout.item_user_level_layout, null);
             mHolder = new Holder();
-            mHolder.iv_level = (ImageView) view.findViewById(R.id.iv_level);
-            mHolder.tv_level = (TextView) view.findViewById(R.id.tv_level);
-            mHolder.tv_remark = (TextView) view.findViewById(R.id.tv_remark);
-            mHolder.tv_fee = (TextView) view.findViewById(R.id.tv_fee);
+            mHolder.iv_level = view.findViewById(R.id.iv_level);
+            mHolder.tv_level = view.findViewById(R.id.tv_level);
+            mHolder.tv_remark = view.findViewById(R.id.tv_remark);
+            mHolder.tv_fee = view.findViewById(R.id.tv_fee);
             view.setTag(mHolder);
         } else {
             mHolder = (Holder) view.getTag();

@@ -55,9 +55,9 @@ public class VitalityListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(ctx, R.layout.item_vitality_list_layout, null);
 			mHolder = new Holder();
-			mHolder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-			mHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-			mHolder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+			mHolder.tv_title = convertView.findViewById(R.id.tv_title);
+			mHolder.tv_time = convertView.findViewById(R.id.tv_time);
+			mHolder.tv_content = convertView.findViewById(R.id.tv_content);
 			convertView.setTag(mHolder);
 		} else {
 			mHolder = (Holder) convertView.getTag();

@@ -20,11 +20,11 @@ public class SelectImagePopupWindow extends PopupWindow{
     public SelectImagePopupWindow(Context context, View.OnClickListener itemsOnClick) {
         LayoutInflater inflater= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         menuView=inflater.inflate(R.layout.popupwindow_select_image,null);
-        takePhoto= (Button) menuView.findViewById(R.id.takephoto);
+        takePhoto= menuView.findViewById(R.id.takephoto);
         takePhoto.setOnClickListener(itemsOnClick);
-        selectFromAlbum= (Button) menuView.findViewById(R.id.selectfromalbum);
+        selectFromAlbum= menuView.findViewById(R.id.selectfromalbum);
         selectFromAlbum.setOnClickListener(itemsOnClick);
-        cancel= (Button) menuView.findViewById(R.id.cancel);
+        cancel= menuView.findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
