@@ -50,9 +50,9 @@ public class GuideActivity extends RootBaseActivity {
 	 */
 	private void findView() {
 
-		mViewpager = (ViewPager) findViewById(R.id.guide_banner);
-		mCirclePageIndicator = (CirclePageIndicator) findViewById(R.id.guide_banner_indicator);
-		guideBtn = (TextView) findViewById(R.id.guide_btn);
+		mViewpager = findViewById(R.id.guide_banner);
+		mCirclePageIndicator = findViewById(R.id.guide_banner_indicator);
+		guideBtn = findViewById(R.id.guide_btn);
 
 		PagerAdapter adapter = new BannerAdapter(this);
 		mViewpager.setAdapter(adapter);

@@ -154,7 +154,7 @@ public class SplashActivity extends RootBaseActivity {
 	private void toNext(){
 		// The view is looked up here, not in initView, and must be set before timer.start, because
 		// onTick writes to it.
-		tv_jump_over = (TextView)findViewById(R.id.tv_jump_over);
+		tv_jump_over = findViewById(R.id.tv_jump_over);
 		tv_jump_over.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

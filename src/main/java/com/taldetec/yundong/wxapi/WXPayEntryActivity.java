@@ -32,10 +32,10 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	protected void initView() {
 		setContentView(R.layout.activity_wx_pay_result);
 		titleText("支付结果");
-		pay_result_layout = (LinearLayout) findViewById(R.id.pay_result_layout);
-		iv_status = (ImageView) findViewById(R.id.iv_status);
-		tv_tips = (TextView) findViewById(R.id.tv_tips);
-		btn_ok = (Button) findViewById(R.id.btn_ok);
+		pay_result_layout = findViewById(R.id.pay_result_layout);
+		iv_status = findViewById(R.id.iv_status);
+		tv_tips = findViewById(R.id.tv_tips);
+		btn_ok = findViewById(R.id.btn_ok);
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
 		api.handleIntent(getIntent(), this);
 	}

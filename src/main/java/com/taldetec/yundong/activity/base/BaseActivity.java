@@ -186,14 +186,14 @@ public abstract class BaseActivity extends RootBaseActivity {
      * 显示左侧按钮
      */
     public ImageButton setLeftBtnImg(int resId){
-        ImageButton iv_left = (ImageButton) findViewById(R.id.iv_left);
+        ImageButton iv_left = findViewById(R.id.iv_left);
         iv_left.setVisibility(View.VISIBLE);
         iv_left.setImageResource(resId);
         return iv_left;
     }
 
     public TextView setLeftText(String text){
-        TextView leftText = (TextView)findViewById(R.id.title_left_txt);
+        TextView leftText = findViewById(R.id.title_left_txt);
         leftText.setVisibility(View.VISIBLE);
         leftText.setText(text);
         return leftText;
@@ -202,7 +202,7 @@ public abstract class BaseActivity extends RootBaseActivity {
     /**显示右侧按钮01
      */
     public ImageButton setRightBtnImg01(int resId){
-        ImageButton rightBtn = (ImageButton) findViewById(R.id.title_right_img_01);
+        ImageButton rightBtn = findViewById(R.id.title_right_img_01);
         rightBtn.setVisibility(View.VISIBLE);
         rightBtn.setImageResource(resId);
         return rightBtn;
@@ -210,14 +210,14 @@ public abstract class BaseActivity extends RootBaseActivity {
     /**显示右侧按钮02
      */
     public ImageButton setRightBtnImg02(int resId){
-        ImageButton rightBtn = (ImageButton) findViewById(R.id.title_right_img_02);
+        ImageButton rightBtn = findViewById(R.id.title_right_img_02);
         rightBtn.setVisibility(View.VISIBLE);
         rightBtn.setImageResource(resId);
         return rightBtn;
     }
 
     public TextView setRightText(String text){
-        TextView rightText = (TextView)findViewById(R.id.title_right_txt);
+        TextView rightText = findViewById(R.id.title_right_txt);
         rightText.setVisibility(View.VISIBLE);
         rightText.setText(text);
         return rightText;
@@ -468,7 +468,7 @@ public abstract class BaseActivity extends RootBaseActivity {
         }
         ((TextView) tipsBarView.findViewById(R.id.tv_tips_title)).setText("" + tipsString);
         int titleHeight = 0;
-        RelativeLayout title_bar_layout = (RelativeLayout) findViewById(R.id.title_bar);
+        RelativeLayout title_bar_layout = findViewById(R.id.title_bar);
         if (title_bar_layout != null){
             titleHeight = title_bar_layout.getHeight();
         }

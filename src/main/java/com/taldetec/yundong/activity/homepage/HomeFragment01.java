@@ -146,18 +146,18 @@ public class HomeFragment01 extends BaseFragment {
      * 设置布局上的参数
      */
     private void initView() {
-        tab_layout = (LinearLayout) main.findViewById(R.id.tab_layout);
-        tab01=(TextView)main.findViewById(R.id.tab01);
-        tab02=(TextView)main.findViewById(R.id.tab02);
-        tab03=(TextView)main.findViewById(R.id.tab03);
-        tab04=(TextView)main.findViewById(R.id.tab04);
-        view_pager = (ViewPager) main.findViewById(R.id.view_pager);
+        tab_layout = main.findViewById(R.id.tab_layout);
+        tab01=main.findViewById(R.id.tab01);
+        tab02=main.findViewById(R.id.tab02);
+        tab03=main.findViewById(R.id.tab03);
+        tab04=main.findViewById(R.id.tab04);
+        view_pager = main.findViewById(R.id.view_pager);
         initWidth();
         initViewPager();
     }
 
     private void initWidth() {
-        ivBottomLine = (ImageView) main.findViewById(R.id.iv_bottom_line);
+        ivBottomLine = main.findViewById(R.id.iv_bottom_line);
         bottomLineWidth = ivBottomLine.getLayoutParams().width;
         DisplayMetrics dm = new DisplayMetrics();
         aty.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -296,21 +296,21 @@ public class HomeFragment01 extends BaseFragment {
         }, 100);
 
         //赋予GIF动态图
-        iv_gif_run = (ImageView) view1.findViewById(R.id.iv_gif_run);
+        iv_gif_run = view1.findViewById(R.id.iv_gif_run);
         //步数进度
-        iv_step_progress = (ImageView) view1.findViewById(R.id.iv_step_progress);
+        iv_step_progress = view1.findViewById(R.id.iv_step_progress);
         MyFunc.displayImageGif(PrefereUtil.getString("localMainGif"), iv_gif_run, R.drawable.icon_default_main_run);
         //tab1--Begin
-        tv_city_value = (TextView) view1.findViewById(R.id.tv_city_value);
-        tv_step_count = (TextView) view1.findViewById(R.id.tv_step_count);
-        tv_notice_tips = (TextView) view1.findViewById(R.id.tv_notice_tips);
-        tv_deposit = (TextView) view1.findViewById(R.id.tv_deposit);
-        tv_today_grade = (TextView) view1.findViewById(R.id.tv_today_grade);
-        level_layout = (LinearLayout) view1.findViewById(R.id.level_layout);
+        tv_city_value = view1.findViewById(R.id.tv_city_value);
+        tv_step_count = view1.findViewById(R.id.tv_step_count);
+        tv_notice_tips = view1.findViewById(R.id.tv_notice_tips);
+        tv_deposit = view1.findViewById(R.id.tv_deposit);
+        tv_today_grade = view1.findViewById(R.id.tv_today_grade);
+        level_layout = view1.findViewById(R.id.level_layout);
         total_mili_layout = (LinearLayout)view1. findViewById(R.id.total_mili_layout);
-        vitality_layout = (LinearLayout) view1.findViewById(R.id.vitality_layout);
-        tv_level_value = (TextView) view1.findViewById(R.id.tv_level_value);
-        tv_total_mili_value = (TextView) view1.findViewById(R.id.tv_total_mili_value);
+        vitality_layout = view1.findViewById(R.id.vitality_layout);
+        tv_level_value = view1.findViewById(R.id.tv_level_value);
+        tv_total_mili_value = view1.findViewById(R.id.tv_total_mili_value);
         tv_vitality_value = (TextView)view1. findViewById(R.id.tv_vitality_value);
         //tab1--End
         if (!TextUtils.isEmpty(PrefereUtil.getString(PrefereUtil.CITY))){
@@ -547,7 +547,7 @@ public class HomeFragment01 extends BaseFragment {
      */
     private void mapView2(View view2) {
         //赋予GIF动态图 iv_running
-        iv_running = (ImageView) view2.findViewById(R.id.iv_running);
+        iv_running = view2.findViewById(R.id.iv_running);
         if (TextUtils.isEmpty(PrefereUtil.getString("localEquipGif"))) {
             LogUtil.d(TAG,"没有勾选过装备，显示默认的装备GIF");
             MyFunc.displayImageGif("", iv_running, R.drawable.icon_default_equip_run);
@@ -556,11 +556,11 @@ public class HomeFragment01 extends BaseFragment {
             MyFunc.displayImageGif(PrefereUtil.getString("localEquipGif"), iv_running, R.drawable.icon_default_equip_run);
         }
         //筛选装备--Begin
-        radioGroup_type = (RadioGroup) view2.findViewById(R.id.radioGroup_type);
-        rd_type_01 = (RadioButton) view2.findViewById(R.id.rd_type_01);
-        rd_type_02 = (RadioButton) view2.findViewById(R.id.rd_type_02);
+        radioGroup_type = view2.findViewById(R.id.radioGroup_type);
+        rd_type_01 = view2.findViewById(R.id.rd_type_01);
+        rd_type_02 = view2.findViewById(R.id.rd_type_02);
         rd_type_03 = (RadioButton)view2. findViewById(R.id.rd_type_03);
-        tv_select_type = (TextView) view2.findViewById(R.id.tv_select_type);
+        tv_select_type = view2.findViewById(R.id.tv_select_type);
         radioGroup_type.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -593,19 +593,19 @@ public class HomeFragment01 extends BaseFragment {
         });
         //筛选装备--End
         //data begin
-        pull_refresh_scrollview_02 = (PullToRefreshScrollView) view2.findViewById(R.id.pull_refresh_scrollview);
-        gridview_data_layout_02 = (MyGridView) view2.findViewById(R.id.gridview_data_layout);
-        null_data_layout_02 = (LinearLayout) view2.findViewById(R.id.null_data_layout);
-        equip_info_layout = (LinearLayout) view2.findViewById(R.id.equip_info_layout);
-        tv_equip_name = (TextView) view2.findViewById(R.id.tv_equip_name);
-        tv_equip_liveness = (TextView) view2.findViewById(R.id.tv_equip_liveness);
-        tv_equip_mili_count = (TextView) view2.findViewById(R.id.tv_equip_mili_count);
-        tv_equip_today_max_step = (TextView) view2.findViewById(R.id.tv_equip_today_max_step);
-        tv_equip_tips = (TextView) view2.findViewById(R.id.tv_equip_tips);
+        pull_refresh_scrollview_02 = view2.findViewById(R.id.pull_refresh_scrollview);
+        gridview_data_layout_02 = view2.findViewById(R.id.gridview_data_layout);
+        null_data_layout_02 = view2.findViewById(R.id.null_data_layout);
+        equip_info_layout = view2.findViewById(R.id.equip_info_layout);
+        tv_equip_name = view2.findViewById(R.id.tv_equip_name);
+        tv_equip_liveness = view2.findViewById(R.id.tv_equip_liveness);
+        tv_equip_mili_count = view2.findViewById(R.id.tv_equip_mili_count);
+        tv_equip_today_max_step = view2.findViewById(R.id.tv_equip_today_max_step);
+        tv_equip_tips = view2.findViewById(R.id.tv_equip_tips);
         tv_equip_time_limit = (TextView)view2. findViewById(R.id.tv_equip_time_limit);
-        tv_equip_option = (TextView) view2.findViewById(R.id.tv_equip_option);
+        tv_equip_option = view2.findViewById(R.id.tv_equip_option);
         tv_equip_expire_time=(TextView)view2. findViewById(R.id.tv_equip_expire_time);
-        tv_equip_expire_flag=(TextView)view2.findViewById(R.id.tv_equip_expire_flag);
+        tv_equip_expire_flag=view2.findViewById(R.id.tv_equip_expire_flag);
         tv_equip_option.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -796,8 +796,8 @@ public class HomeFragment01 extends BaseFragment {
      * 模块三：活动模块
      */
     private void mapView3(View view3) {
-        pull_refresh_scrollview_03 = (PullToRefreshScrollView) view3.findViewById(R.id.pull_refresh_scrollview);
-        listview_data_layout_03 = (MyListView) view3.findViewById(R.id.listview_data_layout);
+        pull_refresh_scrollview_03 = view3.findViewById(R.id.pull_refresh_scrollview);
+        listview_data_layout_03 = view3.findViewById(R.id.listview_data_layout);
         null_data_layout_03 = (LinearLayout)view3. findViewById(R.id.null_data_layout);
         listview_data_layout_03.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -927,9 +927,9 @@ public class HomeFragment01 extends BaseFragment {
      */
     private void mapView4(View view4) {
         //data begin
-        pull_refresh_scrollview_04 = (PullToRefreshScrollView) view4.findViewById(R.id.pull_refresh_scrollview);
-        listview_data_layout_04 = (MyListView) view4.findViewById(R.id.listview_data_layout);
-        null_data_layout_04 = (LinearLayout) view4.findViewById(R.id.null_data_layout);
+        pull_refresh_scrollview_04 = view4.findViewById(R.id.pull_refresh_scrollview);
+        listview_data_layout_04 = view4.findViewById(R.id.listview_data_layout);
+        null_data_layout_04 = view4.findViewById(R.id.null_data_layout);
 
         listview_data_layout_04.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -135,25 +135,25 @@ public class HomeFragment03 extends BaseFragment {
 	}
 
 	private void initView() {
-		tv_history_lowest = (TextView) main.findViewById(R.id.tv_history_lowest);
-		tv_history_highest = (TextView) main.findViewById(R.id.tv_history_highest);
-		tv_current_value = (TextView) main.findViewById(R.id.tv_current_value);
-		tv_trade_count = (TextView) main.findViewById(R.id.tv_trade_count);
+		tv_history_lowest = main.findViewById(R.id.tv_history_lowest);
+		tv_history_highest = main.findViewById(R.id.tv_history_highest);
+		tv_current_value = main.findViewById(R.id.tv_current_value);
+		tv_trade_count = main.findViewById(R.id.tv_trade_count);
 
-		tv_current_buy = (TextView) main.findViewById(R.id.tv_current_buy);
-		tv_up_down_range = (TextView) main.findViewById(R.id.tv_up_down_range);
+		tv_current_buy = main.findViewById(R.id.tv_current_buy);
+		tv_up_down_range = main.findViewById(R.id.tv_up_down_range);
 
-		tab_layout = (LinearLayout) main.findViewById(R.id.tab_layout);
-		tab01 = (TextView) main.findViewById(R.id.tab01);
-		tab02 = (TextView) main.findViewById(R.id.tab02);
-		view_pager = (ViewPager) main.findViewById(R.id.view_pager);
+		tab_layout = main.findViewById(R.id.tab_layout);
+		tab01 = main.findViewById(R.id.tab01);
+		tab02 = main.findViewById(R.id.tab02);
+		view_pager = main.findViewById(R.id.view_pager);
 
 		initWidth();
 		initViewPager();
 	}
 
 	private void initWidth() {
-		ivBottomLine = (ImageView) main.findViewById(R.id.iv_bottom_line);
+		ivBottomLine = main.findViewById(R.id.iv_bottom_line);
 		bottomLineWidth = ivBottomLine.getLayoutParams().width;
 		DisplayMetrics dmDisplayMetrics = new DisplayMetrics();
 		aty.getWindowManager().getDefaultDisplay().getMetrics(dmDisplayMetrics);
@@ -200,14 +200,14 @@ public class HomeFragment03 extends BaseFragment {
 	}
 
 	private void mapView1(View view1) {
-		layout_select_type_01 = (RelativeLayout) view1.findViewById(R.id.layout_select_type);
-		tv_select_type_01 = (TextView) view1.findViewById(R.id.tv_select_type);
-		iv_select_01 = (ImageView) view1.findViewById(R.id.iv_select);
-		et_input_search_phone_01 = (EditText) view1.findViewById(R.id.et_input_search_phone);
-		layout_input_search_price_01 = (LinearLayout) view1.findViewById(R.id.layout_input_search_price);
-		et_input_search_price_low_01 = (EditText) view1.findViewById(R.id.et_input_search_price_low);
-		et_input_search_price_high_01 = (EditText) view1.findViewById(R.id.et_input_search_price_high);
-		iv_search_01 = (ImageView) view1.findViewById(R.id.iv_search);
+		layout_select_type_01 = view1.findViewById(R.id.layout_select_type);
+		tv_select_type_01 = view1.findViewById(R.id.tv_select_type);
+		iv_select_01 = view1.findViewById(R.id.iv_select);
+		et_input_search_phone_01 = view1.findViewById(R.id.et_input_search_phone);
+		layout_input_search_price_01 = view1.findViewById(R.id.layout_input_search_price);
+		et_input_search_price_low_01 = view1.findViewById(R.id.et_input_search_price_low);
+		et_input_search_price_high_01 = view1.findViewById(R.id.et_input_search_price_high);
+		iv_search_01 = view1.findViewById(R.id.iv_search);
 
 		layout_select_type_01.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -228,10 +228,10 @@ public class HomeFragment03 extends BaseFragment {
 			}
 		});
 
-		pull_refresh_scrollview_01 = (PullToRefreshScrollView) view1.findViewById(R.id.pull_refresh_scrollview);
-		listview_data_layout_01 = (MyListView) view1.findViewById(R.id.listview_data_layout);
-		null_data_layout_01 = (LinearLayout) view1.findViewById(R.id.null_data_layout);
-		btn_publish_option_01 = (Button) view1.findViewById(R.id.btn_publish_option);
+		pull_refresh_scrollview_01 = view1.findViewById(R.id.pull_refresh_scrollview);
+		listview_data_layout_01 = view1.findViewById(R.id.listview_data_layout);
+		null_data_layout_01 = view1.findViewById(R.id.null_data_layout);
+		btn_publish_option_01 = view1.findViewById(R.id.btn_publish_option);
 		btn_publish_option_01.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -425,14 +425,14 @@ public class HomeFragment03 extends BaseFragment {
 	}
 
 	private void mapView2(View view2) {
-		layout_select_type_02 = (RelativeLayout) view2.findViewById(R.id.layout_select_type);
-		tv_select_type_02 = (TextView) view2.findViewById(R.id.tv_select_type);
-		iv_select_02 = (ImageView) view2.findViewById(R.id.iv_select);
-		et_input_search_phone_02 = (EditText) view2.findViewById(R.id.et_input_search_phone);
-		layout_input_search_price_02 = (LinearLayout) view2.findViewById(R.id.layout_input_search_price);
-		et_input_search_price_low_02 = (EditText) view2.findViewById(R.id.et_input_search_price_low);
-		et_input_search_price_high_02 = (EditText) view2.findViewById(R.id.et_input_search_price_high);
-		iv_search_02 = (ImageView) view2.findViewById(R.id.iv_search);
+		layout_select_type_02 = view2.findViewById(R.id.layout_select_type);
+		tv_select_type_02 = view2.findViewById(R.id.tv_select_type);
+		iv_select_02 = view2.findViewById(R.id.iv_select);
+		et_input_search_phone_02 = view2.findViewById(R.id.et_input_search_phone);
+		layout_input_search_price_02 = view2.findViewById(R.id.layout_input_search_price);
+		et_input_search_price_low_02 = view2.findViewById(R.id.et_input_search_price_low);
+		et_input_search_price_high_02 = view2.findViewById(R.id.et_input_search_price_high);
+		iv_search_02 = view2.findViewById(R.id.iv_search);
 
 		layout_select_type_02.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -453,10 +453,10 @@ public class HomeFragment03 extends BaseFragment {
 			}
 		});
 
-		pull_refresh_scrollview_02 = (PullToRefreshScrollView) view2.findViewById(R.id.pull_refresh_scrollview);
-		listview_data_layout_02 = (MyListView) view2.findViewById(R.id.listview_data_layout);
-		null_data_layout_02 = (LinearLayout) view2.findViewById(R.id.null_data_layout);
-		btn_publish_option_02 = (Button) view2.findViewById(R.id.btn_publish_option);
+		pull_refresh_scrollview_02 = view2.findViewById(R.id.pull_refresh_scrollview);
+		listview_data_layout_02 = view2.findViewById(R.id.listview_data_layout);
+		null_data_layout_02 = view2.findViewById(R.id.null_data_layout);
+		btn_publish_option_02 = view2.findViewById(R.id.btn_publish_option);
 		btn_publish_option_02.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

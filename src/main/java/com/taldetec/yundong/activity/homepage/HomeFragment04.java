@@ -93,13 +93,13 @@ public class HomeFragment04 extends BaseFragment implements View.OnClickListener
     }
 
     private void initView() {
-        pull_refresh_scrollview = (PullToRefreshScrollView) main.findViewById(R.id.pull_refresh_scrollview);
+        pull_refresh_scrollview = main.findViewById(R.id.pull_refresh_scrollview);
 
-        title_left = (ImageButton) main.findViewById(R.id.title_left);
-        iv_left = (ImageButton) main.findViewById(R.id.iv_left);
-        tv_title = (TextView) main.findViewById(R.id.tv_title);
+        title_left = main.findViewById(R.id.title_left);
+        iv_left = main.findViewById(R.id.iv_left);
+        tv_title = main.findViewById(R.id.tv_title);
 
-        title_right_img_01 = (ImageButton) main.findViewById(R.id.title_right_img_01);
+        title_right_img_01 = main.findViewById(R.id.title_right_img_01);
 
         title_left.setVisibility(View.GONE);
         iv_left.setVisibility(View.VISIBLE);
@@ -109,31 +109,31 @@ public class HomeFragment04 extends BaseFragment implements View.OnClickListener
         title_right_img_01.setVisibility(View.VISIBLE);
         title_right_img_01.setImageResource(R.drawable.icon_shop_main_top_right);// 购物车
 
-        layout_search = (FrameLayout) main.findViewById(R.id.layout_search);
+        layout_search = main.findViewById(R.id.layout_search);
 
         //轮播
-        mImageCycleView = (ImageCycleView) main.findViewById(R.id.mImageCycleView);
+        mImageCycleView = main.findViewById(R.id.mImageCycleView);
 
-        tv_product_type_01 = (TextView) main.findViewById(R.id.tv_product_type_01);
-        tv_product_type_02 = (TextView) main.findViewById(R.id.tv_product_type_02);
-        tv_product_type_03 = (TextView) main.findViewById(R.id.tv_product_type_03);
-        tv_product_type_04 = (TextView) main.findViewById(R.id.tv_product_type_04);
-        tv_product_type_05 = (TextView) main.findViewById(R.id.tv_product_type_05);
-        tv_product_type_06 = (TextView) main.findViewById(R.id.tv_product_type_06);
-        tv_product_type_07 = (TextView) main.findViewById(R.id.tv_product_type_07);
-        tv_product_type_08 = (TextView) main.findViewById(R.id.tv_product_type_08);
+        tv_product_type_01 = main.findViewById(R.id.tv_product_type_01);
+        tv_product_type_02 = main.findViewById(R.id.tv_product_type_02);
+        tv_product_type_03 = main.findViewById(R.id.tv_product_type_03);
+        tv_product_type_04 = main.findViewById(R.id.tv_product_type_04);
+        tv_product_type_05 = main.findViewById(R.id.tv_product_type_05);
+        tv_product_type_06 = main.findViewById(R.id.tv_product_type_06);
+        tv_product_type_07 = main.findViewById(R.id.tv_product_type_07);
+        tv_product_type_08 = main.findViewById(R.id.tv_product_type_08);
 
-        iv_big_img_01 = (ImageView) main.findViewById(R.id.iv_big_img_01);
-        iv_big_img_02 = (ImageView) main.findViewById(R.id.iv_big_img_02);
-        iv_big_img_03 = (ImageView) main.findViewById(R.id.iv_big_img_03);
-        iv_big_img_04 = (ImageView) main.findViewById(R.id.iv_big_img_04);
-        iv_big_img_05 = (ImageView) main.findViewById(R.id.iv_big_img_05);
+        iv_big_img_01 = main.findViewById(R.id.iv_big_img_01);
+        iv_big_img_02 = main.findViewById(R.id.iv_big_img_02);
+        iv_big_img_03 = main.findViewById(R.id.iv_big_img_03);
+        iv_big_img_04 = main.findViewById(R.id.iv_big_img_04);
+        iv_big_img_05 = main.findViewById(R.id.iv_big_img_05);
 
         // The first large image is given full width and a height of MyConstant.oneFifthsWidth; the
         // other four keep their layout sizes.
         iv_big_img_01.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, MyConstant.oneFifthsWidth));
 
-        gridview_data_layout = (MyGridView) main.findViewById(R.id.gridview_data_layout);
+        gridview_data_layout = main.findViewById(R.id.gridview_data_layout);
 
         iv_left.setOnClickListener(this);
         title_right_img_01.setOnClickListener(this);

@@ -101,33 +101,33 @@ public class HomeFragment05 extends BaseFragment implements View.OnClickListener
 	private void initView() {
 		// Every view looked up here must exist in fragment_05. A missing id leaves the field null,
 		// and the setOnClickListener calls further down would then throw.
-		pull_refresh_scrollview = (PullToRefreshScrollView) main
+		pull_refresh_scrollview = main
 				.findViewById(R.id.pull_refresh_scrollview);
 
-		iv_header = (ImageView) main.findViewById(R.id.iv_header);
-		tv_name = (TextView) main.findViewById(R.id.tv_name);
-		tv_code = (TextView) main.findViewById(R.id.tv_code);
-		iv_person_scan = (ImageView) main.findViewById(R.id.iv_person_scan);
-		iv_person_robot = (ImageView) main.findViewById(R.id.iv_person_robot);
-		iv_person_love = (ImageView) main.findViewById(R.id.iv_person_love);
-		iv_person_set = (ImageView) main.findViewById(R.id.iv_person_set);
+		iv_header = main.findViewById(R.id.iv_header);
+		tv_name = main.findViewById(R.id.tv_name);
+		tv_code = main.findViewById(R.id.tv_code);
+		iv_person_scan = main.findViewById(R.id.iv_person_scan);
+		iv_person_robot = main.findViewById(R.id.iv_person_robot);
+		iv_person_love = main.findViewById(R.id.iv_person_love);
+		iv_person_set = main.findViewById(R.id.iv_person_set);
 
-		level_layout = (LinearLayout) main.findViewById(R.id.level_layout);
-		total_mili_layout = (LinearLayout) main.findViewById(R.id.total_mili_layout);
-		vitality_layout = (LinearLayout) main.findViewById(R.id.vitality_layout);
-		team_layout = (LinearLayout) main.findViewById(R.id.team_layout);
+		level_layout = main.findViewById(R.id.level_layout);
+		total_mili_layout = main.findViewById(R.id.total_mili_layout);
+		vitality_layout = main.findViewById(R.id.vitality_layout);
+		team_layout = main.findViewById(R.id.team_layout);
 
-		tv_level_value = (TextView) main.findViewById(R.id.tv_level_value);
-		tv_total_mili_value = (TextView) main.findViewById(R.id.tv_total_mili_value);
-		tv_vitality_value = (TextView) main.findViewById(R.id.tv_vitality_value);
-		tv_team_value = (TextView) main.findViewById(R.id.tv_team_value);
+		tv_level_value = main.findViewById(R.id.tv_level_value);
+		tv_total_mili_value = main.findViewById(R.id.tv_total_mili_value);
+		tv_vitality_value = main.findViewById(R.id.tv_vitality_value);
+		tv_team_value = main.findViewById(R.id.tv_team_value);
 
-		layout_shop_order = (LinearLayout) main.findViewById(R.id.layout_shop_order);
+		layout_shop_order = main.findViewById(R.id.layout_shop_order);
 
-		tv_order_wait_pay = (TextView) main.findViewById(R.id.tv_order_wait_pay);
-		tv_order_wait_send = (TextView) main.findViewById(R.id.tv_order_wait_send);
-		tv_order_wait_rece = (TextView) main.findViewById(R.id.tv_order_wait_rece);
-		tv_order_finish = (TextView) main.findViewById(R.id.tv_order_finish);
+		tv_order_wait_pay = main.findViewById(R.id.tv_order_wait_pay);
+		tv_order_wait_send = main.findViewById(R.id.tv_order_wait_send);
+		tv_order_wait_rece = main.findViewById(R.id.tv_order_wait_rece);
+		tv_order_finish = main.findViewById(R.id.tv_order_finish);
 
 		// The four order entries get a 30dp icon drawn above their text, the same as the tool
 		// entries further down.
@@ -136,16 +136,16 @@ public class HomeFragment05 extends BaseFragment implements View.OnClickListener
 		setImagePadding(tv_order_wait_rece,R.drawable.icon_person_wait_rece);
 		setImagePadding(tv_order_finish,R.drawable.icon_person_finish);
 
-		layout_tool_help = (LinearLayout) main.findViewById(R.id.layout_tool_help);
+		layout_tool_help = main.findViewById(R.id.layout_tool_help);
 
-		tv_person_store_enter = (TextView) main.findViewById(R.id.tv_person_store_enter);
-		tv_person_my_trade = (TextView) main.findViewById(R.id.tv_person_my_trade);
-		tv_person_team = (TextView) main.findViewById(R.id.tv_person_team);
-		tv_person_identity = (TextView) main.findViewById(R.id.tv_person_identity);
-		tv_person_expand = (TextView) main.findViewById(R.id.tv_person_expand);
-		tv_person_mili = (TextView) main.findViewById(R.id.tv_person_mili);
-		tv_person_event = (TextView) main.findViewById(R.id.tv_person_event);
-		tv_person_connect = (TextView) main.findViewById(R.id.tv_person_connect);
+		tv_person_store_enter = main.findViewById(R.id.tv_person_store_enter);
+		tv_person_my_trade = main.findViewById(R.id.tv_person_my_trade);
+		tv_person_team = main.findViewById(R.id.tv_person_team);
+		tv_person_identity = main.findViewById(R.id.tv_person_identity);
+		tv_person_expand = main.findViewById(R.id.tv_person_expand);
+		tv_person_mili = main.findViewById(R.id.tv_person_mili);
+		tv_person_event = main.findViewById(R.id.tv_person_event);
+		tv_person_connect = main.findViewById(R.id.tv_person_connect);
 
 		/**
 		 *  把图片设置在TextView的上边

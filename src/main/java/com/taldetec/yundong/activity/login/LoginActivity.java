@@ -84,10 +84,10 @@ public class LoginActivity extends SwipeBackActivity {
         // 停止推送
         JPushInterface.stopPush(this);
 
-        et_user = (EditText) findViewById(R.id.et_user);
-        et_pwd = (EditText) findViewById(R.id.et_pwd);
-        et_local_code = (EditText) findViewById(R.id.et_local_code);
-        tv_local_code = (TextView) findViewById(R.id.tv_local_code);
+        et_user = findViewById(R.id.et_user);
+        et_pwd = findViewById(R.id.et_pwd);
+        et_local_code = findViewById(R.id.et_local_code);
+        tv_local_code = findViewById(R.id.tv_local_code);
         // 点击局部验证码刷新验证码
         tv_local_code.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,13 +95,13 @@ public class LoginActivity extends SwipeBackActivity {
                 getPhotoCode();
             }
         });
-        iv_delete = (ImageView) findViewById(R.id.iv_delete);
-        cb_eye = (CheckBox) findViewById(R.id.cb_eye);
-        cb_remember_password = (CheckBox) findViewById(R.id.cb_remember_password);
-        tv_forget_pwd = (TextView) findViewById(R.id.tv_forget_pwd);
-        tv_to_register = (TextView) findViewById(R.id.tv_to_register);
-        btn_login = (Button) findViewById(R.id.btn_login);
-        tv_unbind_device = (TextView) findViewById(R.id.tv_unbind_device);
+        iv_delete = findViewById(R.id.iv_delete);
+        cb_eye = findViewById(R.id.cb_eye);
+        cb_remember_password = findViewById(R.id.cb_remember_password);
+        tv_forget_pwd = findViewById(R.id.tv_forget_pwd);
+        tv_to_register = findViewById(R.id.tv_to_register);
+        btn_login = findViewById(R.id.btn_login);
+        tv_unbind_device = findViewById(R.id.tv_unbind_device);
 
         // ---------------------------------------------------------------
 

@@ -58,20 +58,20 @@ public class RegisterActivity extends SwipeBackActivity {
 		setContentView(R.layout.activity_register);
 		initSwipeBackView();
 		mobile = getIntent().getStringExtra("mobile");
-		et_user = (EditText) findViewById(R.id.et_user);
-		et_local_code = (EditText) findViewById(R.id.et_local_code);
-		tv_local_code = (TextView) findViewById(R.id.tv_local_code);
-		et_sms_code = (EditText) findViewById(R.id.et_sms_code);
-		tv_get_code = (TextView) findViewById(R.id.tv_get_code);
-		et_pwd = (EditText) findViewById(R.id.et_pwd);
-		cb_eye = (CheckBox) findViewById(R.id.cb_eye);
-		et_pwd_again = (EditText) findViewById(R.id.et_pwd_again);
-		cb_eye_again = (CheckBox) findViewById(R.id.cb_eye_again);
-		et_invite_code = (EditText) findViewById(R.id.et_invite_code);
-		cb_agree = (CheckBox) findViewById(R.id.cb_agree);
-		tv_agreement = (TextView) findViewById(R.id.tv_agreement);
-		btn_register = (Button) findViewById(R.id.btn_register);
-		tv_download = (TextView) findViewById(R.id.tv_download);
+		et_user = findViewById(R.id.et_user);
+		et_local_code = findViewById(R.id.et_local_code);
+		tv_local_code = findViewById(R.id.tv_local_code);
+		et_sms_code = findViewById(R.id.et_sms_code);
+		tv_get_code = findViewById(R.id.tv_get_code);
+		et_pwd = findViewById(R.id.et_pwd);
+		cb_eye = findViewById(R.id.cb_eye);
+		et_pwd_again = findViewById(R.id.et_pwd_again);
+		cb_eye_again = findViewById(R.id.cb_eye_again);
+		et_invite_code = findViewById(R.id.et_invite_code);
+		cb_agree = findViewById(R.id.cb_agree);
+		tv_agreement = findViewById(R.id.tv_agreement);
+		btn_register = findViewById(R.id.btn_register);
+		tv_download = findViewById(R.id.tv_download);
 
 		if (!TextUtils.isEmpty(mobile)) {
 			et_user.setText(mobile);

@@ -78,18 +78,18 @@ public class ResetPwdActivity extends SwipeBackActivity {
         // May be null when launched without the extra; the isEmpty check below covers that.
         mobile = getIntent().getStringExtra("mobile");
 
-        et_user = (EditText) findViewById(R.id.et_user);
-        et_local_code = (EditText) findViewById(R.id.et_local_code);
-        tv_local_code = (TextView) findViewById(R.id.tv_local_code);
-        et_sms_code = (EditText) findViewById(R.id.et_sms_code);
-        tv_get_code = (TextView) findViewById(R.id.tv_get_code);
-        et_true_name = (EditText) findViewById(R.id.et_true_name);
-        et_id_card = (EditText) findViewById(R.id.et_id_card);
-        et_pwd = (EditText) findViewById(R.id.et_pwd);
-        cb_eye = (CheckBox) findViewById(R.id.cb_eye);
-        et_pwd_again = (EditText) findViewById(R.id.et_pwd_again);
-        cb_eye_again = (CheckBox) findViewById(R.id.cb_eye_again);
-        btn_reset = (Button) findViewById(R.id.btn_reset);
+        et_user = findViewById(R.id.et_user);
+        et_local_code = findViewById(R.id.et_local_code);
+        tv_local_code = findViewById(R.id.tv_local_code);
+        et_sms_code = findViewById(R.id.et_sms_code);
+        tv_get_code = findViewById(R.id.tv_get_code);
+        et_true_name = findViewById(R.id.et_true_name);
+        et_id_card = findViewById(R.id.et_id_card);
+        et_pwd = findViewById(R.id.et_pwd);
+        cb_eye = findViewById(R.id.cb_eye);
+        et_pwd_again = findViewById(R.id.et_pwd_again);
+        cb_eye_again = findViewById(R.id.cb_eye_again);
+        btn_reset = findViewById(R.id.btn_reset);
 
         if (!TextUtils.isEmpty(mobile)) {
             et_user.setText(mobile);

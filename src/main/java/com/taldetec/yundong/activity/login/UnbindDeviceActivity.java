@@ -86,15 +86,15 @@ public class UnbindDeviceActivity extends SwipeBackActivity {
         // May be null when launched without the extra; the isEmpty check below covers that.
         mobile = getIntent().getStringExtra("mobile");
 
-        et_user = (EditText) findViewById(R.id.et_user);
-        et_pwd = (EditText) findViewById(R.id.et_pwd);
-        iv_delete = (ImageView) findViewById(R.id.iv_delete);
-        cb_eye = (CheckBox) findViewById(R.id.cb_eye);
-        et_local_code = (EditText) findViewById(R.id.et_local_code);
-        tv_local_code = (TextView) findViewById(R.id.tv_local_code);
-        et_sms_code = (EditText) findViewById(R.id.et_sms_code);
-        tv_get_code = (TextView) findViewById(R.id.tv_get_code);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        et_user = findViewById(R.id.et_user);
+        et_pwd = findViewById(R.id.et_pwd);
+        iv_delete = findViewById(R.id.iv_delete);
+        cb_eye = findViewById(R.id.cb_eye);
+        et_local_code = findViewById(R.id.et_local_code);
+        tv_local_code = findViewById(R.id.tv_local_code);
+        et_sms_code = findViewById(R.id.et_sms_code);
+        tv_get_code = findViewById(R.id.tv_get_code);
+        btn_submit = findViewById(R.id.btn_submit);
 
         if (!TextUtils.isEmpty(mobile)) {
             et_user.setText(mobile);

@@ -68,7 +68,7 @@ public class CommonInputActivity extends SwipeBackActivity implements View.OnCli
         // The confirm button is the title bar's right text, so onClick dispatches on
         // R.id.title_right_txt rather than on a button in the layout.
         setRightText("确定").setOnClickListener(this);
-        et_content = (EditText) findViewById(R.id.et_content);
+        et_content = findViewById(R.id.et_content);
         // 设置头部
         if (TextUtils.isEmpty(title)) {
             titleText("输入内容");

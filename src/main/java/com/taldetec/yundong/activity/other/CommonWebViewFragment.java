@@ -54,9 +54,9 @@ public class CommonWebViewFragment extends BaseFragment {
 
     @SuppressLint({"SetJavaScriptEnabled", "InlinedApi"})
     private void initView() {
-        load_layout = (RelativeLayout) mView.findViewById(R.id.load_layout);
-        pull_refresh_scrollview = (PullToRefreshScrollView) mView.findViewById(R.id.pull_refresh_scrollview);
-        mWebView = (X5WebView) mView.findViewById(R.id.mWebView);
+        load_layout = mView.findViewById(R.id.load_layout);
+        pull_refresh_scrollview = mView.findViewById(R.id.pull_refresh_scrollview);
+        mWebView = mView.findViewById(R.id.mWebView);
         // 加载布局
         if (getActivity() != null) {
             // The loading view is only added when attached. onPageFinished removes it, and content

@@ -54,12 +54,12 @@ public class FilterConnectActivity extends SwipeBackActivity {
             }
 
         });
-        et_input_search = (EditText) findViewById(R.id.et_input_search);
-        radioGroup_type = (RadioGroup) findViewById(R.id.radioGroup_type);
-        rd_type_01 = (RadioButton) findViewById(R.id.rd_type_01);
-        rd_type_02 = (RadioButton) findViewById(R.id.rd_type_02);
-        rd_type_03 = (RadioButton) findViewById(R.id.rd_type_03);
-        rd_type_04 = (RadioButton) findViewById(R.id.rd_type_04);
+        et_input_search = findViewById(R.id.et_input_search);
+        radioGroup_type = findViewById(R.id.radioGroup_type);
+        rd_type_01 = findViewById(R.id.rd_type_01);
+        rd_type_02 = findViewById(R.id.rd_type_02);
+        rd_type_03 = findViewById(R.id.rd_type_03);
+        rd_type_04 = findViewById(R.id.rd_type_04);
         radioGroup_type.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -76,7 +76,7 @@ public class FilterConnectActivity extends SwipeBackActivity {
                 }
             }
         });
-        sb_progress = (SeekBar) findViewById(R.id.sb_progress);
+        sb_progress = findViewById(R.id.sb_progress);
         sb_progress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -93,7 +93,7 @@ public class FilterConnectActivity extends SwipeBackActivity {
                 scaleType = progress;
             }
         });
-        btn_ok = (Button) findViewById(R.id.btn_ok);
+        btn_ok = findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

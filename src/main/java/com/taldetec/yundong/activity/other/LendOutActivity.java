@@ -40,7 +40,7 @@ public class LendOutActivity extends SwipeBackActivity {
         });
         // The cast gives null when the caller passed no bean. Nothing dereferences it here.
         mConnectBean = (ConnectBean) getIntent().getSerializableExtra("mConnectBean");
-        btn_open = (Button) findViewById(R.id.btn_open);
+        btn_open = findViewById(R.id.btn_open);
         btn_open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

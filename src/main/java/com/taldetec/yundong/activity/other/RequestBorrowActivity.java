@@ -26,26 +26,26 @@ public class RequestBorrowActivity extends SwipeBackActivity {
         // Intent.
         titleText("求借");
 
-        tv_type = (TextView) findViewById(R.id.tv_type);
-        tv_time_limit = (TextView) findViewById(R.id.tv_time_limit);
-        tv_borrow_money = (TextView) findViewById(R.id.tv_borrow_money);
+        tv_type = findViewById(R.id.tv_type);
+        tv_time_limit = findViewById(R.id.tv_time_limit);
+        tv_borrow_money = findViewById(R.id.tv_borrow_money);
 
-        tv_type_value = (TextView) findViewById(R.id.tv_type_value);
-        tv_time_limit_value = (TextView) findViewById(R.id.tv_time_limit_value);
-        tv_borrow_money_value = (TextView) findViewById(R.id.tv_borrow_money_value);
+        tv_type_value = findViewById(R.id.tv_type_value);
+        tv_time_limit_value = findViewById(R.id.tv_time_limit_value);
+        tv_borrow_money_value = findViewById(R.id.tv_borrow_money_value);
 
-        tv_current_can_borrow = (TextView) findViewById(R.id.tv_current_can_borrow);
-        sb_progress = (SeekBar) findViewById(R.id.sb_progress);
+        tv_current_can_borrow = findViewById(R.id.tv_current_can_borrow);
+        sb_progress = findViewById(R.id.sb_progress);
 
-        tv_day_interest = (TextView) findViewById(R.id.tv_day_interest);
-        tv_total_interest = (TextView) findViewById(R.id.tv_total_interest);
-        tv_pledge_mili = (TextView) findViewById(R.id.tv_pledge_mili);
+        tv_day_interest = findViewById(R.id.tv_day_interest);
+        tv_total_interest = findViewById(R.id.tv_total_interest);
+        tv_pledge_mili = findViewById(R.id.tv_pledge_mili);
 
-        tv_day_interest_value = (TextView) findViewById(R.id.tv_day_interest_value);
-        tv_total_interest_value = (TextView) findViewById(R.id.tv_total_interest_value);
-        tv_pledge_mili_value = (TextView) findViewById(R.id.tv_pledge_mili_value);
+        tv_day_interest_value = findViewById(R.id.tv_day_interest_value);
+        tv_total_interest_value = findViewById(R.id.tv_total_interest_value);
+        tv_pledge_mili_value = findViewById(R.id.tv_pledge_mili_value);
 
-        btn_ok = (Button) findViewById(R.id.btn_ok);
+        btn_ok = findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

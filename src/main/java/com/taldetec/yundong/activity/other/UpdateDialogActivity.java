@@ -40,10 +40,10 @@ public class UpdateDialogActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		setContentView(R.layout.activity_update_dialog);
-		tv_update_content = (TextView) findViewById(R.id.tv_update_content);
-		cb_ignore_update = (CheckBox) findViewById(R.id.cb_ignore_update);
-		btn_update = (Button) findViewById(R.id.btn_update);
-		btn_cancel = (Button) findViewById(R.id.btn_cancel);
+		tv_update_content = findViewById(R.id.tv_update_content);
+		cb_ignore_update = findViewById(R.id.cb_ignore_update);
+		btn_update = findViewById(R.id.btn_update);
+		btn_cancel = findViewById(R.id.btn_cancel);
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BroadcastConstant.APP_UPDATE_PROGRESS);

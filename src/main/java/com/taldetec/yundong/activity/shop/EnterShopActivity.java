@@ -59,15 +59,15 @@ public class EnterShopActivity extends SwipeBackActivity implements View.OnClick
     @Override
     protected void initView() {
         setContentView(R.layout.activity_enter_shop);
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_shop_name = (EditText) findViewById(R.id.et_shop_name);
-        et_detail_address = (EditText) findViewById(R.id.et_detail_address);
-        et_shop_phone = (EditText) findViewById(R.id.et_shop_phone);
-        tv_choose_address = (TextView) findViewById(R.id.tv_choose_address);
-        cb_agree = (CheckBox) findViewById(R.id.cb_agree);
-        tv_agreement = (TextView) findViewById(R.id.tv_agreement);
-        tv_save = (TextView) findViewById(R.id.tv_save);
+        et_name = findViewById(R.id.et_name);
+        et_phone = findViewById(R.id.et_phone);
+        et_shop_name = findViewById(R.id.et_shop_name);
+        et_detail_address = findViewById(R.id.et_detail_address);
+        et_shop_phone = findViewById(R.id.et_shop_phone);
+        tv_choose_address = findViewById(R.id.tv_choose_address);
+        cb_agree = findViewById(R.id.cb_agree);
+        tv_agreement = findViewById(R.id.tv_agreement);
+        tv_save = findViewById(R.id.tv_save);
 
         tv_choose_address.setOnClickListener(this);
         tv_agreement.setOnClickListener(this);

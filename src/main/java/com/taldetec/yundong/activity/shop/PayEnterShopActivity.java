@@ -87,13 +87,13 @@ public class PayEnterShopActivity extends SwipeBackActivity {
         shopPhoneStr = getIntent().getStringExtra("shopPhoneStr");
         mApplyShopStatusBean = (ApplyShopStatusBean) getIntent().getSerializableExtra("mApplyShopStatusBean");
 
-        tv_proposer_name = (TextView) findViewById(R.id.tv_proposer_name);
-        tv_shop_name = (TextView) findViewById(R.id.tv_shop_name);
-        tv_tips = (TextView) findViewById(R.id.tv_tips);
-        radioGroup_type = (RadioGroup) findViewById(R.id.radioGroup_type);
-        rd_type_01 = (RadioButton) findViewById(R.id.rd_type_01);
-        rd_type_02 = (RadioButton) findViewById(R.id.rd_type_02);
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        tv_proposer_name = findViewById(R.id.tv_proposer_name);
+        tv_shop_name = findViewById(R.id.tv_shop_name);
+        tv_tips = findViewById(R.id.tv_tips);
+        radioGroup_type = findViewById(R.id.radioGroup_type);
+        rd_type_01 = findViewById(R.id.rd_type_01);
+        rd_type_02 = findViewById(R.id.rd_type_02);
+        btn_submit = findViewById(R.id.btn_submit);
 
         tv_proposer_name.setText("申请人：" + nameStr);
         tv_shop_name.setText("店铺名称：" + shopNameStr);
