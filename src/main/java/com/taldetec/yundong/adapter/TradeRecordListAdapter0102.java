@@ -160,7 +160,7 @@ public class TradeRecordListAdapter0102 extends BaseAdapter
 	 */
 	public void cancelOrder(final String id)
 	    {
-		new MyHttpRequest(MyUrl.CANCELMYTRADE, 4)
+		new MyHttpRequest(MyUrl.CANCELMYTRADE, MyHttpRequest.TYPE_POST_JSON)
 		    {
 			@Override
 			public void onSuccess(String result)

@@ -118,7 +118,7 @@ public class ConfirmBuyDialog extends BaseDialog {
 
 	public void toRequest(final String password) {
 		// The progress dialog gets the request tag, so pressing Back on it cancels this request.
-		new MyHttpRequest(MyUrl.SELLBUYTRADE, 3) {
+		new MyHttpRequest(MyUrl.SELLBUYTRADE, MyHttpRequest.TYPE_POST_FORM) {
 
 			@Override
 			public void onBefore(String tag) {

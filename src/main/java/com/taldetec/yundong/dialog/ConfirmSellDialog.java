@@ -118,7 +118,7 @@ public class ConfirmSellDialog extends BaseDialog {
 
 	public void toRequest(final String password) {
 		// This uses the same endpoint as buying; only the type parameter differs.
-		new MyHttpRequest(MyUrl.SELLBUYTRADE, 3) {
+		new MyHttpRequest(MyUrl.SELLBUYTRADE, MyHttpRequest.TYPE_POST_FORM) {
 
 			@Override
 			public void onBefore(String tag) {

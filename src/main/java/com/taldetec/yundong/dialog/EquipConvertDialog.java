@@ -119,8 +119,8 @@ public class EquipConvertDialog extends BaseDialog {
 	 * 购买装备
 	 */
 	public void buyEquip() {
-		// Sent as a form POST (type 3); the progress indicator opened in onBefore is closed in onAfter.
-		new MyHttpRequest(MyUrl.BUYEQUIP, 3) {
+		// The progress indicator opened in onBefore is closed in onAfter.
+		new MyHttpRequest(MyUrl.BUYEQUIP, MyHttpRequest.TYPE_POST_FORM) {
 
 			@Override
 			public void onBefore(String tag) {

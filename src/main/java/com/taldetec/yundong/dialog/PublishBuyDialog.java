@@ -288,7 +288,7 @@ public class PublishBuyDialog extends BaseDialog {
 	}
 
 	public void toRequest(final String price,final String count,final String password) {
-		new MyHttpRequest(MyUrl.PUBLISHSELLBUY, 3) {
+		new MyHttpRequest(MyUrl.PUBLISHSELLBUY, MyHttpRequest.TYPE_POST_FORM) {
 
 			@Override
 			public void onBefore(final String tag) {

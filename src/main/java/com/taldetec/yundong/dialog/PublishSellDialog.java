@@ -253,7 +253,7 @@ public class PublishSellDialog extends BaseDialog {
      * Sends the sell order. A progress indicator stays up for the length of the call.
      */
     public void toRequest(final String price, final String count, final String password) {
-        new MyHttpRequest(MyUrl.PUBLISHSELLBUY, 3) {
+        new MyHttpRequest(MyUrl.PUBLISHSELLBUY, MyHttpRequest.TYPE_POST_FORM) {
             @Override
             public void onBefore(String tag) {
                 aty.showCommitProgress("正在连接", tag);

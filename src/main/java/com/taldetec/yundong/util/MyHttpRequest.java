@@ -31,10 +31,10 @@ import okhttp3.Response;
  * 已登录时带上请求头 Authorization: Bearer access_token；请求以tag标记，可用 OkHttpUtils.getInstance().cancelTag(tag) 取消。
  */
 public abstract class MyHttpRequest {
-    private static final int TYPE_GET = 1;
-    private static final int TYPE_POST_FORM = 3;
-    private static final int TYPE_POST_JSON = 4;
-    private static final int TYPE_UPLOAD_FILE = 5;
+    public static final int TYPE_GET = 1;
+    public static final int TYPE_POST_FORM = 3;
+    public static final int TYPE_POST_JSON = 4;
+    public static final int TYPE_UPLOAD_FILE = 5;
 
     private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
     private static final MediaType MEDIA_TYPE_FILE = MediaType.parse("application/octet-stream");

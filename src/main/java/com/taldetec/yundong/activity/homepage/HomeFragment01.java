@@ -503,7 +503,7 @@ public class HomeFragment01 extends BaseFragment {
      * 存入米粒
      */
     public void exchangeRice() {
-        new MyHttpRequest(MyUrl.EXCHANGERICE, 3) {
+        new MyHttpRequest(MyUrl.EXCHANGERICE, MyHttpRequest.TYPE_POST_FORM) {
             @Override
             public void onBefore(String tag) {
                 showCommitProgress("正在连接", tag);
@@ -663,7 +663,7 @@ public class HomeFragment01 extends BaseFragment {
         } else if (selectType == 2) {
             url = MyUrl.GETEXPIREEQUIP;
         }
-        new MyHttpRequest(url, 3) {
+        new MyHttpRequest(url, MyHttpRequest.TYPE_POST_FORM) {
 
             @Override
             public void onBefore(String tag) {
@@ -840,7 +840,7 @@ public class HomeFragment01 extends BaseFragment {
      * 获取活动数据
      */
     public void getData03() {
-        new MyHttpRequest(MyUrl.GETACTIVITY, 3) {
+        new MyHttpRequest(MyUrl.GETACTIVITY, MyHttpRequest.TYPE_POST_FORM) {
             @Override
             public void onBefore(String tag) {
             }
@@ -973,7 +973,7 @@ public class HomeFragment01 extends BaseFragment {
      * 获取公告数据
      */
     public void getData04() {
-        new MyHttpRequest(MyUrl.GETNOTICE, 3) {
+        new MyHttpRequest(MyUrl.GETNOTICE, MyHttpRequest.TYPE_POST_FORM) {
             @Override
             public void onBefore(String tag) {
             }

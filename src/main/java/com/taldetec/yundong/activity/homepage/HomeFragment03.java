@@ -286,7 +286,7 @@ public class HomeFragment03 extends BaseFragment {
 	 * unchanged.
 	 */
 	public void loadStatInfo() {
-		new MyHttpRequest(MyUrl.GETBUYSELLSTAT, 3) {
+		new MyHttpRequest(MyUrl.GETBUYSELLSTAT, MyHttpRequest.TYPE_POST_FORM) {
 			@Override
 			public void buildParams() {}
 
@@ -320,7 +320,7 @@ public class HomeFragment03 extends BaseFragment {
 	public List<TradeOrderBean> mTradeOrderList_01 = new ArrayList<TradeOrderBean>();
 	public TradeOrderListAdapter01 mTradeOrderListAdapter_01;
 	private void getData01() {
-		new MyHttpRequest(MyUrl.GETBUYSELLLIST, 3) {
+		new MyHttpRequest(MyUrl.GETBUYSELLLIST, MyHttpRequest.TYPE_POST_FORM) {
 			@Override
 			public void buildParams() {
 				addParam("type", 1);
@@ -503,7 +503,7 @@ public class HomeFragment03 extends BaseFragment {
 	public List<TradeOrderBean> mTradeOrderList_02 = new ArrayList<TradeOrderBean>();
 	public TradeOrderListAdapter02 mTradeOrderListAdapter_02;
 	private void getData02() {
-		new MyHttpRequest(MyUrl.GETBUYSELLLIST, 3) {
+		new MyHttpRequest(MyUrl.GETBUYSELLLIST, MyHttpRequest.TYPE_POST_FORM) {
 			@Override
 			public void buildParams() {
 				addParam("type", 2);

@@ -324,7 +324,7 @@ public class HomeFragment04 extends BaseFragment implements View.OnClickListener
         // The request is sent to this address only to drive the refresh cycle; the product list
         // comes from the local data in onSuccess, and the second argument is passed to
         // MyHttpRequest unchanged.
-        new MyHttpRequest("http://www.2345.com", 3) {
+        new MyHttpRequest("http://www.2345.com", MyHttpRequest.TYPE_POST_FORM) {
             @Override
             public void onBefore(String tag) {
 

@@ -251,7 +251,7 @@ public class HomeFragment05 extends BaseFragment implements View.OnClickListener
 	 * cache. The screen only ever reads the cache, never the reply directly.
 	 */
 	public void loadUserInfo() {
-		new MyHttpRequest(MyUrl.GETPERSONINFO, 1){
+		new MyHttpRequest(MyUrl.GETPERSONINFO, MyHttpRequest.TYPE_GET){
 			@Override
 			public void onBefore(String tag) {
 				super.onBefore(tag);

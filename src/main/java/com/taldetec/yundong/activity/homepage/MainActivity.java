@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
 
     //获取米粒转换率和最大领取截量
     public void getMiliRateAndMaxCoatStep() {
-        new MyHttpRequest(MyUrl.GETMILIRATE, 3) {
+        new MyHttpRequest(MyUrl.GETMILIRATE, MyHttpRequest.TYPE_POST_FORM) {
 
             @Override
             public void onBefore(String url) {
@@ -630,7 +630,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
 
     //请求用户信息
     public void loadUserInfo() {
-        new MyHttpRequest(MyUrl.GETPERSONINFO, 1) {
+        new MyHttpRequest(MyUrl.GETPERSONINFO, MyHttpRequest.TYPE_GET) {
             @Override
             public void onBefore(String url) {
                 super.onBefore(url);
@@ -706,7 +706,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
                 gifDictKey = "coat_gif_women_" + level;
             }
         }
-        new MyHttpRequest(MyUrl.GETDICTIONARY + gifDictKey, 1) {
+        new MyHttpRequest(MyUrl.GETDICTIONARY + gifDictKey, MyHttpRequest.TYPE_GET) {
 
             @Override
             public void onSuccess(String resultStr) {

@@ -164,7 +164,7 @@ public class LoginActivity extends SwipeBackActivity {
             return;
         }
 
-        new MyHttpRequest(MyUrl.GETPHOTOCODE, 1) {
+        new MyHttpRequest(MyUrl.GETPHOTOCODE, MyHttpRequest.TYPE_GET) {
             @Override
             public void buildParams() {
                 addParam("businessType", "LOGIN");
@@ -227,7 +227,7 @@ public class LoginActivity extends SwipeBackActivity {
             return;
         }
         LoginUtils.refreshRegistrationID();
-        new MyHttpRequest(MyUrl.LOGIN, 3) {
+        new MyHttpRequest(MyUrl.LOGIN, MyHttpRequest.TYPE_POST_FORM) {
             @Override
             public void buildParams() {
                 addParam("username", mobileStr);

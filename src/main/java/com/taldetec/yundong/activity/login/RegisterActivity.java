@@ -101,7 +101,7 @@ public class RegisterActivity extends SwipeBackActivity {
 		tv_agreement.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				new MyHttpRequest(MyUrl.GETDICTIONARY + "protocol_url", 1) {
+				new MyHttpRequest(MyUrl.GETDICTIONARY + "protocol_url", MyHttpRequest.TYPE_GET) {
 					@Override
 					public void buildParams() {
 					}
@@ -201,7 +201,7 @@ public class RegisterActivity extends SwipeBackActivity {
 					showToast("图片验证码不正确！");
 				} else {
 					tv_get_code.setEnabled(false);
-					new MyHttpRequest(MyUrl.GETSMSCODE, 3) {
+					new MyHttpRequest(MyUrl.GETSMSCODE, MyHttpRequest.TYPE_POST_FORM) {
 						@Override
 						public void buildParams() {
 							addParam("businessType", "REGISTER");
@@ -297,7 +297,7 @@ public class RegisterActivity extends SwipeBackActivity {
 							} else if (!cb_agree.isChecked()) {
 								showToast("请先阅读并同意用户服务协议！");
 							} else {
-								new MyHttpRequest(MyUrl.REGISTER, 3) {
+								new MyHttpRequest(MyUrl.REGISTER, MyHttpRequest.TYPE_POST_FORM) {
 									@Override
 									public void buildParams() {
 										addParam("mobile", mobileStr);

@@ -168,7 +168,7 @@ public class ResetPwdActivity extends SwipeBackActivity {
         }
         // 发起请求
         tv_get_code.setEnabled(false);
-        new MyHttpRequest(MyUrl.GETSMSCODE, 3) {
+        new MyHttpRequest(MyUrl.GETSMSCODE, MyHttpRequest.TYPE_POST_FORM) {
 
             @Override
             public void onBefore(String tag) {
@@ -322,7 +322,7 @@ public class ResetPwdActivity extends SwipeBackActivity {
         }
 
         // 发起重置密码请求
-        new MyHttpRequest(MyUrl.CHONGZHIMIMA, 3) {
+        new MyHttpRequest(MyUrl.CHONGZHIMIMA, MyHttpRequest.TYPE_POST_FORM) {
 
             @Override
             public void onBefore(String tag) {

@@ -176,7 +176,7 @@ public class UnbindDeviceActivity extends SwipeBackActivity {
         }
         // 发起请求
         tv_get_code.setEnabled(false);
-        new MyHttpRequest(MyUrl.GETSMSCODE, 3) {
+        new MyHttpRequest(MyUrl.GETSMSCODE, MyHttpRequest.TYPE_POST_FORM) {
 
             @Override
             public void onBefore(String tag) {
@@ -314,7 +314,7 @@ public class UnbindDeviceActivity extends SwipeBackActivity {
             return;
         }
 
-        new MyHttpRequest(MyUrl.UNBINDDEVICE, 3) {
+        new MyHttpRequest(MyUrl.UNBINDDEVICE, MyHttpRequest.TYPE_POST_FORM) {
 
             @Override
             public void onBefore(String tag) {

@@ -122,7 +122,7 @@ public class CommonInputActivity extends SwipeBackActivity implements View.OnCli
      */
     private void requestData() {
         // The second argument is passed as given to MyHttpRequest; its meaning is defined there.
-        new MyHttpRequest(urlRequest, 4) {
+        new MyHttpRequest(urlRequest, MyHttpRequest.TYPE_POST_JSON) {
             @Override
             public void onBefore(String tag) {
                 showCommitProgress("正在连接", tag);

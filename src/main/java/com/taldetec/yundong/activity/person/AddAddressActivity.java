@@ -171,7 +171,7 @@ public class AddAddressActivity extends SwipeBackActivity implements View.OnClic
 	 */
 	private void addMyAddressList(final String nameStr, final String phoneStr, final String addressStr) {
 		// Adding and editing use the same endpoint; only editMyAddress sends an "id".
-		new MyHttpRequest(MyUrl.ADDEDITMYADDRESS, 4) {
+		new MyHttpRequest(MyUrl.ADDEDITMYADDRESS, MyHttpRequest.TYPE_POST_JSON) {
 			@Override
 			public void onBefore(String tag) {
 				showCommitProgress("正在连接", tag);
@@ -216,7 +216,7 @@ public class AddAddressActivity extends SwipeBackActivity implements View.OnClic
 	 * 修改我的地址
 	 */
 	private void editMyAddress(final String nameStr, final String phoneStr, final String addressStr) {
-		new MyHttpRequest(MyUrl.ADDEDITMYADDRESS, 4) {
+		new MyHttpRequest(MyUrl.ADDEDITMYADDRESS, MyHttpRequest.TYPE_POST_JSON) {
 			@Override
 			public void onBefore(String tag) {
 				showCommitProgress("正在连接", tag);

@@ -177,7 +177,7 @@ public class CertificationActivity extends SwipeBackActivity {
      * payment with it.
      */
     private void requestAlipay() {
-        new MyHttpRequest(MyUrl.TOPAYCOST, 4) {
+        new MyHttpRequest(MyUrl.TOPAYCOST, MyHttpRequest.TYPE_POST_JSON) {
             @Override
             public void onBefore(String tag) {
                 showCommitProgress("正在连接", tag);
@@ -264,7 +264,7 @@ public class CertificationActivity extends SwipeBackActivity {
             showToast("没有获取到你的位置信息哦，请点击刷新");
         } else {
             bizId = OrderUtils.getOutTradeNo();
-            new MyHttpRequest(MyUrl.GETCERTTOKEN, 3) {
+            new MyHttpRequest(MyUrl.GETCERTTOKEN, MyHttpRequest.TYPE_POST_FORM) {
                 @Override
                 public void onBefore(String tag) {
                     showCommitProgress("正在连接", tag);
@@ -360,7 +360,7 @@ public class CertificationActivity extends SwipeBackActivity {
         } else if (TextUtils.isEmpty(localCityAreaStr)) {
             showToast("没有获取到你的位置信息哦，请点击刷新");
         } else {
-            new MyHttpRequest(MyUrl.TOCERT, 3) {
+            new MyHttpRequest(MyUrl.TOCERT, MyHttpRequest.TYPE_POST_FORM) {
                 @Override
                 public void onBefore(String tag) {
                     showCommitProgress("正在连接", tag);

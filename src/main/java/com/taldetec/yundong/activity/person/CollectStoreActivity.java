@@ -80,7 +80,7 @@ public class CollectStoreActivity extends SwipeBackActivity{
 
 
     public void getData() {
-        new MyHttpRequest("http://www.2345.com", 3){
+        new MyHttpRequest("http://www.2345.com", MyHttpRequest.TYPE_POST_FORM){
 
             @Override
             public void onBefore(String tag) {

@@ -252,7 +252,7 @@ public class ComplainAddActivity extends SwipeBackActivity {
 
     //上传文件或图片
     private void upLoadFile(File file) {
-        new MyHttpRequest(MyUrl.UPLOADFILE, 5, file) {
+        new MyHttpRequest(MyUrl.UPLOADFILE, MyHttpRequest.TYPE_UPLOAD_FILE, file) {
 
             @Override
             public void buildParams() {
@@ -331,7 +331,7 @@ public class ComplainAddActivity extends SwipeBackActivity {
             return;
         }
 
-        new MyHttpRequest(MyUrl.APPLYCOMPLAIN, 4) {
+        new MyHttpRequest(MyUrl.APPLYCOMPLAIN, MyHttpRequest.TYPE_POST_JSON) {
             @Override
             public void buildParams() {
                 addParam("orderId", mTradeOrderBean.id);

@@ -79,7 +79,7 @@ public class ComplainListActivity extends SwipeBackActivity {
 
     //获取数据
     public void getData() {
-        new MyHttpRequest(MyUrl.GETCOMPLAINMY, 3) {
+        new MyHttpRequest(MyUrl.GETCOMPLAINMY, MyHttpRequest.TYPE_POST_FORM) {
             @Override
             public void buildParams() {
                 addParam("current", page);

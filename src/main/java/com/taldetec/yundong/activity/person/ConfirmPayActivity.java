@@ -282,7 +282,7 @@ public class ConfirmPayActivity extends SwipeBackActivity {
     private void upLoadFile(final File file) {
         // The request runs when the object is constructed, and buildParams stays empty because
         // the file is passed to the constructor.
-        new MyHttpRequest(MyUrl.UPLOADFILE, 5, file) {
+        new MyHttpRequest(MyUrl.UPLOADFILE, MyHttpRequest.TYPE_UPLOAD_FILE, file) {
             @Override
             public void onBefore(String tag) {
                 showCommitProgress("正在连接", tag);
@@ -351,7 +351,7 @@ public class ConfirmPayActivity extends SwipeBackActivity {
             showDialogOneButton("请先上传交易凭证截图");
             return;
         }
-        new MyHttpRequest(MyUrl.CONFIRMPAYMYTRADE, 4) {
+        new MyHttpRequest(MyUrl.CONFIRMPAYMYTRADE, MyHttpRequest.TYPE_POST_JSON) {
             @Override
             public void onBefore(String tag) {
                 showCommitProgress("正在连接", tag);

@@ -64,7 +64,7 @@ public class EditLoginPasswordActivity extends SwipeBackActivity {
      * and stays open on rejection or failure so the user can edit and resubmit.
      */
     private void editPassword(final String oldPassword, final String newPassword) {
-        new MyHttpRequest(MyUrl.EDITLOGINPASSWORD, 3) {
+        new MyHttpRequest(MyUrl.EDITLOGINPASSWORD, MyHttpRequest.TYPE_POST_FORM) {
             @Override
             public void onBefore(String tag) {
                 showCommitProgress("正在连接", tag);

@@ -117,7 +117,7 @@ public class EditPayPasswordActivity extends SwipeBackActivity {
      * step one or close. If the request fails, the user can resend the same values unchanged.
      */
     private void editPayPassword() {
-        new MyHttpRequest(MyUrl.EDITPAYPASSWORD, 3) {
+        new MyHttpRequest(MyUrl.EDITPAYPASSWORD, MyHttpRequest.TYPE_POST_FORM) {
             @Override
             public void onBefore(String tag) {
                 showCommitProgress("正在连接", tag);

@@ -73,7 +73,7 @@ public class HelpListActivity extends SwipeBackActivity {
     }
 
     public void getData() {
-        new MyHttpRequest(MyUrl.GETHELPLIST, 3) {
+        new MyHttpRequest(MyUrl.GETHELPLIST, MyHttpRequest.TYPE_POST_FORM) {
 
             @Override
             public void onBefore(String tag) {

@@ -79,7 +79,7 @@ public class MiliListActivity extends SwipeBackActivity {
     }
 
     public void getData() {
-        new MyHttpRequest(MyUrl.GETMILILIST, 3) {
+        new MyHttpRequest(MyUrl.GETMILILIST, MyHttpRequest.TYPE_POST_FORM) {
 
             @Override
             public void onBefore(String requestTag) {

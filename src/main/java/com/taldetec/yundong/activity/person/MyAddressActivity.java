@@ -128,7 +128,7 @@ public class MyAddressActivity extends SwipeBackActivity {
     }
 
     public void getData() {
-        new MyHttpRequest(MyUrl.GETMYADDRESS, 3) {
+        new MyHttpRequest(MyUrl.GETMYADDRESS, MyHttpRequest.TYPE_POST_FORM) {
 
             @Override
             public void onBefore(String requestTag) {
@@ -221,7 +221,7 @@ public class MyAddressActivity extends SwipeBackActivity {
     //设为默认地址请求
     public void setDefaultAddress(final CheckBox cb_set_default_temp, final int pos) {
 
-        new MyHttpRequest(MyUrl.SETDEFAULTADDRESS, 3) {
+        new MyHttpRequest(MyUrl.SETDEFAULTADDRESS, MyHttpRequest.TYPE_POST_FORM) {
 
             @Override
             public void onBefore(String requestTag) {
@@ -279,7 +279,7 @@ public class MyAddressActivity extends SwipeBackActivity {
     //删除收货地址
     public void deleteAddress(final String addressId) {
 
-        new MyHttpRequest(MyUrl.DELETEMYADDRESS, 3) {
+        new MyHttpRequest(MyUrl.DELETEMYADDRESS, MyHttpRequest.TYPE_POST_FORM) {
 
             @Override
             public void onBefore(String requestTag) {

@@ -587,7 +587,7 @@ public class MyConnectActivity extends SwipeBackActivity {
      * No rows, or a failed request, shows the empty view on page 1 or a toast on later pages.
      */
     private void getHttpData1() {
-        new MyHttpRequest("http://www.2345.com", 3) {
+        new MyHttpRequest("http://www.2345.com", MyHttpRequest.TYPE_POST_FORM) {
             
             @Override
             public void onSuccess(String resultStr) {
@@ -701,7 +701,7 @@ public class MyConnectActivity extends SwipeBackActivity {
      * This follows the same flow as getHttpData1, for type "2" and list 2.
      */
     private void getHttpData2() {
-        new MyHttpRequest("http://www.2345.com", 3) {
+        new MyHttpRequest("http://www.2345.com", MyHttpRequest.TYPE_POST_FORM) {
             
             @Override
             public void onSuccess(String resultStr) {
@@ -798,7 +798,7 @@ public class MyConnectActivity extends SwipeBackActivity {
      * This follows the same flow as getHttpData1, for type "3" and list 3.
      */
     private void getHttpData3() {
-        new MyHttpRequest("http://www.2345.com", 3) {
+        new MyHttpRequest("http://www.2345.com", MyHttpRequest.TYPE_POST_FORM) {
             
             @Override
             public void onSuccess(String resultStr) {
@@ -895,7 +895,7 @@ public class MyConnectActivity extends SwipeBackActivity {
      * This follows the same flow as getHttpData1, for type "4" and list 4.
      */
     private void getHttpData4() {
-        new MyHttpRequest("http://www.2345.com", 3) {
+        new MyHttpRequest("http://www.2345.com", MyHttpRequest.TYPE_POST_FORM) {
             
             @Override
             public void onSuccess(String resultStr) {

@@ -86,7 +86,7 @@ public class MyMessageActivity extends SwipeBackActivity {
     }
 
     public void getData() {
-        new MyHttpRequest(MyUrl.GETACTIVITYMYMESSAGE, 3) {
+        new MyHttpRequest(MyUrl.GETACTIVITYMYMESSAGE, MyHttpRequest.TYPE_POST_FORM) {
 
             @Override
             public void onBefore(String requestTag) {

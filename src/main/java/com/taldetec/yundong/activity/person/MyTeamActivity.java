@@ -97,7 +97,7 @@ public class MyTeamActivity extends SwipeBackActivity {
 
     public void getTopLayoutDataInfo(){
 
-        new MyHttpRequest(MyUrl.GETMYTEAMACTIVEINFO,3) {
+        new MyHttpRequest(MyUrl.GETMYTEAMACTIVEINFO,MyHttpRequest.TYPE_POST_FORM) {
             @Override
             public void buildParams() {
 
@@ -136,7 +136,7 @@ public class MyTeamActivity extends SwipeBackActivity {
      */
     public void getData(){
 
-        new MyHttpRequest(MyUrl.GETMYTEAM,3) {
+        new MyHttpRequest(MyUrl.GETMYTEAM,MyHttpRequest.TYPE_POST_FORM) {
             @Override
             public void buildParams() {
 

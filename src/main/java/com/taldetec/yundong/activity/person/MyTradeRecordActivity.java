@@ -424,7 +424,7 @@ public class MyTradeRecordActivity extends SwipeBackActivity {
     }
     
     private void getHttpData1() {
-        new MyHttpRequest(MyUrl.GETMYTRADE, 3) {
+        new MyHttpRequest(MyUrl.GETMYTRADE, MyHttpRequest.TYPE_POST_FORM) {
             @Override
             public void onBefore(String tag) {
                 super.onBefore(tag);
@@ -521,7 +521,7 @@ public class MyTradeRecordActivity extends SwipeBackActivity {
     }
     
     private void getHttpData2() {
-        new MyHttpRequest(MyUrl.GETMYTRADE, 3) {
+        new MyHttpRequest(MyUrl.GETMYTRADE, MyHttpRequest.TYPE_POST_FORM) {
             @Override
             public void onBefore(String tag) {
                 super.onBefore(tag);
@@ -600,7 +600,7 @@ public class MyTradeRecordActivity extends SwipeBackActivity {
     }
     
     private void getHttpData3() {
-        new MyHttpRequest(MyUrl.GETMYTRADEING, 3) {
+        new MyHttpRequest(MyUrl.GETMYTRADEING, MyHttpRequest.TYPE_POST_FORM) {
             @Override
             public void onBefore(String tag) {
                 super.onBefore(tag);
@@ -682,7 +682,7 @@ public class MyTradeRecordActivity extends SwipeBackActivity {
     }
     
     private void getHttpData4() {
-        new MyHttpRequest(MyUrl.GETMYTRADE, 3) {
+        new MyHttpRequest(MyUrl.GETMYTRADE, MyHttpRequest.TYPE_POST_FORM) {
             @Override
             public void onBefore(String tag) {
                 super.onBefore(tag);

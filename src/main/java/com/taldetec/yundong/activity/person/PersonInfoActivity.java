@@ -166,7 +166,7 @@ public class PersonInfoActivity extends SwipeBackActivity implements View.OnClic
                 new MenuCenterDialog(PersonInfoActivity.this, new MenuCenterDialog.ItemClickInterface() {
                     @Override
                     public void onClick(final String code) {
-                        new MyHttpRequest(MyUrl.EDITINFO, 4) {
+                        new MyHttpRequest(MyUrl.EDITINFO, MyHttpRequest.TYPE_POST_JSON) {
                             @Override
                             public void buildParams() {
                                 addParam("gender", code);
@@ -209,7 +209,7 @@ public class PersonInfoActivity extends SwipeBackActivity implements View.OnClic
     }
 
     public void loadInfo(){
-        new MyHttpRequest(MyUrl.GETPERSONINFO,1) {
+        new MyHttpRequest(MyUrl.GETPERSONINFO,MyHttpRequest.TYPE_GET) {
             @Override
             public void buildParams() {
                 LoginBean mLoginBean= LoginUtils.getLoginBean();
@@ -250,7 +250,7 @@ public class PersonInfoActivity extends SwipeBackActivity implements View.OnClic
 
 
     public void loadRecommendInfo(){
-        new MyHttpRequest(MyUrl.GETRECOMMENDINFO,3) {
+        new MyHttpRequest(MyUrl.GETRECOMMENDINFO,MyHttpRequest.TYPE_POST_FORM) {
             @Override
             public void buildParams() {
 
@@ -407,7 +407,7 @@ public class PersonInfoActivity extends SwipeBackActivity implements View.OnClic
      * updateHead.
      */
     private void upLoadFile(File file){
-        new MyHttpRequest(MyUrl.UPLOADFILE,5,file) {
+        new MyHttpRequest(MyUrl.UPLOADFILE,MyHttpRequest.TYPE_UPLOAD_FILE,file) {
             @Override
             public void buildParams() {
 
@@ -459,7 +459,7 @@ public class PersonInfoActivity extends SwipeBackActivity implements View.OnClic
      * shown.
      */
     private void updateHead(final String imgUrl){
-        new MyHttpRequest(MyUrl.EDITINFO, 4) {
+        new MyHttpRequest(MyUrl.EDITINFO, MyHttpRequest.TYPE_POST_JSON) {
             @Override
             public void buildParams() {
                 addParam("avatar", imgUrl);

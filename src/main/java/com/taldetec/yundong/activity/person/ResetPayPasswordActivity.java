@@ -152,7 +152,7 @@ public class ResetPayPasswordActivity extends SwipeBackActivity {
         } else if (!newPassword.equals(againPassword)) {
             showToast("两次密码输入不一致");
         } else {
-            new MyHttpRequest(MyUrl.RESETPAYPASSWORD, 3) {
+            new MyHttpRequest(MyUrl.RESETPAYPASSWORD, MyHttpRequest.TYPE_POST_FORM) {
 
                 @Override
                 public void onBefore(String tag) {
@@ -216,7 +216,7 @@ public class ResetPayPasswordActivity extends SwipeBackActivity {
             showToast("图片验证码不正确！");
         } else {
             tv_get_code.setEnabled(false);
-            new MyHttpRequest(MyUrl.GETSMSCODE, 3) {
+            new MyHttpRequest(MyUrl.GETSMSCODE, MyHttpRequest.TYPE_POST_FORM) {
                 @Override
                 public void onBefore(String tag) {
                     showCommitProgress("正在连接", tag);

@@ -129,7 +129,7 @@ public class SetActivity extends SwipeBackActivity {
                 // The dictionary key is appended to the URL, so buildParams adds nothing. Only the
                 // first DictionaryBean is used, and its dictValue is loaded as the agreement page
                 // without any URL check.
-                new MyHttpRequest(MyUrl.GETDICTIONARY + "protocol_url", 1) {
+                new MyHttpRequest(MyUrl.GETDICTIONARY + "protocol_url", MyHttpRequest.TYPE_GET) {
                     @Override
                     public void onBefore(String tag) {
                         super.onBefore(tag);
@@ -228,7 +228,7 @@ public class SetActivity extends SwipeBackActivity {
         tv_about_us.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new MyHttpRequest(MyUrl.GETDICTIONARY + "aboutUs", 1) {
+                new MyHttpRequest(MyUrl.GETDICTIONARY + "aboutUs", MyHttpRequest.TYPE_GET) {
                     @Override
                     public void onBefore(String tag) {
                         super.onBefore(tag);
@@ -279,7 +279,7 @@ public class SetActivity extends SwipeBackActivity {
         tv_contact_us.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new MyHttpRequest(MyUrl.GETDICTIONARY + "contactUs", 1) {
+                new MyHttpRequest(MyUrl.GETDICTIONARY + "contactUs", MyHttpRequest.TYPE_GET) {
                     @Override
                     public void onBefore(String tag) {
                         super.onBefore(tag);
@@ -493,7 +493,7 @@ public class SetActivity extends SwipeBackActivity {
         // Runs silently. Failures are ignored, and the label changes only when the response
         // contains a record with a non-empty id. mCertStatusBean is overwritten even by a parse
         // that returns null, which makes the click handler offer a reload.
-        new MyHttpRequest(MyUrl.GETCERTSTATUS, 3) {
+        new MyHttpRequest(MyUrl.GETCERTSTATUS, MyHttpRequest.TYPE_POST_FORM) {
             @Override
             public void onBefore(String tag) {
                 super.onBefore(tag);
@@ -531,7 +531,7 @@ public class SetActivity extends SwipeBackActivity {
      * missing that field, or is not valid JSON, leaves the old cache untouched.
      */
     public void loadUserInfo() {
-        new MyHttpRequest(MyUrl.GETPERSONINFO, 1) {
+        new MyHttpRequest(MyUrl.GETPERSONINFO, MyHttpRequest.TYPE_GET) {
             @Override
             public void onBefore(String tag) {
                 super.onBefore(tag);

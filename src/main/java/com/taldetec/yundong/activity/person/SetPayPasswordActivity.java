@@ -81,7 +81,7 @@ public class SetPayPasswordActivity extends SwipeBackActivity {
 
     // 设置或者重置支付密码
     private void editPayPassword() {
-        new MyHttpRequest(MyUrl.EDITPAYPASSWORD, 3) {
+        new MyHttpRequest(MyUrl.EDITPAYPASSWORD, MyHttpRequest.TYPE_POST_FORM) {
             @Override
             public void onBefore(String strGuidTag) {
                 showCommitProgress("正在连接", strGuidTag);

@@ -80,7 +80,7 @@ public class TalentLevelActivity extends SwipeBackActivity {
 
     public void loadInfo()
     {
-        new MyHttpRequest(MyUrl.GETTALENTDAYINFO, 3) {
+        new MyHttpRequest(MyUrl.GETTALENTDAYINFO, MyHttpRequest.TYPE_POST_FORM) {
             @Override
             public void onSuccess(String strJson) {
                 JsonResult jsonResult = MyFunc.jsonParce(strJson, JsonResult.class);
@@ -104,7 +104,7 @@ public class TalentLevelActivity extends SwipeBackActivity {
 
     // 查询是星级达人等级
     public void getData() {
-        new MyHttpRequest(MyUrl.GETTALENTLEVEL, 3) {
+        new MyHttpRequest(MyUrl.GETTALENTLEVEL, MyHttpRequest.TYPE_POST_FORM) {
             @Override
             public void onBefore(String strGuidTag) {
             }

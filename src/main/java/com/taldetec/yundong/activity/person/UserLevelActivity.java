@@ -84,7 +84,7 @@ public class UserLevelActivity extends SwipeBackActivity {
     }
 
     public void getData() {
-        new MyHttpRequest(MyUrl.GETUSERLEVEL, 3) {
+        new MyHttpRequest(MyUrl.GETUSERLEVEL, MyHttpRequest.TYPE_POST_FORM) {
             @Override
             public void onBefore(String strGuidTag) {
             }

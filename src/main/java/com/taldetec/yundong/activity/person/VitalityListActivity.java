@@ -86,7 +86,7 @@ public class VitalityListActivity extends SwipeBackActivity {
     }
 
     public void getData() {
-        new MyHttpRequest(MyUrl.GETVITALITYLIST, 3) {
+        new MyHttpRequest(MyUrl.GETVITALITYLIST, MyHttpRequest.TYPE_POST_FORM) {
             @Override
             public void buildParams() {
                 // Pages are requested 10 at a time. For example, page 3 asks for records 21 to 30.

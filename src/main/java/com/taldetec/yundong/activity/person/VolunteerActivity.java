@@ -47,7 +47,7 @@ public class VolunteerActivity extends SwipeBackActivity {
 
     //加载义工申请状态
     public void loadStatusInfo() {
-        new MyHttpRequest(MyUrl.VOLUNTEERSTATUS, 3) {
+        new MyHttpRequest(MyUrl.VOLUNTEERSTATUS, MyHttpRequest.TYPE_POST_FORM) {
             @Override
             public void buildParams() {
             }

@@ -244,7 +244,7 @@ public class VolunteerApplyActivity extends SwipeBackActivity {
 
     //上传文件
     private void upLoadFile(File file) {
-        new MyHttpRequest(MyUrl.UPLOADFILE, 5, file) {
+        new MyHttpRequest(MyUrl.UPLOADFILE, MyHttpRequest.TYPE_UPLOAD_FILE, file) {
             @Override
             public void buildParams() {
             }
@@ -306,7 +306,7 @@ public class VolunteerApplyActivity extends SwipeBackActivity {
         } else if (TextUtils.isEmpty(phoneStr) || !RegexManager.isPhoneNum(phoneStr)) {
             showDialogOneButton("请输入正确的手机号码");
         } else {
-            new MyHttpRequest(MyUrl.APPLYVOLUNTEER, 4) {
+            new MyHttpRequest(MyUrl.APPLYVOLUNTEER, MyHttpRequest.TYPE_POST_JSON) {
                 @Override
                 public void onBefore(String tag) {
                     showCommitProgress("正在连接", tag);

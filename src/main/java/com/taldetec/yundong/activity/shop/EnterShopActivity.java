@@ -142,7 +142,7 @@ public class EnterShopActivity extends SwipeBackActivity implements View.OnClick
             case R.id.tv_agreement:
                 // The agreement URL is not fixed in the app. It is fetched as a dictionary entry
                 // keyed "applyProtocolUrl" each time the link is tapped.
-                new MyHttpRequest(MyUrl.GETDICTIONARY+"applyProtocolUrl",1){
+                new MyHttpRequest(MyUrl.GETDICTIONARY+"applyProtocolUrl",MyHttpRequest.TYPE_GET){
                     @Override
                     public void buildParams() {
 
@@ -213,7 +213,7 @@ public class EnterShopActivity extends SwipeBackActivity implements View.OnClick
         // A successful response must carry parseable data. Missing data and server or network
         // failures each offer a retry or close the page, so the form is never left usable without
         // a status.
-        new MyHttpRequest(MyUrl.ENTERSHOPSTATUS,3){
+        new MyHttpRequest(MyUrl.ENTERSHOPSTATUS,MyHttpRequest.TYPE_POST_FORM){
             @Override
             public void buildParams() {
 

@@ -225,7 +225,7 @@ public class PayEnterShopActivity extends SwipeBackActivity {
      * 获取支付宝支付订单信息
      */
     private void requestAlipay() {
-        new MyHttpRequest(MyUrl.TOPAYCOST, 4) {
+        new MyHttpRequest(MyUrl.TOPAYCOST, MyHttpRequest.TYPE_POST_JSON) {
             @Override
             public void onBefore(String tag) {
                 showCommitProgress("正在连接", tag);
@@ -314,7 +314,7 @@ public class PayEnterShopActivity extends SwipeBackActivity {
     private void applyShopRequest() {
         // Shares the submit step for every path: points payment, an already-paid Alipay fee, a
         // "9000" result, and the "10001" code.
-        new MyHttpRequest(MyUrl.ADDENTERSHOP, 4) {
+        new MyHttpRequest(MyUrl.ADDENTERSHOP, MyHttpRequest.TYPE_POST_JSON) {
             @Override
             public void onBefore(String tag) {
                 showCommitProgress("正在连接", tag);
