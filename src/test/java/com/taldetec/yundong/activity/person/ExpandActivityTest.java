@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -14,6 +15,8 @@ import com.taldetec.yundong.AppTestBase;
 import com.taldetec.yundong.R;
 
 import org.junit.Test;
+
+import java.util.Collections;
 
 import static com.taldetec.yundong.activity.person.MiliListActivityTest.cacheProfile;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +36,8 @@ public class ExpandActivityTest extends AppTestBase {
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
-        assertEquals(url, new QRCodeReader().decode(image).getText());
+        // Read as a generated image: finding the code by its corner patterns misses some contents.
+        assertEquals(url, new QRCodeReader().decode(image, Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText());
 
         activity.findViewById(R.id.btn_share).performClick();
         Intent chooser = nextStarted();
